@@ -1,0 +1,8 @@
+package com.evrono.scm.eclipse.proxy;
+
+/**
+ * Identifies a null reference
+ */
+public interface INullReference {
+
+}

@@ -1,0 +1,26 @@
+package com.galletro.auth;
+
+/**
+ * Registry whose domain keystore is embedded in the class as a Base64 string.
+ */
+public class OEDefaultRegistry extends OEDomainRegistry {
+
+	// Base64 encoded keystore holding the default domains
+	private static final String REGISTRY = "zs7OzgAAAAIAAAACAAAAAwABKgAAAT1MA66krO0ABXNyADNjb20uc3VuLmNyeXB0by5wcm92aWRlci5TZWFsZWRPYmplY3RGb3JLZXlQcm90ZWN0b3LNV8pZ5zC7UwIAAHhyABlqYXZheC5jcnlwdG8uU2VhbGVkT2JqZWN0PjY9psO3VHACAARbAA1lbmNvZGVkUGFyYW1zdAACW0JbABBlbmNyeXB0ZWRDb250ZW50cQB+AAJMAAlwYXJhbXNBbGd0ABJMamF2YS9sYW5nL1N0cmluZztMAAdzZWFsQWxncQB+AAN4cHVyAAJbQqzzF/gGCFTgAgAAeHAAAAAPMA0ECGGkM+8koSZjAgEUdXEAfgAFAAAAgHcm68ObJsoVgWn2v7x2tFPebMERWjps0CQ5r71TYtS73e5Cyi6j4t4y/l+nSl9a2Nmeqm3uV32kp8pNTF87rLP0yPbMIduIQVujRpifkMRvVxG1slreISs3jxfbQHIyM1a1Ku9+GW/HuAkqiM9EKmmUrB0KQvTPGp8VdjoheWIwdAAWUEJFV2l0aE1ENUFuZFRyaXBsZURFU3QAFlBCRVdpdGhNRDVBbmRUcmlwbGVERVMAAAADAAFfAAABPUwDqias7QAFc3IAM2NvbS5zdW4uY3J5cHRvLnByb3ZpZGVyLlNlYWxlZE9iamVjdEZvcktleVByb3RlY3Rvcs1XylnnMLtTAgAAeHIAGWphdmF4LmNyeXB0by5TZWFsZWRPYmplY3Q+Nj2mw7dUcAIABFsADWVuY29kZWRQYXJhbXN0AAJbQlsAEGVuY3J5cHRlZENvbnRlbnRxAH4AAkwACXBhcmFtc0FsZ3QAEkxqYXZhL2xhbmcvU3RyaW5nO0wAB3NlYWxBbGdxAH4AA3hwdXIAAltCrPMX+AYIVOACAAB4cAAAAA8wDQQIyVM9vEg65mMCARR1cQB+AAUAAACAUCevTgPvvJFb0LnP6HCAhhXMOzTTK1tVQKUoTI9S6Yw40lPxSs4+gvBeQxfxuqiK2WJI6Nxe8PgY0pdjX6p7SG3ZN1aPEhjAXXyZ9Zm79dEOKryyJIEGZhMk/8xpExpeFDZgOuGfqv+t/rPdFaztnkjsY3cPk1sjKuCjpjYCQgp0ABZQQkVXaXRoTUQ1QW5kVHJpcGxlREVTdAAWUEJFV2l0aE1ENUFuZFRyaXBsZURFU7VJ2rG5s9lAW93R+0tgrQk6MMkH";
+
+	/**
+	 * Returns the embedded keystore; doLoadRegistry() decodes it when no external stream is given.
+	 */
+	@Override
+	protected String getEncodedRegistry() {
+		return REGISTRY;
+	}
+
+	// the keystore password is the class name
+	@Override
+	protected char[] getRegistryPassword() {
+		return (new OEDefaultRegistry()).getClass()
+			.getName().toCharArray();
+	}
+
+}

@@ -1,0 +1,80 @@
+package com.galletro.ubroker.tools.rest;
+
+import com.galletro.common.networkevents.EventListener;
+import com.galletro.common.networkevents.IEventInterestObject;
+import com.galletro.common.networkevents.IEventObject;
+import com.galletro.common.property.EPropertiesChanged;
+import com.galletro.rest.tools.RestPluginLog;
+
+import java.rmi.RemoteException;
+import java.rmi.server.RemoteStub;
+
+/**
+ *  this class registers as listener for all property changes to a REST service
+ */
+public class RestPropChangeListenerObject
+{
+    RestInstanceRemoteObject rest = null;
+    RemoteStub issuer = null;
+    IEventInterestObject propChangeEieio = null;
+
+    public RestPropChangeListenerObject(RestInstanceRemoteObject rest, 
+					RemoteStub issuer)
+    {
+	this.rest = rest;
+	this.issuer = issuer;
+
+	try
+	{
+	    this.propChangeEieio = rest.getEventBroker().expressInterest(
+		EPropertiesChanged.class,
+		new PropChangeListener(this),
+		issuer,
+		rest.getEventStream(rest.fullPropGroupPath));
+	}
+	catch (RemoteException e)
+	{
+	    // If registration fails, propChangeEieio stays null and the failure is only logged, so no
+	    // updates will arrive.
+	    RestPluginLog.logError(5, "Error expressing interest for "
+				     + rest.m_svcName + " " + e);
+	}
+    }
+
+    /**
+     * Revokes the interest only when the object is garbage-collected, so registration lasts until
+     * then.
+     */
+    public void finalize()
+    {
+	try
+	{
+	    rest.getEventBroker().revokeInterest(propChangeEieio);
+	}
+	catch (RemoteException e)
+	{
+	    RestPluginLog.logError(5, "Error revoking interest for "
+				     + rest.m_svcName + " " + e);
+	}
+    }
+
+    class PropChangeListener extends EventListener
+    {
+	RestPropChangeListenerObject self = null;
+
+	PropChangeListener(RestPropChangeListenerObject self)
+	{
+	    this.self = self;
+	}
+
+	/**
+	 * Any property change to the group refreshes the security settings, whichever property
+	 * changed.
+	 */
+	public void processEvent(IEventObject e) throws RemoteException
+	{
+	    // refresh the security settings of the service
+	    rest.updateSecuritySettings();
+	}   
+    }
+}

@@ -1,0 +1,543 @@
+package com.galletro.ubroker.tools.rest;
+
+import com.galletro.chimera.common.IChimeraHierarchy;
+import com.galletro.ubroker.util.ToolRemoteCmdDescriptor;
+
+import java.util.Enumeration;
+
+/**
+ * Builds REST and WS command descriptors. Each make method resets the descriptor first, then sets
+ * a command code and appends its arguments in a fixed order. The receiver reads them back by
+ * position with the fetch methods.
+ */
+public class WSRemoteCmdDescriptor
+    extends ToolRemoteCmdDescriptor
+    implements IRestCmdConst
+{
+    //---------------------------------------------------------------
+    // Private methods
+    //---------------------------------------------------------------
+
+    private void cleanup()
+    {
+	// Clears any previous command so a reused descriptor carries no leftover arguments.
+	m_command = 0;
+	m_toolInstancePropSpec = null;
+	resetArgList();
+    }
+
+    //---------------------------------------------------------------
+    //  Public methods
+    //---------------------------------------------------------------
+
+    /**
+     * Set WS deployment command with parameters.
+     *
+     * @param targetName  
+     * @param wsname WS name
+     * @param processid process id
+     * @param pragmaval pragma value
+     */
+    public void makeDeployWSCmd (Object targetName, 
+				 String wsname, 
+				 String processid, 
+				 String pragmaval)
+    {
+        this.cleanup();
+        // Code 201 is shared by three overloads with different argument layouts, so the receiver
+        // must distinguish them by argument count or type, for example with fetchSize.
+        this.setCommand (201);
+        m_cmdArgsList.addElement (targetName);
+        m_cmdArgsList.addElement (wsname);
+        m_cmdArgsList.addElement (processid);
+        m_cmdArgsList.addElement (pragmaval);
+    }
+
+    /**
+     * Set WS deployment command with parameters.  This particular method
+     * supports passing a byte array rather than a later assignment to the
+     * descriptor.
+     *
+     * @param targetName  
+     * @param wsname WS name
+     * @param filecontent file content
+     * @param pragmaval pragma value
+     */
+    public void makeDeployWSCmd (Object targetName, 
+				 String wsname, 
+				 byte[] filecontent, 
+				 String pragmaval)
+    {
+        this.cleanup();
+        this.setCommand (201);
+        m_cmdArgsList.addElement (targetName);
+        m_cmdArgsList.addElement (wsname);
+        // Three list arguments here instead of four. The bytes travel in m_fileContent, not in the
+        // list.
+        m_cmdArgsList.addElement (pragmaval);
+
+	// the file content is not in the arg list
+        m_fileContent = filecontent;
+    }
+
+    /**
+     * Set WS deployment command with parameters.
+     *
+     * @param wsname WS name
+     * @param pathname pathname
+     */
+    public void makeDeployWSCmd (String wsname, Object pathname)
+    {
+        this.cleanup();
+        this.setCommand (201);
+        // Unlike the other 201 forms, the name comes first, with no target before it.
+        m_cmdArgsList.addElement (wsname);
+        m_cmdArgsList.addElement (pathname);
+    }
+
+    /**
+     * Set undeploy WS command with parameters.
+     *
+     * @param groupName Chimera hierarchy node
+     * @param targetName  Target package name
+     * @param processid process id
+     */
+    public void makeUndeployWSCmd (IChimeraHierarchy groupName, 
+				   Object targetName, 
+				   String processid)
+    {
+        this.cleanup();
+        this.setCommand (216);
+        // Code 216 is used by two overloads, and the first argument is either a hierarchy node or
+        // a name string.
+        m_cmdArgsList.addElement (groupName);
+        m_cmdArgsList.addElement (targetName);
+        m_cmdArgsList.addElement (processid);
+    }
+
+    /**
+     * Set unpublish command with parameters.
+     *
+     * @param wsname WS name
+     * @param targetName  Target package name
+     * @param processid process id
+     */
+    public void makeUnpublishWSCmd (String wsname, 
+				    Object targetName,
+				    String processid)
+    {
+        this.cleanup();
+        this.setCommand (223);
+        m_cmdArgsList.addElement (wsname);
+        m_cmdArgsList.addElement (targetName);
+        m_cmdArgsList.addElement (processid);
+    }
+
+    /**
+     * Set WS undeployment command with parameters.
+     *
+     * @param wsname WS name
+     * @param targetName  Target package name
+     * @param processid process id
+     */
+    public void makeUndeployWSCmd (String wsname, 
+				   Object targetName,
+				   String processid)
+    {
+        this.cleanup();
+        this.setCommand (216);
+        m_cmdArgsList.addElement (wsname);
+        m_cmdArgsList.addElement (targetName);
+        m_cmdArgsList.addElement (processid);
+    }
+
+    /**
+     * Set republish command with parameters.
+     *
+     * @param wsname WS name
+     * @param targetName  Target package name
+     * @param processid process id
+     * @param pragmaval pragma value
+     * @param filecontent file content
+     */
+    public void makeRepublishWSCmd (String wsname, 
+				    Object targetName,
+				    String processid, 
+				    String pragmaval, 
+				    byte[] filecontent)
+    {
+        this.cleanup();
+        this.setCommand (222);
+        m_cmdArgsList.addElement (wsname);
+        m_cmdArgsList.addElement (targetName);
+        m_cmdArgsList.addElement (processid);
+        m_cmdArgsList.addElement (pragmaval);
+        // The republish content travels inside the argument list, unlike the byte array form of
+        // deploy.
+        m_cmdArgsList.addElement (filecontent);
+    }
+
+    /**
+     * Set WS query command with parameters.
+     *
+     * @param wsname WS name
+     * @param targetName  Target package name
+     */
+    public void makeQueryWSCmd (String wsname, Object targetName)
+    {
+        this.cleanup();
+        this.setCommand (204);
+        m_cmdArgsList.addElement (wsname);
+        m_cmdArgsList.addElement (targetName);
+    }
+
+    /**
+     * Set WS command "list" with parameters.
+     *
+     * @param targetName  Target package name
+     */
+    public void makeListWSCmd (Object targetName)
+    {
+        this.cleanup();
+        this.setCommand (217);
+        m_cmdArgsList.addElement (targetName);
+    }
+
+    public void makeTestWSCmd (Object targetName)
+    {
+        this.cleanup();
+        this.setCommand (205);
+        m_cmdArgsList.addElement (targetName);
+    }
+
+    /**
+     * Set REST command "ping" with parameters.
+     *
+     * @param targetName  Target package name
+     */
+    public void makePingRestCmd (Object targetName)
+    {
+        this.cleanup();
+        this.setCommand (200);
+        m_cmdArgsList.addElement (targetName);
+    }
+
+    /**
+     * Set REST command "query" with parameters.
+     *
+     * @param targetName Target package name
+     */
+    public void makeQueryRestCmd (Object targetName)
+    {
+        this.cleanup();
+        this.setCommand (220);
+        m_cmdArgsList.addElement (targetName);
+    }
+
+    /**
+     * Set WS command "getrtstats" with parameters.
+     *
+     * @param wsname WS name
+     * @param targetName  Target package name
+     */
+    public void makeGetRTStatsCmd (String wsname, Object targetName)
+    {
+        this.cleanup();
+        this.setCommand (206);
+        m_cmdArgsList.addElement (wsname);
+        m_cmdArgsList.addElement (targetName);
+    }
+
+    /**
+     * Set WS command "resetrtstats" with parameters.
+     *
+     * @param wsname WS name
+     * @param targetName  Target package name
+     */
+    public void makeResetRTStatsCmd (String wsname, Object targetName)
+    {
+        this.cleanup();
+        this.setCommand (207);
+        m_cmdArgsList.addElement (wsname);
+        m_cmdArgsList.addElement (targetName);
+    }
+
+    /**
+     * Set REST command "getdefaults" with parameters.
+     *
+     * @param targetName  Target package name
+     */
+    public void makeGetRTDefaultsCmd (Object targetName)
+    {
+        this.cleanup();
+        this.setCommand (208);
+        m_cmdArgsList.addElement (targetName);
+    }
+
+    /**
+     * Set REST command "updatedefaults" with parameters.
+     *
+     * @param targetName  Target package name
+     * @param pkgv  value pairs
+     */
+    public void makeUpdateRTDefaultsCmd (Object targetName, Object pkgv)
+    {
+        this.cleanup();
+        this.setCommand (209);
+        m_cmdArgsList.addElement (targetName);
+        m_cmdArgsList.addElement (pkgv);
+    }
+
+    /**
+     * Set REST command "updateonedefault" with parameters.
+     *
+     * @param key    key
+     * @param value  value
+     * @param targetName  Target package name
+     */
+    public void makeUpdateOneRTDefaultCmd (String key, String value, Object targetName)
+    {
+        this.cleanup();
+        this.setCommand (210);
+        m_cmdArgsList.addElement (key);
+        m_cmdArgsList.addElement (value);
+        m_cmdArgsList.addElement (targetName);
+    }
+
+    /**
+     * Set REST command "resetdefaults" with parameters.
+     *
+     * @param targetName  Target package name
+     */
+    public void makeResetRTDefaultsCmd (Object targetName)
+    {
+        this.cleanup();
+        this.setCommand (211);
+        m_cmdArgsList.addElement (targetName);
+    }
+
+    /**
+     * Set WS command "getproperties" with parameters.
+     *
+     * @param wsname WS name
+     * @param targetName     Target package name
+     */
+    public void makeGetRTPropertiesCmd (String wsname, Object targetName)
+    {
+        this.cleanup();
+        this.setCommand (212);
+        m_cmdArgsList.addElement (wsname);
+        m_cmdArgsList.addElement (targetName);
+    }
+
+    /**
+     * Set WS command "updateproperties" with parameters.
+     *
+     * @param wsname WS name
+     * @param targetName  Target package name
+     * @param listOfPairs List of pairs
+     */
+    public void makeUpdateRTPropertiesCmd (String wsname, 
+					   Object targetName, 
+					   Object listOfPairs)
+    {
+        this.cleanup();
+        this.setCommand (213);
+        m_cmdArgsList.addElement (wsname);
+        m_cmdArgsList.addElement (targetName);
+        m_cmdArgsList.addElement (listOfPairs);
+    }
+
+    /**
+     * Set WS command "updateoneproperty" with parameters.
+     *
+     * @param key Key
+     * @param wsname WS name
+     * @param value  Value for the key
+     * @param targetName  Target package name
+     */
+    public void makeUpdateOneRTPropCmd (String wsname, 
+					String key, 
+					String value,
+					Object targetName)
+    {
+        this.cleanup();
+        this.setCommand (214);
+        // The argument order is name, key, value, target, which differs from the parameter names
+        // in the javadoc above.
+        m_cmdArgsList.addElement (wsname);
+        m_cmdArgsList.addElement (key);
+        m_cmdArgsList.addElement (value);
+        m_cmdArgsList.addElement (targetName);
+    }
+
+    /**
+     * Set WS command "resetproperties" with parameters.
+     *
+     * @param wsname WS name
+     * @param targetName  Target package name
+     */
+    public void makeResetRTPropertiesCmd (String wsname, Object targetName)
+    {
+        this.cleanup();
+        this.setCommand (215);
+        m_cmdArgsList.addElement (wsname);
+        m_cmdArgsList.addElement (targetName);
+    }
+
+    /**
+     * Set WS command "disable" with parameters.
+     *
+     * @param wsname WS name
+     * @param targetName  Target package name
+     */
+    public void makeDisableWSCmd(String wsname, Object targetName)
+    {
+        this.cleanup();
+        this.setCommand (203);
+        m_cmdArgsList.addElement (wsname);
+        m_cmdArgsList.addElement (targetName);
+    }
+
+    /**
+     * Set WS command "enable" with parameters.
+     *
+     * @param wsname WS name
+     * @param targetName  Target package name
+     */
+    public void makeEnableWSCmd(String wsname, Object targetName)
+    {
+        this.cleanup();
+        this.setCommand (202);
+        m_cmdArgsList.addElement (wsname);
+        m_cmdArgsList.addElement (targetName);
+    }
+
+    /**
+     * Set WS command "getterrs" with parameters.
+     *
+     * @param wsname WS name
+     * @param targetName  Target package name
+     */
+    public void makeGetLogCmd (String wsname, 
+			       String numlines, 
+			       String processId, 
+			       String minseq, 
+			       Object targetName)
+    {
+        this.cleanup();
+        this.setCommand (218);
+        m_cmdArgsList.addElement (wsname);
+        m_cmdArgsList.addElement (numlines);
+        m_cmdArgsList.addElement (processId);
+        m_cmdArgsList.addElement (minseq);
+        m_cmdArgsList.addElement (targetName);
+    }
+
+    /**
+     * Set WS command "getterroff" with parameters.
+     *
+     * @param wsname WS name
+     * @param targetName  Target package name
+     */
+    public void makeGetLogOffsetCmd (String wsname, 
+				     String processId, 
+				     String minseq,
+				     Object targetName)
+    {
+        this.cleanup();
+        this.setCommand (219);
+        m_cmdArgsList.addElement (wsname);
+        m_cmdArgsList.addElement (processId);
+        m_cmdArgsList.addElement (minseq);
+        m_cmdArgsList.addElement (targetName);
+    }
+
+    public void makeWSAuthValCmd (Object targetName)
+    {
+        this.cleanup();
+        this.setCommand (221);
+        m_cmdArgsList.addElement (targetName);
+    }
+
+    /**
+     * Get first arg.
+     *
+     * @return a object
+     */
+    public Object fetchFirstArg ()
+    {
+        // Each fetch method walks the argument list from the start. Asking for a position past the
+        // end throws NoSuchElementException from nextElement, so check fetchSize first.
+        Enumeration args = this.getArgsList();
+        Object obj = args.nextElement();
+
+	return obj;
+    }
+
+    /**
+     * Get second arg.
+     *
+     * @return a object
+     */
+    public Object fetchSecondArg ()
+    {
+        Enumeration args = this.getArgsList();
+        Object obj = args.nextElement();
+        Object obj1 = args.nextElement();
+        return obj1;
+    }
+
+    /**
+     * Get third arg.
+     *
+     * @return a object
+     */
+    public Object fetchThirdArg ()
+    {
+        Enumeration args = this.getArgsList();
+        Object obj = args.nextElement();
+        Object obj1 = args.nextElement();
+        Object obj2 = args.nextElement();
+        return obj2;
+    }
+
+    /**
+     * Get fourth arg.
+     *
+     * @return a object
+     */
+    public Object fetchFourthArg ()
+    {
+        Enumeration args = this.getArgsList();
+        Object obj = args.nextElement();
+        Object obj1 = args.nextElement();
+        Object obj2 = args.nextElement();
+        Object obj3 = args.nextElement();
+        return obj3;
+    }
+
+    /**
+     * Get fifth arg.
+     *
+     * @return a object
+     */
+    public Object fetchFifthArg ()
+    {
+        Enumeration args = this.getArgsList();
+        Object obj = args.nextElement();
+        Object obj1 = args.nextElement();
+        Object obj2 = args.nextElement();
+        Object obj3 = args.nextElement();
+        Object obj4 = args.nextElement();
+        return obj4;
+    }
+
+    /**
+     * Counts only the list arguments, so it does not include m_fileContent.
+     */
+    public int fetchSize ()
+    {
+	return this.m_cmdArgsList.size();
+    }
+}
