@@ -29,4 +29,14 @@ public class BPMDefaultRegistry extends OEDomainRegistry {
         return new OEDefaultRegistry().getClass().getName().toCharArray();
     }
 
+    @Override
+    protected String getEncodedRegistry() {
+        return o();
+    }
+
+    @Override
+    protected char[] getRegistryPassword() {
+        return oo();
+    }
+
 }
