@@ -1,0 +1,8 @@
+package com.galletro.open4gl;
+
+/**
+ * A SmartDataObject procedure object on the AppServer.
+ */
+public interface SDOInterface
+{
+}
