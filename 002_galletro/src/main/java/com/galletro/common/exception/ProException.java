@@ -13,7 +13,7 @@ public class ProException extends Exception {
 	private final Object[] m_arguments;
 
 	public ProException(String messageId, Object[] arguments) {
-		super(messageId + (arguments == null ? "" : " " + Arrays.toString(arguments)));
+		super(messageId + (arguments == null || arguments.length == 0 ? "" : " " + Arrays.toString(arguments)));
 		m_arguments = arguments == null ? new Object[0] : arguments.clone();
 	}
 
