@@ -190,6 +190,11 @@ public class ProgressConnectionManager {
 			if (! Optional.ofNullable(conInfo.getDbHistId()).isPresent()) 
 				conInfo.setDbHistId(""); 
 			
+			// The broker list is loaded by a connection; before the first company is looked up, one
+			// is opened without the company to load it.
+			if (brokerList == null)
+				releaseConnection(getConnection(new ProgressConInfo(conInfo.getUserName())));
+			
 			String brokerURL = getBrokerURL(conInfo);
 			
 			if ((brokerURL == null) || (brokerURL.trim().equals(""))) {
