@@ -44,7 +44,7 @@ public class BrokerDebugHost
          throws RemoteDebuggerException, IOException
    {
       ubProperties properties = new ubProperties();
-      properties.setProperty("srvrExecFile", "_progres");
+      properties.setProperty("srvrExecFile", "agent");
       if (keyDirectory != null)
       {
          if (!new File(keyDirectory, KEY_ALIAS + ".pem").exists())
@@ -96,6 +96,11 @@ public class BrokerDebugHost
    public DebugServer getServer()
    {
       return server;
+   }
+
+   public DebuggerWorker getWorker()
+   {
+      return worker;
    }
 
    /**

@@ -35,8 +35,8 @@ import javax.net.ssl.TrustManagerFactory;
  * inflating the messages the relay compresses, and disconnects.
  * <p>
  * Run: {@code DebuggerClient HOST PORT [-passphrase P] [-ssl CERT.pem]}; it prints each message
- * it reads and takes commands on standard input: {@code send PID TEXT}, {@code all TEXT},
- * {@code identity}, {@code quit}.
+ * it reads, the relay's identity first, and takes commands on standard input:
+ * {@code send PID TEXT}, {@code all TEXT}, {@code quit}.
  */
 public class DebuggerClient implements Closeable
 {
@@ -161,11 +161,14 @@ public class DebuggerClient implements Closeable
       send(frame(IDENTITY, new byte[0]), false);
    }
 
-   /** Sends data to the agent with the process id, compressed when asked. */
-   public void sendToAgent(int pid, byte[] data, boolean compress) throws IOException
+   /** Sends data to the agent with the process id, or the UUID when not null, compressed when asked. */
+   public void sendToAgent(int pid, UUID uuid, byte[] data, boolean compress) throws IOException
    {
-      ByteBuffer payload = ByteBuffer.allocate(20 + data.length).order(ByteOrder.LITTLE_ENDIAN);
-      payload.putInt(SECTION_INT).putInt(4).putInt(pid).putInt(SECTION_RAW).putInt(data.length).put(data);
+      ByteBuffer payload = ByteBuffer.allocate(20 + (uuid == null ? 0 : 24) + data.length).order(ByteOrder.LITTLE_ENDIAN);
+      payload.putInt(SECTION_INT).putInt(4).putInt(pid);
+      if (uuid != null)
+         payload.putInt(SECTION_UUID).putInt(16).putLong(uuid.getMostSignificantBits()).putLong(uuid.getLeastSignificantBits());
+      payload.putInt(SECTION_RAW).putInt(data.length).put(data);
       send(frame(AGENT_DATA, payload.array()), compress);
    }
 
@@ -265,6 +268,8 @@ public class DebuggerClient implements Closeable
             certificate = args[i + 1];
       }
       final DebuggerClient client = new DebuggerClient(args[0], Integer.parseInt(args[1]), certificate);
+      client.requestIdentity();
+      System.out.println(client.read());
       client.connect(passphrase);
       Thread reader = new Thread(() -> {
          try
@@ -290,11 +295,9 @@ public class DebuggerClient implements Closeable
       {
          String[] words = line.split(" ", 3);
          if (words[0].equals("send") && words.length == 3)
-            client.sendToAgent(Integer.parseInt(words[1]), (words[2] + "\n").getBytes(StandardCharsets.UTF_8), false);
+            client.sendToAgent(Integer.parseInt(words[1]), null, (words[2] + "\n").getBytes(StandardCharsets.UTF_8), false);
          else if (words[0].equals("all") && words.length > 1)
             client.broadcast((line.substring(4) + "\n").getBytes(StandardCharsets.UTF_8));
-         else if (words[0].equals("identity"))
-            client.requestIdentity();
       }
       client.disconnect();
       System.exit(0);

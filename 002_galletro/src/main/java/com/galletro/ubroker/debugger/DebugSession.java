@@ -45,6 +45,9 @@ public abstract class DebugSession implements IDebugSession {
 
 	private boolean shutdownStarted = false;
 
+	/** Set once the session is shut down: messages still queued, or posted later, are not run. */
+	private volatile boolean closed = false;
+
 	protected DebugSession(DebuggerWorker worker, IAppLogger log) {
 		this.worker = worker;
 		this.log = log;
@@ -87,8 +90,8 @@ public abstract class DebugSession implements IDebugSession {
 	}
 
 	public void dispatchMessages() throws RemoteDebuggerException {
-		DebuggerMessage message = messages.poll();
-		while (message != null) {
+		DebuggerMessage message = closed ? null : messages.poll();
+		while (message != null && !closed) {
 			try {
 				message.run();
 			}
@@ -244,18 +247,20 @@ public abstract class DebugSession implements IDebugSession {
 			beginShutdown();
 			dispatchMessages();
 		}
-		catch (RemoteDebuggerException e) {
+		catch (RemoteDebuggerException | RuntimeException e) {
 			getLog().logStackTrace(this + " caught exception beginning to shut down.", e);
 		}
 		try {
 			finishShutdown();
 		}
-		catch (RemoteDebuggerException e) {
+		catch (RemoteDebuggerException | RuntimeException e) {
 			getLog().logStackTrace(this + " caught exception finishing shutting down.", e);
 		}
 		synchronized (this) {
 			valid = false;
 		}
+		closed = true;
+		messages.clear();
 	}
 
 	protected void beginShutdown() throws RemoteDebuggerException {
