@@ -40,4 +40,13 @@ public interface IPropertyDescriptorFactory
      * @return
      */
     public IPropertyDescriptor getPropertyDescriptor(IPropertySource propertySource, String propertyName);
+
+    /**
+     * Gets the property descriptor of a property declared in the named XML object
+     * 
+     * @param name the name of the XML object
+     * @param propertyName the name of the property
+     * @return the IPropertyDescriptor or null if not found
+     */
+    public IPropertyDescriptor getPropertyDescriptor(String name, String propertyName);
 }

@@ -38,11 +38,11 @@ public class PropertyChangeSupport extends EventSupport implements PropertyChang
     }
 
     /**
-     * Passes each event on to both listeners in the pair, first a and then b.
+     * Passes each event on to both listeners in the pair, first then second.
      */
     public void propertyChange(PropertyChangeEvent evt)
     {
-        ((PropertyChangeListener) a).propertyChange(evt);
-        ((PropertyChangeListener) b).propertyChange(evt);
+        ((PropertyChangeListener) first).propertyChange(evt);
+        ((PropertyChangeListener) second).propertyChange(evt);
     }
 }

@@ -42,7 +42,7 @@ public class PropertyTester extends org.eclipse.core.expressions.PropertyTester 
     }
 
     public String getNameSpace() {
-        return type.getClass().getName();
+        return type.getName();
     }
 
     /**

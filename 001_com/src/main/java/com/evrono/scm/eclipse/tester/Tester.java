@@ -122,7 +122,7 @@ public class Tester implements IActionFilter {
         if (propertyTester != null) {
             return propertyTester;
         }
-        IConfigurationElement[] configurationElements =
+        List<IConfigurationElement> configurationElements =
             PluginUtils.getConfigurationElements("org.eclipse.core.expressions", "propertyTesters");
         for (IConfigurationElement configurationElement : configurationElements) {
             // The first element with this namespace that can be instantiated wins. If creation

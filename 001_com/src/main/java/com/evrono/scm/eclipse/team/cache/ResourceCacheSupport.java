@@ -68,7 +68,7 @@ class ResourceCacheSupport extends EventSupport implements ResourceCacheListener
      */
     @Override
     public void cacheChanged(ResourceCacheEvent event) {
-        ((ResourceCacheListener) a).cacheChanged(event);
-        ((ResourceCacheListener) b).cacheChanged(event);
+        ((ResourceCacheListener) first).cacheChanged(event);
+        ((ResourceCacheListener) second).cacheChanged(event);
     }
 }

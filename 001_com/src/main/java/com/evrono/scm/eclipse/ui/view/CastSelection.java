@@ -1,6 +1,7 @@
 package com.evrono.scm.eclipse.ui.view;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 import org.eclipse.jface.viewers.ISelection;
@@ -8,9 +9,12 @@ import org.eclipse.jface.viewers.IStructuredSelection;
 
 /**
  * A list that keeps only the selection elements of type E, usable wherever a structured selection
- * is expected.
+ * is expected. The platform's structured selection is a raw Iterable, so the list is held rather
+ * than extended.
  */
-public class CastSelection<E> extends ArrayList<E> implements IStructuredSelection {
+public class CastSelection<E> implements IStructuredSelection {
+
+    private ArrayList<E> list = new ArrayList<E>();
 
     /**
      * Constructor
@@ -31,7 +35,7 @@ public class CastSelection<E> extends ArrayList<E> implements IStructuredSelecti
         }
         for (Object object : ((IStructuredSelection) selection).toArray()) {
             if (type.isInstance(object)) {
-                add(type.cast(object));
+                list.add(type.cast(object));
             }
         }
     }
@@ -41,16 +45,34 @@ public class CastSelection<E> extends ArrayList<E> implements IStructuredSelecti
      */
     public E getFirstElement() {
         // Throws on an empty selection rather than returning null.
-        return get(0);
+        return list.get(0);
     }
 
     /**
      * {@inheritDoc}
      */
     public List<E> toList() {
-        // Returns this list itself, so changes to it change the selection.
-        return this;
+        // Returns the held list itself, so changes to it change the selection.
+        return list;
     }
 
-    private static final long serialVersionUID = -1474585924988309955L;
+    public Iterator<E> iterator() {
+        return list.iterator();
+    }
+
+    public boolean isEmpty() {
+        return list.isEmpty();
+    }
+
+    public int size() {
+        return list.size();
+    }
+
+    public Object[] toArray() {
+        return list.toArray();
+    }
+
+    public <T> T[] toArray(T[] array) {
+        return list.toArray(array);
+    }
 }

@@ -48,7 +48,7 @@ class RepositoryEventSupport extends EventSupport implements IRTBRepositoryListe
      */
     public void repositoryChanged(IRTBRepository repository)
     {
-        ((IRTBRepositoryListener) a).repositoryChanged(repository);
-        ((IRTBRepositoryListener) b).repositoryChanged(repository);
+        ((IRTBRepositoryListener) first).repositoryChanged(repository);
+        ((IRTBRepositoryListener) second).repositoryChanged(repository);
     }
 }

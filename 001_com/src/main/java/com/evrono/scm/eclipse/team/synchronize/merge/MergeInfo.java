@@ -100,7 +100,7 @@ public class MergeInfo extends SyncInfo
             if (type != 0)
             {
                 // Every merge comes from the source branch, so a non-zero kind is always incoming.
-                type |= IN;
+                type |= INCOMING;
                 // If the local resource has outgoing changes as well, then it's a conflict
                 if (syncInfo != null && (syncInfo.getKind() & OUTGOING) != 0)
                 {

@@ -70,7 +70,7 @@ public class CompositeSync implements ISync
      * (non-Javadoc)
      * @see com.evrono.scm.eclipse.team.synchronize.operation.ISync#getNode()
      */
-    public IRTBNode getNode()
+    public IRTBNode getNode() throws Exception
     {
         return secondary.getNode();
     }

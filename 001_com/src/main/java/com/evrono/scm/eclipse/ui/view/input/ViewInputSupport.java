@@ -42,7 +42,7 @@ public class ViewInputSupport extends EventSupport implements ViewInputListener 
     // Actual implementation of the interface
 
     public void viewInputChanged(Object input) {
-        ((ViewInputListener) this.a).viewInputChanged(input);
-        ((ViewInputListener) this.b).viewInputChanged(input);
+        ((ViewInputListener) this.first).viewInputChanged(input);
+        ((ViewInputListener) this.second).viewInputChanged(input);
     }
 }
