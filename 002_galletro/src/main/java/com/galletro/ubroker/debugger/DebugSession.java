@@ -248,13 +248,17 @@ public abstract class DebugSession implements IDebugSession {
 			dispatchMessages();
 		}
 		catch (RemoteDebuggerException | RuntimeException e) {
-			getLog().logStackTrace(this + " caught exception beginning to shut down.", e);
+			if (getLog().ifLogExtended(262144L, 18)) {
+				getLog().logStackTrace(18, this + " caught exception beginning to shut down.", e);
+			}
 		}
 		try {
 			finishShutdown();
 		}
 		catch (RemoteDebuggerException | RuntimeException e) {
-			getLog().logStackTrace(this + " caught exception finishing shutting down.", e);
+			if (getLog().ifLogExtended(262144L, 18)) {
+				getLog().logStackTrace(18, this + " caught exception finishing shutting down.", e);
+			}
 		}
 		synchronized (this) {
 			valid = false;
