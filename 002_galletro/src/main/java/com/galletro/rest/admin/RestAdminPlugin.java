@@ -4134,10 +4134,8 @@ public class RestAdminPlugin implements RestConstants
             {
                 try
                 {
-                    // Long properties are parsed in base 16, unlike convertValue, which uses base
-                    // 10. For example, "10" becomes 16L here. Text that fails to parse is sent on
-                    // as a String.
-                    long parsed = Long.parseLong(propValue, 16);
+                    // Text that fails to parse is sent on as a String.
+                    long parsed = Long.parseLong(propValue);
                     returnObject = new Long(parsed);
                 }
                 catch (Exception e)
