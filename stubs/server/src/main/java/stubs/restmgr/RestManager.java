@@ -26,6 +26,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -92,9 +93,11 @@ public class RestManager {
 		return m_server.getAddress().getPort();
 	}
 
-	public void stop() {
+	/** Stops the server once the requests in progress have ended (waiting 5 seconds at most). */
+	public void stop() throws InterruptedException {
 		m_server.stop(0);
-		m_executor.shutdownNow();
+		m_executor.shutdown();
+		m_executor.awaitTermination(5, TimeUnit.SECONDS);
 	}
 
 	public static void main(String[] args) throws Exception {

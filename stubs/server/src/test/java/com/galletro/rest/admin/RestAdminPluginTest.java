@@ -44,7 +44,7 @@ class RestAdminPluginTest {
 	private RestManager server;
 
 	@AfterEach
-	void stop() {
+	void stop() throws InterruptedException {
 		if (server != null)
 			server.stop();
 	}
