@@ -123,6 +123,7 @@ public class AppServer {
 		}
 		AppServer server = new AppServer(data);
 		stubs.framework.Framework.register(server);
+		stubs.repository.RepositoryServer.register(server);
 		server.start(port);
 		System.out.println("Application server stand-in listening on 127.0.0.1:" + server.getPort() + ", data in "
 				+ data.getAbsolutePath());

@@ -54,7 +54,7 @@ public class Main {
     public static final Parameter Password = new Parameter("Password", true);
     /** The optional command file containing commands to execute on the repositories. */
     public static final Parameter Commands = new Parameter("Commands");
-    /** The optional charset to use to process all commands. */
+    /** The optional properties file giving the charset of added and updated files by path, name or extension. */
     public static final Parameter Charset = new Parameter("Charset");
     /** The optional verbose parameter that will output extra information if set to True. */
     public static final Parameter Verbose = new Parameter("Verbose");
@@ -106,11 +106,7 @@ public class Main {
         try {
             // configure the proxy
             ProxyConfiguration.CredentialsProvider = new CredentialsProvider();
-            // These values are read before any arguments are run, so parameters given later on the
-            // command line do not reach the proxy configuration.
-            ProxyConfiguration.CertificateStore = CertificateStore.trimValue();
             ProxyConfiguration.ClientVersion = "1.2.0";
-            ProxyConfiguration.DebugDirectory = DebugDirectory.trimValue();
             ProxyConfiguration.NodeCache = new ProxyMemoryNodeCache();
 
             // Precedence is command-line args first, then an explicit Commands file, then a
@@ -145,10 +141,9 @@ public class Main {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Runs even after a failure; printf is given a pre-built string, so any '%' in it would be
-        // read as a format specifier.
+        // Runs even after a failure.
         if (Verbose.booleanValue()) {
-            System.out.printf("Finished" + TimeInfo.toElapsedTimeString(System.currentTimeMillis() - start));
+            System.out.println("Finished" + TimeInfo.toElapsedTimeString(System.currentTimeMillis() - start));
         }
     }
 
@@ -157,6 +152,9 @@ public class Main {
      * @return the repository connection
      */
     public static synchronized IRTBRepository getRepository() throws Exception {
+        // read on every use, so that a parameter line given before the command reaches the proxy
+        ProxyConfiguration.CertificateStore = CertificateStore.trimValue();
+        ProxyConfiguration.DebugDirectory = DebugDirectory.trimValue();
         // if forcing to reset the repository
         if (resetRepository) {
             // A URI or credential parameter changed since the last connect: finish the old
@@ -184,9 +182,7 @@ public class Main {
      */
     public static synchronized IRTBTransaction getTransaction() throws Exception {
         if (transaction == null) {
-            // Needs getRepository to have been called first; repository is not created here and is
-            // null before that.
-            transaction = repository.getTransaction();
+            transaction = getRepository().getTransaction();
         }
         return transaction;
     }

@@ -6,7 +6,6 @@ import com.evrono.scm.eclipse.team.server.IRTBRepository;
 import com.evrono.scm.eclipse.util.JavaUtils;
 import com.evrono.scm.team.cli.Main;
 import com.evrono.scm.team.cli.parameter.rule.IParameterRule;
-import com.evrono.scm.team.cli.parameter.rule.OptionalRule;
 
 import java.util.List;
 
@@ -19,7 +18,7 @@ public class BranchID extends Command
     @Override
     public List<IParameterRule> getParameterRules()
     {
-        return JavaUtils.toList(new IParameterRule[] {NAME, new OptionalRule(CHANGE)});
+        return JavaUtils.toList(new IParameterRule[] {NAME, getChangeRule()});
     }
 
     @SuppressWarnings("nls")

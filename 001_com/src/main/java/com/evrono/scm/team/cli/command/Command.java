@@ -70,8 +70,17 @@ public abstract class Command implements ICommand
     {
         List<IParameterRule> rules = getNodeParameterRules();
         // Put first so the optional Change number is listed before the node-selection rules.
-        rules.add(0, new OptionalRule(new ExclusiveRule(new IntegerRule(CHANGE))));
+        rules.add(0, getChangeRule());
         return rules;
+    }
+
+    /**
+     * @return the rule for the optional Change number, which must be an integer when it is given
+     */
+    IParameterRule getChangeRule()
+    {
+        IParameterRule rule = new IntegerRule(CHANGE);
+        return CHANGE.hasValue() ? rule : new OptionalRule(rule);
     }
 
     /**

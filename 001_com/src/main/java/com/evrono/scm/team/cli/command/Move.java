@@ -171,7 +171,7 @@ public class Move extends NodeCommand {
         for (IRTBNode aPathNode : nodes) {
             node = aPathNode;
             for (IRTBNode mNode : mNodes) {
-                Main.getTransaction().move(node, mNode, RTBCancelable.INSTANCE);
+                Main.getTransaction().move(mNode, node, RTBCancelable.INSTANCE);
             }
         }
         // The description is handled once, after all the moves.

@@ -6,7 +6,6 @@ import com.evrono.scm.eclipse.team.server.IRTBRepository;
 import com.evrono.scm.eclipse.util.JavaUtils;
 import com.evrono.scm.team.cli.Main;
 import com.evrono.scm.team.cli.parameter.rule.IParameterRule;
-import com.evrono.scm.team.cli.parameter.rule.OptionalRule;
 
 import java.util.List;
 
@@ -21,7 +20,7 @@ public class Path extends Command {
     @Override
     public List<IParameterRule> getParameterRules() {
         // ID is required and CHANGE is optional.
-        return JavaUtils.toList(new IParameterRule[]{ID, new OptionalRule(CHANGE)});
+        return JavaUtils.toList(new IParameterRule[]{ID, getChangeRule()});
     }
 
     /**

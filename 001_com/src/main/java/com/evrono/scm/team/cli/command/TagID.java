@@ -6,7 +6,6 @@ import com.evrono.scm.eclipse.team.server.IRTBTag;
 import com.evrono.scm.eclipse.util.JavaUtils;
 import com.evrono.scm.team.cli.Main;
 import com.evrono.scm.team.cli.parameter.rule.IParameterRule;
-import com.evrono.scm.team.cli.parameter.rule.OptionalRule;
 
 import java.util.List;
 
@@ -21,7 +20,7 @@ public class TagID extends Command {
     @Override
     public List<IParameterRule> getParameterRules() {
         // NAME is required and CHANGE is optional.
-        return JavaUtils.toList(new IParameterRule[]{NAME, new OptionalRule(CHANGE)});
+        return JavaUtils.toList(new IParameterRule[]{NAME, getChangeRule()});
     }
 
     /**

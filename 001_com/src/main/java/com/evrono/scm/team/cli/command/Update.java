@@ -25,7 +25,7 @@ public class Update extends NodeCommand {
         List<IParameterRule> parameterRules;
 
         parameterRules = super.getNodeParameterRules();
-        parameterRules.add(0, new OptionalRule(FILE));
+        parameterRules.add(0, FILE);
         parameterRules.add(1, new OptionalRule(COMMENT));
         parameterRules.add(new OptionalRule(DESCRIPTION));
         return parameterRules;
@@ -48,7 +48,6 @@ public class Update extends NodeCommand {
             return;
         }
         node = nodes.get(0);
-        // FILE is registered as optional but is read here without a check.
         file = new File(FILE.trimValue());
         if (!file.exists()) {
             System.out.println(file + " does not exist.");

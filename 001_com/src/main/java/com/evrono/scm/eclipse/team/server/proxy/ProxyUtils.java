@@ -24,6 +24,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.net.URI;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.List;
 import java.util.logging.Level;
@@ -229,9 +230,8 @@ class ProxyUtils
         // create the request xml
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         JAXB.marshal(t, baos);
-        // The conversion uses the platform default charset both here and when the response is
-        // turned back into bytes, so the two ends stay consistent.
-        String xml = new String(baos.toByteArray());
+        // JAXB writes UTF-8, as the XML declaration says; the response is read back the same way.
+        String xml = new String(baos.toByteArray(), StandardCharsets.UTF_8);
         logger.fine(type.getSimpleName() + " " + requestNumber + " Request\n" + xml + '\n');
 
         // write out the request
@@ -242,7 +242,7 @@ class ProxyUtils
                 File file = new File(ProxyConfiguration.DebugDirectory);
                 FileUtils.createDirectory(file);
                 file = new File(file, type.getSimpleName() + " " + requestNumber + " Request.xml");
-                FileUtils.writeToFile(file, new ByteArrayInputStream(xml.getBytes()));
+                FileUtils.writeToFile(file, new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)));
             }
             catch (Exception e)
             {
@@ -274,7 +274,7 @@ class ProxyUtils
                 File file = new File(ProxyConfiguration.DebugDirectory);
                 FileUtils.createDirectory(file);
                 file = new File(file, type.getSimpleName() + " " + requestNumber + " Response.xml");
-                FileUtils.writeToFile(file, new ByteArrayInputStream(xml.getBytes()));
+                FileUtils.writeToFile(file, new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)));
             }
             catch (Exception e)
             {
@@ -283,7 +283,7 @@ class ProxyUtils
         }
 
         // create the response object
-        ByteArrayInputStream bais = new ByteArrayInputStream(xml.getBytes());
+        ByteArrayInputStream bais = new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8));
         // The response is unmarshalled into the same type as the request, so the two must share
         // one JAXB class.
         t = JAXB.unmarshal(bais, type);

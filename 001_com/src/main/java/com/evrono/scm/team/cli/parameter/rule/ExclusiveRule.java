@@ -1,7 +1,7 @@
 package com.evrono.scm.team.cli.parameter.rule;
 
 /**
- * Valid when at most one of the inner rules holds, so giving none of them also passes.
+ * Valid when exactly one of the inner rules holds; wrap it in an OptionalRule to allow none.
  */
 public class ExclusiveRule implements IParameterRule
 {
@@ -24,7 +24,7 @@ public class ExclusiveRule implements IParameterRule
          }
       }
       // Every inner rule is checked, with no early exit, so the count covers the whole list.
-      if (count < 2)
+      if (count == 1)
       {
          return true;
       }
