@@ -309,7 +309,7 @@ class TeamCLITest {
 	void failedCommandLeavesNothingOfItsTransaction() throws Exception {
 		Path c = file("c.txt", "c");
 		String out = commands("Add -File " + c, "Add -File " + file("d.txt", "d"), "Add -File " + c);
-		assertTrue(out.endsWith("NodeExists|c.txt\n"), out);
+		assertTrue(out.endsWith("c.txt already exists.\n"), out);
 		assertEquals("ID -Path d.txt\n", cli("ID", "-Path", "d.txt"));
 	}
 
@@ -326,9 +326,9 @@ class TeamCLITest {
 	@Test
 	void serverRefusalsPrintTheServersMessage() throws Exception {
 		tree("refused");
-		assertEquals("MoveIntoItself|refused", printed("Move", "-M_Path", "refused/sub", "-Path", "refused"));
+		assertEquals("refused can't be moved into itself.", printed("Move", "-M_Path", "refused/sub", "-Path", "refused"));
 		assertEquals("ID: n0 was not found.", printed("ID", "-ID", "n0"));
-		assertEquals("LoginFailed|alice",
+		assertEquals("The server refused the login of user alice.",
 				commands("RTBTeamCLI_Password wrong", "Commit -Description x").split("\n")[2]);
 	}
 }
