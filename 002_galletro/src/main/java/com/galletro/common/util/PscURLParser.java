@@ -49,6 +49,11 @@ public class PscURLParser {
 		return m_scheme;
 	}
 
+	/** Sets the scheme; null leaves it out of toString. */
+	public void setScheme(String scheme) {
+		m_scheme = scheme;
+	}
+
 	public String getUserId() {
 		return m_userId;
 	}
@@ -69,6 +74,21 @@ public class PscURLParser {
 	/** The path, "" when the URL has none. */
 	public String getPath() {
 		return m_path;
+	}
+
+	/** The service a path names: the path without its leading '/', null when there is none. */
+	public String getService() {
+		String service = m_path.startsWith("/") ? m_path.substring(1) : m_path;
+		return service.length() == 0 ? null : service;
+	}
+
+	/** The query, without its '?'; null when there is none. */
+	public String getQuery() {
+		return m_query;
+	}
+
+	public void setQuery(String query) {
+		m_query = query;
 	}
 
 	/** The URL without the password. */

@@ -14,6 +14,10 @@ public class ListInfo implements Serializable {
 	private String m_description;
 	private String m_status;
 
+	public String getFriendlyName() {
+		return m_friendlyName;
+	}
+
 	public void setFriendlyName(String friendlyName) {
 		m_friendlyName = friendlyName;
 	}

@@ -22,6 +22,14 @@ public class RestLoginInfo implements Serializable {
 		m_wsPassword = wsPassword;
 	}
 
+	public String getWsUserName() {
+		return m_wsUserName;
+	}
+
+	public String getWsPassword() {
+		return m_wsPassword;
+	}
+
 	public void setRestLoginInfo(String wsUserName, String wsPassword) {
 		m_wsUserName = wsUserName;
 		m_wsPassword = wsPassword;
