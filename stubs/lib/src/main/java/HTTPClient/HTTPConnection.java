@@ -15,6 +15,8 @@ import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.security.cert.CertPathBuilderException;
 import java.security.cert.CertPathValidatorException;
@@ -124,6 +126,24 @@ public class HTTPConnection {
 
 	public HTTPResponse Get(String file) throws IOException, ModuleException {
 		return request("GET", file, null, null);
+	}
+
+	/** A GET of file with the form data as its query (pairs without a name are left out). */
+	public HTTPResponse Get(String file, NVPair[] formData) throws IOException, ModuleException {
+		return Get(file, formData, null);
+	}
+
+	public HTTPResponse Get(String file, NVPair[] formData, NVPair[] headers) throws IOException, ModuleException {
+		StringBuilder query = new StringBuilder();
+		for (NVPair nvp : formData == null ? new NVPair[0] : formData) {
+			if (nvp != null && nvp.getName() != null && nvp.getName().length() > 0) {
+				query.append(query.length() == 0 ? "" : "&").append(URLEncoder.encode(nvp.getName(), StandardCharsets.UTF_8))
+						.append('=').append(URLEncoder.encode(nvp.getValue() == null ? "" : nvp.getValue(), StandardCharsets.UTF_8));
+			}
+		}
+		if (query.length() > 0)
+			file += (file.indexOf('?') < 0 ? "?" : "&") + query;
+		return request("GET", file, null, headers);
 	}
 
 	public HTTPResponse Delete(String file, NVPair[] headers) throws IOException, ModuleException {

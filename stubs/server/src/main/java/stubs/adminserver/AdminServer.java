@@ -3,7 +3,9 @@
  * RMI registry on a loopback port, loads the plug-ins that its settings name through their own
  * IServerPlugin.init, logs clients in through the IAdminServerConnection bound in the registry,
  * and hands each login the remote objects of its plug-ins (getPlugins), whose tool commands then
- * go straight to those objects.
+ * go straight to those objects; a managed plug-in (IManagedPlugin) that has no such object hands
+ * out its plug-in remote. It prints the events of the System plug-in, as a console would show
+ * them.
  */
 package stubs.adminserver;
 
@@ -13,7 +15,11 @@ import com.galletro.chimera.adminserver.IAdministrationServer;
 import com.galletro.chimera.adminserver.IServerPlugin;
 import com.galletro.chimera.adminserver.ServerPluginInfo;
 import com.galletro.common.util.acctAuthenticate;
+import com.galletro.common.networkevents.EventListener;
+import com.galletro.common.networkevents.IEventObject;
 import com.galletro.common.util.crypto;
+import com.galletro.mf.IManagedPlugin;
+import com.galletro.system.SystemPlugIn;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -30,7 +36,9 @@ import java.rmi.server.RMISocketFactory;
 import java.rmi.server.UnicastRemoteObject;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Properties;
 import java.util.Vector;
 
@@ -55,6 +63,8 @@ public class AdminServer {
 	private final Properties m_settings;
 	private final List<ServerPluginInfo> m_plugins = new ArrayList<>();
 	private final List<Remote> m_exported = new ArrayList<>();
+	private final Map<Remote, Remote> m_pluginRemotes = new IdentityHashMap<>();
+	private volatile boolean m_startupComplete;
 	private Registry m_registry;
 	private int m_port;
 
@@ -79,6 +89,7 @@ public class AdminServer {
 				load(id.trim());
 			}
 		}
+		m_startupComplete = true;
 	}
 
 	public int getPort() {
@@ -97,6 +108,7 @@ public class AdminServer {
 			unexport(r);
 		}
 		m_exported.clear();
+		m_pluginRemotes.clear();
 		unexport(m_registry);
 	}
 
@@ -127,10 +139,26 @@ public class AdminServer {
 			}
 			boolean running = plugin.init(info, new Login(null, null));
 			info.setPluginInstance(plugin, running);
+			if (running && plugin instanceof SystemPlugIn) {
+				((SystemPlugIn) plugin).getEventBroker().expressInterest(IEventObject.class, new EventListener() {
+					public void processEvent(IEventObject event) {
+						System.out.println("Event " + event);
+					}
+				}, null, null);
+			}
 			System.err.println("Plug-in " + id + (running ? " loaded" : " failed to initialize"));
 		} catch (Exception e) {
 			System.err.println("Plug-in " + id + " not loaded: " + e);
 		}
+	}
+
+	/** The stub of a managed plug-in's remote, exported on its first use. */
+	private synchronized Remote pluginRemote(IManagedPlugin plugin) throws RemoteException {
+		Remote r = plugin.getPluginRemote();
+		if (r != null && !m_pluginRemotes.containsKey(r)) {
+			m_pluginRemotes.put(r, export(r));
+		}
+		return r == null ? null : m_pluginRemotes.get(r);
 	}
 
 	private synchronized Remote export(Remote r) throws RemoteException {
@@ -184,6 +212,9 @@ public class AdminServer {
 				for (ServerPluginInfo info : getServerPluginInfo()) {
 					if (info.isRunning()) {
 						Remote r = info.getPluginInstance().getRemoteObject(m_userName, m_password);
+						if (r == null && info.getPluginInstance() instanceof IManagedPlugin) {
+							r = pluginRemote((IManagedPlugin) info.getPluginInstance());
+						}
 						if (type.isInstance(r)) {
 							remotes.add(r);
 						}
@@ -207,6 +238,10 @@ public class AdminServer {
 
 		public String getPort() {
 			return Integer.toString(m_port);
+		}
+
+		public boolean isStartupComplete() {
+			return m_startupComplete;
 		}
 	}
 

@@ -22,6 +22,11 @@ public class ProLog {
 		}
 	}
 
+	/** Logs a message of a subsystem at level 3. */
+	public static void logd(String subsystem, String message) {
+		logd(subsystem, 3, message);
+	}
+
 	public static void logX(Throwable t) {
 		logX(t, null);
 	}

@@ -3,11 +3,14 @@ package com.galletro.common.thread;
 import com.galletro.common.log.ProLog;
 
 import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.net.InetSocketAddress;
 import java.nio.ByteBuffer;
 import java.nio.channels.ClosedChannelException;
 import java.nio.channels.SocketChannel;
+import java.nio.charset.StandardCharsets;
 import java.util.LinkedList;
 
 /**
@@ -15,8 +18,12 @@ import java.util.LinkedList;
  * {@link ProcessManager}. Data sent to the agent is written, and data from it read, on the
  * thread of the manager's {@link ProcessWorker}; other threads send with send() and wait for
  * data with receive().
+ * <p>
+ * A request (sendRequest) goes to the agent as the length of the API name and the name, then
+ * the length of the parameters and the parameters (big-endian ints, UTF-8 text); the agent
+ * answers with its status, a big-endian int.
  */
-public class AgentInfo {
+public class AgentInfo implements IAgentInfo {
 
 	private final ProcessManager manager;
 	private final ProcessWorker worker;
@@ -24,11 +31,50 @@ public class AgentInfo {
 	private final LinkedList<ByteBuffer> output = new LinkedList<ByteBuffer>();
 	private final ByteArrayOutputStream input = new ByteArrayOutputStream();
 	private boolean connected = true;
+	private final int port;
 
 	AgentInfo(ProcessManager manager, ProcessWorker worker, SocketChannel channel) {
 		this.manager = manager;
 		this.worker = worker;
 		this.channel = channel;
+		this.port = ((InetSocketAddress) channel.socket().getRemoteSocketAddress()).getPort();
+	}
+
+	public int getPort() {
+		return port;
+	}
+
+	public AgentResult sendRequest(String apiName, AgentParameters parameters)
+			throws IOException, InterruptedException {
+		return sendRequest(new AgentRequest(this, port, CommandScope.MTAPI, apiName, parameters.getParameters(), -1L));
+	}
+
+	/** Sends the request and waits for the agent's status; one request at a time. */
+	synchronized AgentResult sendRequest(AgentRequest request) throws IOException, InterruptedException {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(bytes);
+		for (String text : new String[] { request.getApiName(), request.getParameters() }) {
+			byte[] b = (text == null ? "" : text).getBytes(StandardCharsets.UTF_8);
+			out.writeInt(b.length);
+			out.write(b);
+		}
+		input.reset();
+		send(bytes.toByteArray());
+		long end = request.getTimeout() < 0 ? Long.MAX_VALUE : System.currentTimeMillis() + request.getTimeout();
+		while (input.size() < 4) {
+			if (!connected) {
+				throw new IOException(this + " closed its connection before answering " + request);
+			}
+			long now = System.currentTimeMillis();
+			if (now >= end) {
+				throw new IOException(this + " did not answer " + request + " in time");
+			}
+			wait(Math.min(end - now, Integer.MAX_VALUE));
+		}
+		byte[] answer = input.toByteArray();
+		input.reset();
+		int status = ((answer[0] & 0xff) << 24) | ((answer[1] & 0xff) << 16) | ((answer[2] & 0xff) << 8) | (answer[3] & 0xff);
+		return new AgentResult(this, request, status);
 	}
 
 	/**

@@ -1,6 +1,9 @@
 package com.galletro.mf.remote;
 
+import com.galletro.common.util.ProgressVersion;
+
 import java.rmi.Remote;
+import java.rmi.RemoteException;
 
 /**
  * The remote facade of a management plug-in, which the plug-in hands out (getPluginRemote) and
@@ -9,4 +12,9 @@ import java.rmi.Remote;
  */
 public interface IPluginRemote extends Remote
 {
+	/** The version of the facade: the installation's (ProgressVersion), null when unknown. */
+	default String getRemoteVersion() throws RemoteException
+	{
+		return ProgressVersion.getFullVersion();
+	}
 }

@@ -1906,7 +1906,7 @@ public class SystemPluginProxy extends AbstractPluginProxy implements ISystemRem
 			do {
 				try {
 					line = stdIn.readLine();
-					if (line.endsWith("%completed"))
+					if (line == null || line.endsWith("%completed"))
 						break;
 				}
 				catch (IOException eio) {

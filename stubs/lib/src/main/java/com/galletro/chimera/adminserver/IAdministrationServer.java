@@ -24,4 +24,7 @@ public interface IAdministrationServer extends Remote
 
     /** The port of the server's RMI registry. */
     String getPort() throws RemoteException;
+
+    /** True once the server has loaded, or failed to load, every plug-in of its settings. */
+    boolean isStartupComplete() throws RemoteException;
 }
