@@ -332,6 +332,27 @@ public class PropertyManager {
 		}
 	}
 
+	/**
+	 * Sets the properties that a schema group gives of a group at or below it (as setProperties
+	 * does); the others are left out.
+	 * 
+	 * @throws NoSuchGroupException if the schema has no such group, or the group is not below it
+	 */
+	public synchronized void setConfiguration(String schemaGroup, String group, Hashtable props)
+			throws PropertyException {
+		Map<String, Hashtable> schema = m_schema.get(schemaGroup);
+		if (schema == null || !(group + ".").toLowerCase().startsWith(schemaGroup.toLowerCase() + ".")) {
+			throw new NoSuchGroupException(schemaGroup);
+		}
+		Map<String, String> own = newMap();
+		for (Object name : props.keySet()) {
+			if (schema.containsKey(name)) {
+				own.put((String) name, String.valueOf(props.get(name)));
+			}
+		}
+		setProperties(group, own);
+	}
+
 	/** Removes a group and the groups below it. */
 	public synchronized void removeGroup(String group) throws NoSuchGroupException {
 		if (m_groups.remove(group) == null) {

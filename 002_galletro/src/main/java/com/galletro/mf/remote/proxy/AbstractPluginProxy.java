@@ -1,6 +1,7 @@
 package com.galletro.mf.remote.proxy;
 
 import com.galletro.chimera.adminserver.IServerPlugin;
+import com.galletro.mf.IManagedPlugin;
 
 import java.util.Arrays;
 import java.util.Map;
@@ -31,6 +32,11 @@ public abstract class AbstractPluginProxy {
 	 */
 	protected void init() {
 		initSearchPrefix();
+	}
+
+	/** The plug-in, as the managed plug-in it is. */
+	public IManagedPlugin getPluginObject() {
+		return (IManagedPlugin) plugin;
 	}
 
 	/** Sets m_propertySearchPrefix and m_metricSearchPrefix. */
