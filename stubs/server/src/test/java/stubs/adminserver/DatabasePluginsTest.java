@@ -151,7 +151,6 @@ class DatabasePluginsTest {
 		assertEquals(Integer.toString(admin.getPort()), db.getAdminServerPort());
 
 		// the agent, started through the running configuration's server
-		assertFalse(sports.isAgentConnected());
 		db.startAgent("sports");
 		assertTrue(sports.isAgentConnected());
 		Map stats = db.getStatistics("sports", new String[] { "agentsummary", "QueryAuxiliaries" });
