@@ -3,8 +3,9 @@
  * RMI registry on a loopback port, loads the plug-ins that its settings name through their own
  * IServerPlugin.init, logs clients in through the IAdminServerConnection bound in the registry,
  * and hands each login the remote objects of its plug-ins (getPlugins), whose tool commands then
- * go straight to those objects; a managed plug-in (IManagedPlugin) that has no such object hands
- * out its plug-in remote. It prints the events of the System plug-in, as a console would show
+ * go straight to those objects; a tool plug-in (AbstractGuiPlugin) whose object is not of the
+ * interface asked for, and a managed plug-in (IManagedPlugin) that has no such object, hand out
+ * their plug-in remote. It prints the events of the System plug-in, as a console would show
  * them.
  */
 package stubs.adminserver;
@@ -20,6 +21,7 @@ import com.galletro.common.networkevents.IEventObject;
 import com.galletro.common.util.crypto;
 import com.galletro.mf.IManagedPlugin;
 import com.galletro.system.SystemPlugIn;
+import com.galletro.ubroker.tools.AbstractGuiPlugin;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -212,6 +214,9 @@ public class AdminServer {
 				for (ServerPluginInfo info : getServerPluginInfo()) {
 					if (info.isRunning()) {
 						Remote r = info.getPluginInstance().getRemoteObject(m_userName, m_password);
+						if (!type.isInstance(r) && info.getPluginInstance() instanceof AbstractGuiPlugin) {
+							r = ((AbstractGuiPlugin) info.getPluginInstance()).getPluginRemote();
+						}
 						if (r == null && info.getPluginInstance() instanceof IManagedPlugin) {
 							r = pluginRemote((IManagedPlugin) info.getPluginInstance());
 						}

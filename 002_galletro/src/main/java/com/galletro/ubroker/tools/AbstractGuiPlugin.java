@@ -8,6 +8,7 @@ import com.galletro.chimera.common.IChimeraHierarchy;
 import com.galletro.common.networkevents.EventBroker;
 import com.galletro.common.networkevents.IEventBroker;
 import com.galletro.common.networkevents.IEventStream;
+import com.galletro.mf.remote.IPluginRemote;
 import com.galletro.ubroker.util.ToolRemoteCmdDescriptor;
 import com.galletro.ubroker.util.ToolRemoteCmdStatus;
 
@@ -45,8 +46,8 @@ public abstract class AbstractGuiPlugin
             m_rmiPort = admService.getPort();
             m_adminSrvrURL = "rmi://" + m_rmiHost + ":" + m_rmiPort + "/"
                 + IAdminServerConnection.SERVICE_NAME;
-            PropMgrPlugin pmp = new PropMgrPlugin(new File(serverInfo.getProperty("properties")),
-                                                  m_eventBroker);
+            PropMgrPlugin pmp = PropMgrPlugin.getInstance(new File(serverInfo.getProperty("properties")),
+                                                          m_eventBroker);
             for (Constructor c : Class.forName(serverInfo.getProperty("remoteObject")).getConstructors())
             {
                 if (c.getParameterCount() == 3 && c.getParameterTypes()[0].isInstance(this))
@@ -67,6 +68,12 @@ public abstract class AbstractGuiPlugin
     public Remote getRemoteObject(String userName, String password)
     {
         return m_wkRemote;
+    }
+
+    /** The remote facade of the plug-in, exported; null when it has none. */
+    public IPluginRemote getPluginRemote()
+    {
+        return null;
     }
 
     public IEventBroker getEventBroker()

@@ -11,6 +11,7 @@ import com.galletro.ubroker.util.IToolCmdConst;
 import com.galletro.ubroker.util.ToolRemoteCmdDescriptor;
 import com.galletro.ubroker.util.ToolRemoteCmdStatus;
 
+import java.io.File;
 import java.rmi.Remote;
 import java.rmi.RemoteException;
 import java.rmi.server.UnicastRemoteObject;
@@ -70,7 +71,7 @@ public abstract class AbstractGuiPluginRemObj
         m_adminSrvrURL = adminSrvrURL;
     }
 
-    public String getPropGroupPath()
+    public String getPropGroupPath() throws RemoteException
     {
         return m_groupPath;
     }
@@ -122,6 +123,31 @@ public abstract class AbstractGuiPluginRemObj
     public abstract ToolRemoteCmdStatus stopSvcProcess(ToolRemoteCmdDescriptor tcd);
 
     public abstract ToolRemoteCmdStatus pingService(ToolRemoteCmdDescriptor tcd);
+
+    /** The control command of the service at a property path. */
+    public abstract Object lookupControlCmd(String propName);
+
+    /** Removes a tool instance: its node and its property group. */
+    public abstract ToolRemoteCmdStatus delSvcGuiTool(ToolRemoteCmdDescriptor tcd);
+
+    /**
+     * The named statistics of the service at a property path, from its process; null when it
+     * does not answer.
+     */
+    public Hashtable getData(String propName, String[] names)
+    {
+        return ((SvcControlCmd) lookupControlCmd(propName)).getStatistics(names);
+    }
+
+    /**
+     * The aliases of the SSL key entries (ALIAS.pem files) in the directory named by the
+     * property group's keyStorePath property; null when it names none.
+     */
+    public String[] getSSLAliasNames()
+    {
+        String dir = m_pmpObject.getUBProperties().getProperty(m_groupPath + ".keyStorePath");
+        return dir == null ? null : new File(dir).list((d, name) -> name.endsWith(".pem"));
+    }
 
     /** Reads the instances of the property group again and updates the children. */
     public abstract void handleRefreshProperties();

@@ -59,6 +59,18 @@ public class ToolRemoteCmdDescriptor
         resetArgList();
     }
 
+    /** Start the service at the property path. */
+    public void makeStartSvcPkt(String propSpec)
+    {
+        makeCmd(START_SVC, propSpec);
+    }
+
+    /** Stop the service at the property path. */
+    public void makeStopSvcPkt(String propSpec)
+    {
+        makeCmd(STOP_SVC, propSpec);
+    }
+
     /** Ping the service at the property path; 0 seconds pings once. */
     public void makePingSvcPkt(String propSpec, int secs)
     {

@@ -56,7 +56,7 @@ public class RestPluginProxy
 	{
 		WSRemoteCmdStatus status = new WSRemoteCmdStatus(command);
 		RestPluginRemoteObject root = (RestPluginRemoteObject) m_plugin.m_wkRemote;
-		String url = root.m_pmpObject.getProperty(root.getPropGroupPath() + "." + instanceName,
+		String url = root.m_pmpObject.getProperty(root.m_groupPath + "." + instanceName,
 				REST_URL_PROP);
 		if (url == null)
 		{
@@ -103,7 +103,7 @@ public class RestPluginProxy
 	{
 		RestPluginRemoteObject root = (RestPluginRemoteObject) m_plugin.m_wkRemote;
 		ToolRemoteCmdDescriptor cmd = new ToolRemoteCmdDescriptor();
-		cmd.makeRemoveGuiToolPkt(instanceName, root.getPropGroupPath());
+		cmd.makeRemoveGuiToolPkt(instanceName, root.m_groupPath);
 		return Boolean.valueOf(root.delSvcGuiTool(cmd).getSuccessOrFailure());
 	}
 

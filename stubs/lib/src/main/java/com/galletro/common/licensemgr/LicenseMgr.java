@@ -75,4 +75,13 @@ public class LicenseMgr
     {
         throw new NotLicensed(product);
     }
+
+    /**
+     * The number of servers the licence grants the product, else throws why it grants none;
+     * here it never does.
+     */
+    public int getServerCount(String product) throws LicenseError
+    {
+        throw new NotLicensed(product);
+    }
 }
