@@ -80,6 +80,21 @@ public class UBGuiPlugin extends AbstractGuiPlugin
             s_plugins.remove(getPersonality(), this);
         }
         ((AbstractGuiPluginRemObj) m_wkRemote).shutdown();
+        synchronized (this)
+        {
+            try
+            {
+                if (m_pluginRemote != null)
+                {
+                    UnicastRemoteObject.unexportObject(m_pluginRemote, true);
+                }
+            }
+            catch (Exception e)
+            {
+                // not exported
+            }
+            m_pluginRemote = null;
+        }
     }
 
     public String getPluginId()
