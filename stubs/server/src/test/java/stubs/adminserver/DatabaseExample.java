@@ -1,13 +1,10 @@
 package stubs.adminserver;
 
 import com.galletro.agent.database.AgentTableData;
-import com.galletro.chimera.adminserver.IAdminServerConnection;
 import com.galletro.chimera.adminserver.IAdministrationServer;
-import com.galletro.common.util.crypto;
 import com.galletro.mf.remote.IReplicationRemote;
 import com.galletro.mf.remote.ISMDatabaseRemote;
 
-import java.rmi.registry.LocateRegistry;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
@@ -25,9 +22,7 @@ import java.util.Map;
 public class DatabaseExample {
 
 	public static void main(String[] args) throws Exception {
-		IAdminServerConnection connection = (IAdminServerConnection) LocateRegistry
-				.getRegistry(args[0], Integer.parseInt(args[1])).lookup(IAdminServerConnection.SERVICE_NAME);
-		IAdministrationServer server = connection.connect(new crypto().encrypt(args[2]), new crypto().encrypt(args[3]));
+		IAdministrationServer server = AdminLogin.login(args[0], Integer.parseInt(args[1]), args[2], args[3]);
 		IReplicationRemote db = (IReplicationRemote) server.getPlugins(IReplicationRemote.class.getName()).get(0);
 		ISMDatabaseRemote sm = (ISMDatabaseRemote) server.getPlugins(ISMDatabaseRemote.class.getName()).get(0);
 

@@ -12,12 +12,10 @@ import com.galletro.agent.database.AgentTableData;
 import com.galletro.agent.database.AgentVSTFilter;
 import com.galletro.agent.database.AgentVSTQuery;
 import com.galletro.agent.database.IColumnSchema;
-import com.galletro.chimera.adminserver.IAdminServerConnection;
 import com.galletro.chimera.adminserver.IAdministrationServer;
 import com.galletro.common.networkevents.EventListener;
 import com.galletro.common.networkevents.IEventObject;
 import com.galletro.common.property.EPropertiesChanged;
-import com.galletro.common.util.crypto;
 import com.galletro.juniper.admin.JAPlugIn;
 import com.galletro.juniper.admin.JAService;
 import com.galletro.mf.remote.IReplicationRemote;
@@ -32,7 +30,6 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.rmi.registry.LocateRegistry;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -86,9 +83,7 @@ class DatabasePluginsTest {
 		settings.setProperty("user.bob", "bobpw");
 		admin = new AdminServer(settings);
 		admin.start(0);
-		IAdminServerConnection connection = (IAdminServerConnection) LocateRegistry
-				.getRegistry("localhost", admin.getPort()).lookup(IAdminServerConnection.SERVICE_NAME);
-		IAdministrationServer server = connection.connect(new crypto().encrypt("bob"), new crypto().encrypt("bobpw"));
+		IAdministrationServer server = AdminLogin.login("localhost", admin.getPort(), "bob", "bobpw");
 		db = (IReplicationRemote) server.getPlugins(IReplicationRemote.class.getName()).get(0);
 		sm = (ISMDatabaseRemote) server.getPlugins(ISMDatabaseRemote.class.getName()).get(0);
 		JAPlugIn.get().getEventBroker().expressInterest(EPropertiesChanged.class, new EventListener() {

@@ -5,11 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.galletro.chimera.adminserver.IAdminServerConnection;
 import com.galletro.chimera.adminserver.IAdministrationServer;
 import com.galletro.common.networkevents.EventListener;
 import com.galletro.common.networkevents.IEventObject;
-import com.galletro.common.util.crypto;
 import com.galletro.mf.IPluginLicenseInfo;
 import com.galletro.mf.remote.ISystemRemote;
 import com.galletro.mf.remote.IWebServerRemote;
@@ -29,7 +27,6 @@ import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.rmi.registry.LocateRegistry;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
@@ -90,9 +87,7 @@ class ManagedPluginsTest {
 		settings.setProperty("user.bob", "bobpw");
 		admin = new AdminServer(settings);
 		admin.start(0);
-		IAdminServerConnection connection = (IAdminServerConnection) LocateRegistry
-				.getRegistry("localhost", admin.getPort()).lookup(IAdminServerConnection.SERVICE_NAME);
-		IAdministrationServer server = connection.connect(new crypto().encrypt("bob"), new crypto().encrypt("bobpw"));
+		IAdministrationServer server = AdminLogin.login("localhost", admin.getPort(), "bob", "bobpw");
 		sys = (ISystemRemote) server.getPlugins(ISystemRemote.class.getName()).get(0);
 		web = (IWebServerRemote) server.getPlugins(IWebServerRemote.class.getName()).get(0);
 		login = new WebServerLogin("http://localhost:" + web.getTomcatProperties().getProperty("http.port"), null, null);

@@ -1,8 +1,6 @@
 package stubs.adminserver;
 
-import com.galletro.chimera.adminserver.IAdminServerConnection;
 import com.galletro.chimera.adminserver.IAdministrationServer;
-import com.galletro.common.util.crypto;
 import com.galletro.mf.remote.INameServerRemote;
 import com.galletro.mf.remote.IUBrokerRemote;
 import com.galletro.mf.remote.IWebSpeedRemote;
@@ -10,7 +8,6 @@ import com.galletro.mf.remote.IWebSpeedRemote;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
-import java.rmi.registry.LocateRegistry;
 import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.Map;
@@ -26,9 +23,7 @@ import java.util.zip.ZipOutputStream;
 public class OpenEdgePluginsExample {
 
 	public static void main(String[] args) throws Exception {
-		IAdminServerConnection connection = (IAdminServerConnection) LocateRegistry
-				.getRegistry(args[0], Integer.parseInt(args[1])).lookup(IAdminServerConnection.SERVICE_NAME);
-		IAdministrationServer server = connection.connect(new crypto().encrypt(args[2]), new crypto().encrypt(args[3]));
+		IAdministrationServer server = AdminLogin.login(args[0], Integer.parseInt(args[1]), args[2], args[3]);
 		IUBrokerRemote as = (IUBrokerRemote) server.getPlugins(IUBrokerRemote.class.getName()).stream()
 				.filter(r -> !(r instanceof IWebSpeedRemote)).findFirst().get();
 		IWebSpeedRemote ws = (IWebSpeedRemote) server.getPlugins(IWebSpeedRemote.class.getName()).get(0);

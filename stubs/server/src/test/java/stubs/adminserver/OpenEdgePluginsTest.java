@@ -7,9 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.galletro.chimera.adminserver.IAdminServerConnection;
 import com.galletro.chimera.adminserver.IAdministrationServer;
-import com.galletro.common.util.crypto;
 import com.galletro.mf.remote.INameServerRemote;
 import com.galletro.mf.remote.IUBrokerRemote;
 import com.galletro.mf.remote.IWebSpeedRemote;
@@ -19,7 +17,6 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.rmi.registry.LocateRegistry;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
@@ -76,9 +73,7 @@ class OpenEdgePluginsTest {
 		settings.setProperty("user.bob", "bobpw");
 		admin = new AdminServer(settings);
 		admin.start(0);
-		IAdminServerConnection connection = (IAdminServerConnection) LocateRegistry
-				.getRegistry("localhost", admin.getPort()).lookup(IAdminServerConnection.SERVICE_NAME);
-		IAdministrationServer server = connection.connect(new crypto().encrypt("bob"), new crypto().encrypt("bobpw"));
+		IAdministrationServer server = AdminLogin.login("localhost", admin.getPort(), "bob", "bobpw");
 		ws = (IWebSpeedRemote) server.getPlugins(IWebSpeedRemote.class.getName()).get(0);
 		as = (IUBrokerRemote) ((List<?>) server.getPlugins(IUBrokerRemote.class.getName())).stream()
 				.filter(r -> !(r instanceof IWebSpeedRemote)).findFirst().get();

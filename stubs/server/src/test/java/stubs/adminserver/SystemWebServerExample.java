@@ -1,8 +1,6 @@
 package stubs.adminserver;
 
-import com.galletro.chimera.adminserver.IAdminServerConnection;
 import com.galletro.chimera.adminserver.IAdministrationServer;
-import com.galletro.common.util.crypto;
 import com.galletro.mf.IPluginLicenseInfo;
 import com.galletro.mf.remote.ISystemRemote;
 import com.galletro.mf.remote.IWebServerRemote;
@@ -14,7 +12,6 @@ import com.galletro.ubroker.tools.rest.WSRemoteCmdStatus;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.rmi.registry.LocateRegistry;
 import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.Properties;
@@ -32,9 +29,7 @@ import java.util.TreeMap;
 public class SystemWebServerExample {
 
 	public static void main(String[] args) throws Exception {
-		IAdminServerConnection connection = (IAdminServerConnection) LocateRegistry
-				.getRegistry(args[0], Integer.parseInt(args[1])).lookup(IAdminServerConnection.SERVICE_NAME);
-		IAdministrationServer server = connection.connect(new crypto().encrypt(args[2]), new crypto().encrypt(args[3]));
+		IAdministrationServer server = AdminLogin.login(args[0], Integer.parseInt(args[1]), args[2], args[3]);
 		ISystemRemote sys = (ISystemRemote) server.getPlugins(ISystemRemote.class.getName()).get(0);
 		IWebServerRemote web = (IWebServerRemote) server.getPlugins(IWebServerRemote.class.getName()).get(0);
 
