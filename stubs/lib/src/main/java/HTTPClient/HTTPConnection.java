@@ -188,9 +188,10 @@ public class HTTPConnection {
 					out.write(data);
 				}
 			}
-			int status = conn.getResponseCode();
+			conn.connect();
 			if (conn instanceof HttpsURLConnection)
 				m_sslSession = ((HttpsURLConnection) conn).getSSLSession().orElse(null);
+			int status = conn.getResponseCode();
 			Map<String, String> responseHeaders = new HashMap<>();
 			for (Map.Entry<String, List<String>> e : conn.getHeaderFields().entrySet()) {
 				if (e.getKey() != null)

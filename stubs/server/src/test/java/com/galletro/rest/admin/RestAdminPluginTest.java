@@ -290,6 +290,7 @@ class RestAdminPluginTest {
 		RestAdminPlugin rest = plugin(url, "secret");
 		rest.setCertsjar(trusted.getPath());
 		ok(rest.list(new Vector()));
+		ok(rest.resetRestStats());
 
 		rest.setCertsjar(untrusted.getPath());
 		assertEquals(-10, rest.list(new Vector()).getStatus());
