@@ -243,6 +243,26 @@ class DatabasePluginsTest {
 	}
 
 	@Test
+	void agentOfARestartedDatabaseIsTaken() throws Exception {
+		File file = tmp.resolve("stock.db").toFile();
+		assertTrue(sm.createDatabase(new String[] { "stock", file.getPath(), "" }));
+		Database first = new Database(file.getPath(), "110", false);
+		first.start(0);
+		assertTrue(first.startAgent("localhost", Integer.parseInt(sm.getAgentPort())));
+		first.stop();
+
+		Database restarted = new Database(file.getPath(), "110", false);
+		restarted.start(0);
+		try {
+			assertTrue(restarted.startAgent("localhost", Integer.parseInt(sm.getAgentPort())));
+			assertEquals(Integer.toString(restarted.getPort()), sm.getBrokerPort("stock"));
+			assertEquals(Boolean.TRUE, sm.getStatistics("stock", new String[] { "agentsummary" }).get("Status"));
+		} finally {
+			restarted.stop();
+		}
+	}
+
+	@Test
 	void vstQueryRowsFilteredAndLimited() throws Exception {
 		db.startAgent("sports");
 		for (int i = 0; i < 3; i++) {

@@ -10,6 +10,7 @@ import java.io.Writer;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -114,12 +115,13 @@ public class AgentDatabase {
 
     /**
      * Takes the connection of the database's agent, which said hello with the database's schema
-     * version, whether its schema is 64-bit, its host and broker port; false if it has one.
+     * version, whether its schema is 64-bit, its host and broker port; false if it has one whose
+     * connection has not ended.
      */
     synchronized boolean attach(Socket socket, BufferedReader in, Writer out, String schemaVersion,
         boolean is64Bit, String host, String brokerPort)
     {
-        if (m_socket != null) {
+        if (m_socket != null && !connectionEnded()) {
             return false;
         }
         m_socket = socket;
@@ -130,6 +132,27 @@ public class AgentDatabase {
         m_host = host;
         m_brokerPort = brokerPort;
         m_state = INITIALIZING;
+        return true;
+    }
+
+    /** True, the connection closed, if the agent's end of its connection has ended. */
+    private boolean connectionEnded() {
+        try {
+            int timeout = m_socket.getSoTimeout();
+            m_socket.setSoTimeout(1);
+            try {
+                if (m_socket.getInputStream().read() >= 0) {
+                    return false;
+                }
+            } finally {
+                m_socket.setSoTimeout(timeout);
+            }
+        } catch (SocketTimeoutException e) {
+            return false;
+        } catch (IOException e) {
+            // reset or closed: ended
+        }
+        detach();
         return true;
     }
 
