@@ -13,13 +13,13 @@ import java.nio.charset.StandardCharsets;
 
 /**
  * Stand-in for an agent process that is debugged through the broker's debugger relay (an outside
- * program, not rebuilt). It connects to the relay and announces itself with its process id, or
- * waits for the relay to connect to it; then what it sends goes to the debugger as is, and what
+ * program, not rebuilt). It connects to the relay, or waits for the relay to connect to it, and
+ * announces itself with its process id; then what it sends goes to the debugger as is, and what
  * it reads is what the debugger sent it.
  * <p>
  * Run: {@code DebuggerAgent HOST PORT [-pid PID] [-ssl CERT.pem]} to connect, or
- * {@code DebuggerAgent -listen PORT} to wait for the relay; it prints what it reads and sends
- * each line of its standard input.
+ * {@code DebuggerAgent -listen PORT} to wait for the relay; it prints each line it
+ * reads and sends each line of its standard input.
  */
 public class DebuggerAgent implements Closeable
 {
@@ -29,18 +29,22 @@ public class DebuggerAgent implements Closeable
    /** Connects to the relay and announces the process id. */
    public DebuggerAgent(String host, int port, int pid, String certificatePem) throws IOException
    {
-      this.socket = DebuggerClient.openSocket(host, port, certificatePem);
+      this(DebuggerClient.openSocket(host, port, certificatePem), pid);
+   }
+
+   /** Takes the connection the relay opened to this agent, and announces the process id. */
+   public DebuggerAgent(ServerSocket listener, int pid) throws IOException
+   {
+      this(listener.accept(), pid);
+   }
+
+   private DebuggerAgent(Socket socket, int pid) throws IOException
+   {
+      this.socket = socket;
       this.in = socket.getInputStream();
       ByteBuffer payload = ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putInt(pid);
       socket.getOutputStream().write(DebuggerClient.frame(4000, payload.array()));
       socket.getOutputStream().flush();
-   }
-
-   /** Takes the connection the relay opened to this agent. */
-   public DebuggerAgent(ServerSocket listener) throws IOException
-   {
-      this.socket = listener.accept();
-      this.in = socket.getInputStream();
    }
 
    public void send(byte[] data) throws IOException
@@ -80,16 +84,16 @@ public class DebuggerAgent implements Closeable
    public static void main(String[] args) throws Exception
    {
       final DebuggerAgent agent;
+      int pid = (int)ProcessHandle.current().pid();
       if (args[0].equals("-listen"))
       {
          try (ServerSocket listener = new ServerSocket(Integer.parseInt(args[1])))
          {
-            agent = new DebuggerAgent(listener);
+            agent = new DebuggerAgent(listener, pid);
          }
       }
       else
       {
-         int pid = (int)ProcessHandle.current().pid();
          String certificate = null;
          for (int i = 2; i < args.length - 1; i += 2)
          {
@@ -103,9 +107,9 @@ public class DebuggerAgent implements Closeable
       Thread reader = new Thread(() -> {
          try
          {
-            byte[] buffer = new byte[8192];
-            for (int count = agent.in.read(buffer); count >= 0; count = agent.in.read(buffer))
-               System.out.print("from debugger: " + new String(buffer, 0, count, StandardCharsets.UTF_8));
+            BufferedReader fromDebugger = new BufferedReader(new InputStreamReader(agent.in, StandardCharsets.UTF_8));
+            for (String line = fromDebugger.readLine(); line != null; line = fromDebugger.readLine())
+               System.out.println("from debugger: " + line);
          }
          catch (IOException e)
          {

@@ -32,7 +32,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Properties;
-import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
 import org.junit.jupiter.api.AfterEach;
@@ -151,13 +150,13 @@ class DebugServerTest {
 		agent(4242, null);
 		assertEquals(4242, read(debugger, DebuggerClient.AGENT_CONNECTED).ints.get(0));
 
-		// The relay connects to an agent that listens.
+		// The relay connects to an agent that listens; it is known by its process id.
 		try (ServerSocket listener = new ServerSocket(0)) {
 			server.createClientProcess("localhost", listener.getLocalPort()).startDebugSession();
-			DebuggerAgent listening = new DebuggerAgent(listener);
+			DebuggerAgent listening = new DebuggerAgent(listener, 4343);
 			connections.add(listening);
-			UUID uuid = read(debugger, DebuggerClient.AGENT_CONNECTED).uuid;
-			debugger.sendToAgent(-1, uuid, text("to the listening agent"), false);
+			assertEquals(4343, read(debugger, DebuggerClient.AGENT_CONNECTED).ints.get(0));
+			debugger.sendToAgent(4343, null, text("to the listening agent"), false);
 			listening.getSocket().setSoTimeout(5000);
 			assertArrayEquals(text("to the listening agent"), listening.read(22));
 		}

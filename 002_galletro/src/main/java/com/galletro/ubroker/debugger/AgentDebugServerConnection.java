@@ -4,15 +4,15 @@ import com.galletro.common.ehnlog.IAppLogger;
 
 /**
  * The connection the relay opens to an agent that listens for its debugger on a host and port.
- * It is an agent's connection from the start; once connected the agent is registered with the
- * debug server, which tells the debugger.
+ * Once connected, the agent announces itself with its process id (AgentConnectedMessage), as an
+ * agent that connects to the relay does, and is registered with the debug server, which tells
+ * the debugger.
  */
 public class AgentDebugServerConnection extends DebugServerConnection {
 
 	public AgentDebugServerConnection(DebugServer server, DebuggerWorker worker, String host, int port,
 			boolean useSSL, IAppLogger log) {
 		super(server, worker, host, port, useSSL, log);
-		setClientType(DebuggerClientType.AGENT);
 	}
 
 	@Override
@@ -20,6 +20,5 @@ public class AgentDebugServerConnection extends DebugServerConnection {
 		if (getSSL()) {
 			beginServerSSL();
 		}
-		getDebugServer().registerAgent(this);
 	}
 }
