@@ -90,6 +90,15 @@ class DebugServerTest {
 		return message;
 	}
 
+	private static DebuggerClient.Message readSkippingState(DebuggerClient debugger, int type) throws IOException {
+		DebuggerClient.Message message = debugger.read();
+		while (message.type == DebuggerClient.AGENT_STATE) {
+			message = debugger.read();
+		}
+		assertEquals(type, message.type, "message " + message);
+		return message;
+	}
+
 	private static void waitFor(BooleanSupplier condition) throws InterruptedException {
 		for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
 			Thread.sleep(50);
@@ -228,10 +237,11 @@ class DebugServerTest {
 		assertFalse(server.getBrokerProperties().debuggerIsConnected);
 
 		DebuggerClient next = debugger(null, null);
-		read(next, DebuggerClient.CONNECT);
-		assertEquals(OWN_PID, read(next, DebuggerClient.AGENT_CONNECTED).ints.get(0));
+		// The live agent's pingOff may end after this debugger connects; its state then comes here.
+		readSkippingState(next, DebuggerClient.CONNECT);
+		assertEquals(OWN_PID, readSkippingState(next, DebuggerClient.AGENT_CONNECTED).ints.get(0));
 		live.send(text("still here"));
-		assertEquals("still here", read(next, DebuggerClient.AGENT_DATA).text());
+		assertEquals("still here", readSkippingState(next, DebuggerClient.AGENT_DATA).text());
 	}
 
 	@Test
