@@ -174,9 +174,9 @@ public class Transformer implements IAdapterFactory {
             return object;
         }
         // Obtain any adaptors that adapt to the target type (including subtypes)
-        List<IAdapterFactory> factories = getFactories(targetClass);
-        // The sort works in place and can reorder the list stored in targetMap, which changes
-        // iteration order for later calls.
+        List<IAdapterFactory> factories = new ArrayList<IAdapterFactory>(getFactories(targetClass));
+        // The sort works on a copy, so the list stored in targetMap keeps its registration
+        // order for later calls.
         Collections.sort(factories, new FactoryComparator(object));
         // Attempt to adapt.
         // For each adaptor, determine its source type and recursively attempt to transform the object to it
