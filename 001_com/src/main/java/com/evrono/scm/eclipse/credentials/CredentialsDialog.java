@@ -10,8 +10,11 @@ import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.ModifyEvent;
 import org.eclipse.swt.events.ModifyListener;
+import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
@@ -90,7 +93,15 @@ public class CredentialsDialog extends Dialog
     {
         getShell().setText(this.uri.toString());
         // A new image is created on every open from the descriptor, and the shell icon uses it.
-        getShell().setImage(this.titleDescriptor.createImage());
+        final Image titleImage = this.titleDescriptor.createImage();
+        getShell().setImage(titleImage);
+        getShell().addDisposeListener(new DisposeListener()
+        {
+            public void widgetDisposed(DisposeEvent evt)
+            {
+                titleImage.dispose();
+            }
+        });
         Composite composite = new Composite(parent, SWT.NULL);
         composite.setLayoutData(new GridData(GridData.FILL_BOTH));
         composite.setLayout(new GridLayout(3, false));
@@ -100,7 +111,15 @@ public class CredentialsDialog extends Dialog
         gd.verticalSpan = 3;
         Label label = new Label(composite, SWT.NONE);
         label.setLayoutData(gd);
-        label.setImage(this.logoDescriptor.createImage());
+        final Image logoImage = this.logoDescriptor.createImage();
+        label.setImage(logoImage);
+        label.addDisposeListener(new DisposeListener()
+        {
+            public void widgetDisposed(DisposeEvent evt)
+            {
+                logoImage.dispose();
+            }
+        });
 
         // Constant sized label in order to stabilize the dialog layout
         label = new Label(composite, SWT.NONE);
