@@ -44,9 +44,9 @@ public class CredentialsProvider
     /**
      * @return The credentials provider
      */
-    public static ICredentialsProvider getProvider()
+    public static synchronized ICredentialsProvider getProvider()
     {
-        // Lazy creation is not synchronized, so concurrent first calls may each build a provider.
+        // Lazy creation is synchronized, so only one provider is built and it is initialized before other callers see it.
         if (CredentialsProvider == null)
         {
             String name = "Roundtable"; //$NON-NLS-1$
