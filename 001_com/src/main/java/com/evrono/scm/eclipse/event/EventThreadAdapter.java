@@ -45,7 +45,7 @@ public class EventThreadAdapter
             // method to the display thread
             Runner runner = new Runner(method, args);
             // asyncExec followed by polling keeps this thread waiting until the runner finishes.
-            // done is not volatile, so the change may not be seen promptly.
+            // done is volatile, so the change and the result written before it are seen.
             Display.getDefault().asyncExec(runner);
             try {
                 // Polls every 100 ms. An interrupt stops the wait and returns whatever returnValue
@@ -55,6 +55,14 @@ public class EventThreadAdapter
                 }
             } catch (InterruptedException e) {
                 LOGGER.log(Level.WARNING, e.toString(), e);
+                Thread.currentThread().interrupt();
+            }
+            if (runner.error instanceof InvocationTargetException) {
+                throw (InvocationTargetException) runner.error;
+            } else if (runner.error instanceof IllegalAccessException) {
+                throw (IllegalAccessException) runner.error;
+            } else if (runner.error instanceof RuntimeException) {
+                throw (RuntimeException) runner.error;
             }
             return runner.returnValue;
         }
@@ -66,7 +74,8 @@ public class EventThreadAdapter
         private Method method;
         private Object [] args;
         private Object returnValue;
-        private boolean done;
+        private Exception error;
+        private volatile boolean done;
 
         private Runner(Method method, Object [] args)
         {
@@ -80,11 +89,12 @@ public class EventThreadAdapter
         public void run()
         {
             try {
-                // An exception thrown by the listener is logged, not passed on; the caller then
-                // receives null.
+                // An exception thrown by the listener is logged and handed back to the waiting
+                // caller.
                 returnValue = method.invoke(getObject(), args);
             } catch (Exception e) {
                 LOGGER.log(Level.SEVERE, e.toString(), e);
+                error = e;
             }
             // Set after the call whether it succeeded or failed, so the polling caller never waits
             // forever on a failed call.
