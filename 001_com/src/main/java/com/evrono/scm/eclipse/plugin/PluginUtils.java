@@ -252,7 +252,7 @@ public final class PluginUtils {
         // A file under the plugin state location takes precedence over a resource packaged in the
         // bundle. The "$nl$" prefix lets FileLocator look in locale-specific variants first. This
         // returns null when nothing is found in either place.
-        return FileLocator.find(plugin.getBundle(), new Path("$nl$" + path), null);
+        return FileLocator.find(plugin.getBundle(), new Path("$nl$").append(path), null);
     }
 
     public static ImageDescriptor getImageDescriptor(IConfigurationElement configurationElement, String attibuteName,
