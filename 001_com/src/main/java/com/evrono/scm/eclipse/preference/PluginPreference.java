@@ -234,6 +234,9 @@ public abstract class PluginPreference implements IPreference {
         public void removePropertyChangeListener(Preferences.IPropertyChangeListener listener) {
             // After the last listener is removed, the list is set back to null and the handler
             // unregisters. A later add registers it again.
+            if (propertyChangeListeners == null) {
+                return;
+            }
             propertyChangeListeners.remove(listener);
             if (propertyChangeListeners.size() == 0) {
                 propertyChangeListeners = null;
@@ -245,7 +248,7 @@ public abstract class PluginPreference implements IPreference {
         public void propertyChange(Preferences.PropertyChangeEvent evt) {
             // Only events for this preference's name reach the listeners. Project changes are
             // delivered directly through ProjectProperty.
-            if (evt.getProperty().equals(getName())) {
+            if (propertyChangeListeners != null && evt.getProperty().equals(getName())) {
                 for (Preferences.IPropertyChangeListener propertyChangeListener : propertyChangeListeners) {
                     propertyChangeListener.propertyChange(evt);
                 }
