@@ -150,9 +150,9 @@ public class ComboFieldEditor
     }
 
     public String getValue() {
-        // Looks up the value by the shown label, so typed text that matches no label gives no data
-        // to convert.
-        return combo.getData(combo.getText()).toString();
+        // Looks up the value by the shown label; text that matches no label is returned as shown.
+        Object data = combo.getData(combo.getText());
+        return data != null ? data.toString() : combo.getText();
     }
 
     /**
