@@ -278,9 +278,9 @@ public class Property implements IProperty
         {
             return false;
         }
-        // Two properties count as equal when their hashes match, so unequal properties whose
-        // strings collide also compare as equal.
-        return hashCode() == object.hashCode() ? true : false;
+        // Two properties count as equal when their names and values match.
+        Property property = (Property) object;
+        return nameEquals(property) && valueEquals(property);
     }
 
     /*
