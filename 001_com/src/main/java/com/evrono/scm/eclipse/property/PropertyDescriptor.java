@@ -301,9 +301,9 @@ public class PropertyDescriptor implements IPropertyDescriptor {
 
     @Override
     public boolean equals(Object other) {
-        // Equality rests only on matching hash codes of the PropertyID, so two descriptors for the
+        // Equality rests only on the PropertyID, so two descriptors for the
         // same class and property name are equal even if their XML differs.
-        if (other instanceof PropertyDescriptor && other.hashCode() == hashCode()) {
+        if (other instanceof PropertyDescriptor && getId().equals(((PropertyDescriptor) other).getId())) {
             return true;
         }
         return false;
