@@ -65,12 +65,12 @@ public class Context implements IContext {
 
     @Override
     public int hashCode() {
-        // The hash uses only the key class names and depends on the map's iteration order, while
-        // equals also compares the values.
-        StringBuffer sb = new StringBuffer();
+        // The hash uses only the key class names and does not depend on the map's iteration order,
+        // while equals also compares the values.
+        int hash = 0;
         for (Class<?> c : map.keySet()) {
-            sb.append(c.getName());
+            hash += c.getName().hashCode();
         }
-        return sb.toString().hashCode();
+        return hash;
     }
 }
