@@ -1,10 +1,11 @@
 package com.evrono.scm.eclipse.proxy;
 
+import java.lang.reflect.Array;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 
 /**
- * Provides proxies whose methods all return null.
+ * Provides proxies whose methods return null, or a default value where null cannot be returned.
  */
 public class NullReference implements INullReference, InvocationHandler {
 
@@ -23,8 +24,18 @@ public class NullReference implements INullReference, InvocationHandler {
     }
 
     public Object invoke(Object proxy, Method method, Object[] args) {
-        // Every method returns null, including equals, hashCode and toString. A method returning a
-        // primitive therefore throws rather than returning a value.
+        // equals and hashCode use identity. Every other method returns null, including toString,
+        // except that a method returning a primitive returns that primitive's default value.
+        if ("equals".equals(method.getName()) && method.getParameterTypes().length == 1) {
+            return proxy == args[0];
+        }
+        if ("hashCode".equals(method.getName()) && method.getParameterTypes().length == 0) {
+            return System.identityHashCode(proxy);
+        }
+        Class<?> type = method.getReturnType();
+        if (type.isPrimitive() && type != void.class) {
+            return Array.get(Array.newInstance(type, 1), 0);
+        }
         return null;
     }
 }
