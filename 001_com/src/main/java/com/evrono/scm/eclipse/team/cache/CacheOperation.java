@@ -110,7 +110,10 @@ public class CacheOperation implements IRunnableWithProgress {
             isCanceled = true;
             throw new InvocationTargetException(e);
         } catch (InterruptedException e) {
-            // ok
+            // Keep the interrupt status and report the interruption as a failure
+            Thread.currentThread().interrupt();
+            progressMonitor.done();
+            throw new InvocationTargetException(e);
         } catch (Exception e) {
             // Any other failure is wrapped as the cause, which fits the IRunnableWithProgress
             // contract.
