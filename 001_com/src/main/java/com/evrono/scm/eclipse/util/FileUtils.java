@@ -127,9 +127,11 @@ public class FileUtils
         {
             return true;
         }
-        if (file.isDirectory())
+        // A directory whose listing fails has no children to delete first.
+        File[] children = file.listFiles();
+        if (children != null)
         {
-            for (File f : file.listFiles())
+            for (File f : children)
             {
                 delete(f);
             }

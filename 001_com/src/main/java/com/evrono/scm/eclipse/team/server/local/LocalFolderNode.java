@@ -36,9 +36,10 @@ public class LocalFolderNode extends LocalNode implements IRTBFolderNode
             }
             return false;
         }
-        // listFiles returns null if the path is not a readable directory, which makes this throw
-        // NullPointerException.
-        if (getFile().listFiles().length > 0)
+        // listFiles returns null if the path is not a readable directory, which is treated as
+        // having no children.
+        File[] files = getFile().listFiles();
+        if (files != null && files.length > 0)
         {
             return true;
         }
@@ -53,10 +54,15 @@ public class LocalFolderNode extends LocalNode implements IRTBFolderNode
         {
             return children;
         }
-        // Set to empty before listing, so if listFiles fails a later call returns an empty list
-        // instead of trying again.
+        // Set to empty before listing; if listFiles fails the cache is cleared so a later call
+        // tries again.
         children = new LocalNode[0];
         File[] files = getFile().listFiles();
+        if (files == null)
+        {
+            children = null;
+            return new LocalNode[0];
+        }
         children = new LocalNode[files.length];
         for (int i = 0; i < children.length; ++i)
         {
