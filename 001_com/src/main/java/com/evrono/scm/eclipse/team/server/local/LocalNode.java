@@ -83,6 +83,6 @@ public class LocalNode extends LocalDataEntity implements IRTBNode
     public static LocalNode create(File file, ICharsetProvider charsetProvider)
     {
         return file.isDirectory() ? new LocalFolderNode(file, charsetProvider) : new LocalFileNode(file,
-                charsetProvider.getCharset(file));
+                charsetProvider != null ? charsetProvider.getCharset(file) : null);
     }
 }
