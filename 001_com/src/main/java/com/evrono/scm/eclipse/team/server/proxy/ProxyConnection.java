@@ -55,10 +55,9 @@ class ProxyConnection extends ProxyObject {
 	private Timer timer = new Timer();
 
 	/**
-	 * Check-then-put is not synchronized, so two threads can each create a proxy for the same URI
-	 * and the later put wins.
+	 * Check-then-put is synchronized, so only one proxy is created for each URI.
 	 */
-	static ProxyConnection get(URI uri) {
+	static synchronized ProxyConnection get(URI uri) {
 		ProxyConnection serverProxy = CACHE.get(uri);
 		if (serverProxy == null) {
 			serverProxy = new ProxyConnection(uri);
@@ -369,6 +368,9 @@ class ProxyConnection extends ProxyObject {
 					}
 					// Then wait a while in case the connection is needed again
 					wait(5000);
+					if (lockThread != null) {
+						continue;
+					}
 					// Close the old one
 					LOGGER.finest(
 							"ProxyConnection[" + ProxyConnection.this.hashCode() + "] release["
