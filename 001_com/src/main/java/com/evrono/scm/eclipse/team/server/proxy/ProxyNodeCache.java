@@ -125,11 +125,17 @@ public class ProxyNodeCache extends ProxyMemoryNodeCache
 				return;
 			}
 			FileOutputStream fos = new FileOutputStream(cacheFile);
-			// Marshal the entity to an XML file
-			JAXB.marshal(xmlNode, fos);
-			// Flush the stream
-			fos.flush();
-			fos.close();
+			try
+			{
+				// Marshal the entity to an XML file
+				JAXB.marshal(xmlNode, fos);
+				// Flush the stream
+				fos.flush();
+			}
+			finally
+			{
+				fos.close();
+			}
 		}
 		catch (Exception e)
 		{
@@ -155,10 +161,16 @@ public class ProxyNodeCache extends ProxyMemoryNodeCache
 				return null;
 			}
 			FileInputStream fis = new FileInputStream(cacheFile);
-			// Unmarshal the entity from an XML file
-			XMLNode xmlNode = JAXB.unmarshal(cacheFile, XMLNode.class);
-			fis.close();
-			return xmlNode;
+			try
+			{
+				// Unmarshal the entity from an XML file
+				XMLNode xmlNode = JAXB.unmarshal(cacheFile, XMLNode.class);
+				return xmlNode;
+			}
+			finally
+			{
+				fis.close();
+			}
 		}
 		catch (Exception e)
 		{
