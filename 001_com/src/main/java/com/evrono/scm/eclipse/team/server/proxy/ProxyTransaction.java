@@ -56,10 +56,11 @@ class ProxyTransaction extends ProxyObject implements IRTBTransaction {
 		this.roundtable = ProxyUtils.createRoundtable(getURI());
 		try {
 			transaction = roundtable.createPO_Transaction();
-			// If creating or starting the transaction fails, the error is rethrown as a
-			// ServerException and the Roundtable is not released here.
+			// If creating or starting the transaction fails, the held objects are released and the
+			// error is rethrown as a ServerException.
 			transaction.startTransaction();
 		} catch (Throwable e) {
+			release();
 			throw new ServerException(e);
 		}
 	}
