@@ -43,7 +43,7 @@ class ProxyUtils
 {
     /**
      * Per response type request counters, used only to number log lines and debug file names. The
-     * map is a plain HashMap and is not synchronized.
+     * map is a plain HashMap, so every access synchronizes on it.
      */
     private static final HashMap<Class<?>, Integer> RequestNumbers = new HashMap<>();
 
@@ -218,13 +218,17 @@ class ProxyUtils
     static <T> T processRequest(Roundtable roundtable, T t, Class<T> type) throws Exception
     {
         // get the next request number
-        Integer requestNumber = RequestNumbers.get(type);
-        // The first request of each type is numbered 1.
-        if (requestNumber == null)
+        Integer requestNumber;
+        synchronized (RequestNumbers)
         {
-            requestNumber = 0;
+            requestNumber = RequestNumbers.get(type);
+            // The first request of each type is numbered 1.
+            if (requestNumber == null)
+            {
+                requestNumber = 0;
+            }
+            RequestNumbers.put(type, ++requestNumber);
         }
-        RequestNumbers.put(type, ++requestNumber);
         Logger logger = LoggerUtils.getLogger(type);
 
         // create the request xml
