@@ -29,8 +29,8 @@ public class Synchronizer {
     private ArrayList<Boolean> touch = new ArrayList<Boolean>();
     private HashSet<IContainer> resyncs = new HashSet<IContainer>();
     /**
-     * A resource seen twice keeps only the last node, but it still has two list entries, so its
-     * second commit pass gets null from remove.
+     * A resource seen twice keeps only the last node, but it still has two list entries, so the
+     * node is only removed on its last commit pass.
      */
     private HashMap<IResource, IRTBNode> nodes = new HashMap<IResource, IRTBNode>();
 
@@ -86,8 +86,10 @@ public class Synchronizer {
                     // This assumes a folder node maps to an IContainer. findMember may return null
                     // for a child that is not present locally.
                     IResource childResource = ((IContainer) resource).findMember(childNode.getPath());
-                    setSyncNodeInternal(childResource, childNode, isInitialize, isTouch, depth == null ? null : depth - 1,
-                            operationMonitor);
+                    if (childResource != null) {
+                        setSyncNodeInternal(childResource, childNode, isInitialize, isTouch, depth == null ? null : depth - 1,
+                                operationMonitor);
+                    }
                 }
             }
         }
@@ -134,7 +136,7 @@ public class Synchronizer {
         while (!resources.isEmpty()) {
             IResource resource = resources.remove(0);
             boolean isInitialize = initialize.remove(0);
-            IRTBNode node = nodes.remove(resource);
+            IRTBNode node = resources.contains(resource) ? nodes.get(resource) : nodes.remove(resource);
             HeadSubscriber.getInstance().setNode(resource, node, isInitialize);
             // A resource that was set directly needs no resync, so it is dropped from the ancestor
             // set.
