@@ -154,9 +154,9 @@ public class MementoSettings implements IMemento {
      * @see org.eclipse.ui.IMemento#getBoolean(java.lang.String)
      */
     public Boolean getBoolean(String key) {
-        // IDialogSettings.getBoolean returns a primitive, so this is never null, and a missing key
-        // reads as false.
-        return dialogSettings.getBoolean(key);
+        // IDialogSettings.getBoolean returns a primitive, so a missing key is checked first and
+        // reads as null.
+        return dialogSettings.get(key) == null ? null : dialogSettings.getBoolean(key);
     }
 
     /*
@@ -172,8 +172,9 @@ public class MementoSettings implements IMemento {
      * @see org.eclipse.ui.IMemento#getFloat(java.lang.String)
      */
     public Float getFloat(String key) {
-        // A missing or non-numeric value makes getFloat throw NumberFormatException.
-        return dialogSettings.getFloat(key);
+        // A missing value reads as null; a non-numeric value makes getFloat throw
+        // NumberFormatException.
+        return dialogSettings.get(key) == null ? null : dialogSettings.getFloat(key);
     }
 
     /*
@@ -189,8 +190,9 @@ public class MementoSettings implements IMemento {
      * @see org.eclipse.ui.IMemento#getInteger(java.lang.String)
      */
     public Integer getInteger(String key) {
-        // A missing or non-numeric value makes getInt throw NumberFormatException.
-        return dialogSettings.getInt(key);
+        // A missing value reads as null; a non-numeric value makes getInt throw
+        // NumberFormatException.
+        return dialogSettings.get(key) == null ? null : dialogSettings.getInt(key);
     }
 
     /*
