@@ -266,12 +266,13 @@ public class UIUtils
                 TreeItem[] treeItems = treeViewer.getTree().getItems();
                 for (String segment : treePathMemento.getString(VALUE).split("/")) {
                     int index = Integer.valueOf(segment);
-                    // An index beyond the current item count is skipped. The loop then keeps
-                    // descending from the same level, so later segments apply one level higher
-                    // than saved. A non-numeric segment throws and aborts the whole load.
+                    // An index beyond the current item count stops that path, and its later
+                    // segments are ignored. A non-numeric segment throws and aborts the whole load.
                     if (index < treeItems.length) {
                         treeViewer.setExpandedState(treeItems[index].getData(), true);
                         treeItems = treeItems[index].getItems();
+                    } else {
+                        break;
                     }
                 }
             }
