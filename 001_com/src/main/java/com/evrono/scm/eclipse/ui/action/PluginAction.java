@@ -50,6 +50,10 @@ public class PluginAction extends Action implements IObjectActionDelegate, IView
     private IWorkbenchPart workbenchPart;
     private IWorkbenchWindow workbenchWindow;
     /**
+     * The provider that the part-based constructor listens to; dispose stops listening to it.
+     */
+    private ISelectionProvider selectionProvider;
+    /**
      * Set by subclasses; picks between runAction on the UI thread and runActionWithProgress under
      * a progress runnable.
      */
@@ -78,7 +82,7 @@ public class PluginAction extends Action implements IObjectActionDelegate, IView
         this(style);
         // Uses this object as its own action, so enablement updates land on this instance.
         setActivePart(this, workbenchPart);
-        ISelectionProvider selectionProvider = getSelectionProvider();
+        selectionProvider = getSelectionProvider();
         if (selectionProvider != null) {
             // Evaluates enablement once for the current selection before listening for later
             // changes.
@@ -577,6 +581,10 @@ public class PluginAction extends Action implements IObjectActionDelegate, IView
     @Override
     public void dispose()
     {
+        if (selectionProvider != null) {
+            selectionProvider.removeSelectionChangedListener(this);
+            selectionProvider = null;
+        }
         action = null;
         workbenchPart = null;
         workbenchWindow = null;
