@@ -127,25 +127,29 @@ public abstract class DialogWithProgress extends Dialog implements IRunnableCont
         }
 
         // Actually run the operation
-        ModalContext.run(runnable, fork, progressMonitor, getShell().getDisplay());
-
-        // The dialog may have been closed while the operation ran; touching disposed buttons would
-        // fail, so restoring is skipped.
-        if (this.progressMonitor.isDisposed())
+        try
         {
-            return;
+            ModalContext.run(runnable, fork, progressMonitor, getShell().getDisplay());
         }
-        // Restore the buttons
-        if (okButton != null)
+        finally
         {
-            okButton.setEnabled(okEnabled);
-        }
-        if (cancelButton != null)
-        {
-            cancelButton.setEnabled(cancelEnabled);
-            // Removed so a later Cancel press closes the dialog instead of only flagging
-            // cancellation.
-            cancelButton.removeSelectionListener(progressMonitor);
+            // The dialog may have been closed while the operation ran; touching disposed buttons would
+            // fail, so restoring is skipped.
+            if (!this.progressMonitor.isDisposed())
+            {
+                // Restore the buttons
+                if (okButton != null)
+                {
+                    okButton.setEnabled(okEnabled);
+                }
+                if (cancelButton != null)
+                {
+                    cancelButton.setEnabled(cancelEnabled);
+                    // Removed so a later Cancel press closes the dialog instead of only flagging
+                    // cancellation.
+                    cancelButton.removeSelectionListener(progressMonitor);
+                }
+            }
         }
     }
 
