@@ -164,6 +164,7 @@ public class ListSelectionDialog extends Dialog
             return;
         }
         this.listViewer.getList().setSelection(items);
+        getButton(IDialogConstants.OK_ID).setEnabled(this.listViewer.getList().getSelectionCount() > 0);
     }
 
     /**
