@@ -52,12 +52,15 @@ public class DNDObjectTransfer extends ByteArrayTransfer {
      */
     public static void setClipboardContents(Display display, Object object) {
         Clipboard clipboard = new Clipboard(display);
-        if (object == null) {
-            clipboard.clearContents(DND.CLIPBOARD);
-        } else {
-            clipboard.setContents(new Object[] { object }, new Transfer[] { INSTANCE }, DND.CLIPBOARD);
+        try {
+            if (object == null) {
+                clipboard.clearContents(DND.CLIPBOARD);
+            } else {
+                clipboard.setContents(new Object[] { object }, new Transfer[] { INSTANCE }, DND.CLIPBOARD);
+            }
+        } finally {
+            clipboard.dispose();
         }
-        clipboard.dispose();
     }
 
     /*
