@@ -45,10 +45,15 @@ public abstract class LazyTableContentProvider extends BatchingTableContentProvi
     public void updateElement(int index)
     {
         // Batches are fetched until the index is loaded. If fetchBatch adds nothing, for example
-        // once the batch is complete or the query failed and was logged, this loop never ends.
+        // once the batch is complete or the query failed and was logged, the element is left as is.
         while (index >= getResultSize())
         {
+            int size = getResultSize();
             fetchBatch();
+            if (getResultSize() == size)
+            {
+                return;
+            }
         }
         TableViewer tableViewer = (TableViewer) getViewer();
         // Replace the element at the given index
