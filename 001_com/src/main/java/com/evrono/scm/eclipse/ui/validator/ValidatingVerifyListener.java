@@ -41,9 +41,9 @@ public class ValidatingVerifyListener implements VerifyListener {
         // just the typed fragment.
         StringBuffer sb = new StringBuffer();
         sb.append(((Text) verifyEvent.getSource()).getText());
-        // Inserts at start without removing the range up to end, so replaced or deleted characters
-        // are still in the checked text.
-        sb.insert(verifyEvent.start, verifyEvent.text);
+        // Replaces the range from start to end with the new text, so replaced or deleted characters
+        // are not in the checked text.
+        sb.replace(verifyEvent.start, verifyEvent.end, verifyEvent.text);
         // Every validator runs even after one fails, so a single edit can beep more than once.
         for (IInputValidator inputValidator : this.inputValidators) {
             if (inputValidator.isValid(sb.toString()) != null) {
