@@ -186,8 +186,8 @@ public class ViewPartInputHandler extends PartListener2Adapter implements ViewIn
         // Tries the input as the view type, then through IResource if that fails.
         Object adapted = PluginUtils.adapt(input, this.type);
         if ((adapted == null) && this.isResourceAdapt) {
-            input = PluginUtils.adapt(input, IResource.class);
-            adapted = PluginUtils.adapt(input, this.type);
+            Object resource = PluginUtils.adapt(input, IResource.class);
+            adapted = PluginUtils.adapt(resource, this.type);
         }
         // When nothing adapts, input becomes null; otherwise it is the adapted or the original
         // object.
