@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
+import org.eclipse.jface.dialogs.IInputValidator;
 import org.eclipse.jface.dialogs.InputDialog;
 import org.eclipse.jface.viewers.DoubleClickEvent;
 import org.eclipse.jface.viewers.IDoubleClickListener;
@@ -68,17 +69,14 @@ public class DelimitedListField extends Composite
         // index.
         tableViewer = new TableViewer(this, SWT.SINGLE | SWT.V_SCROLL | SWT.BORDER | SWT.H_SCROLL);
         tableViewer.setContentProvider(new ContentProvider());
-        // All buttons share this one GridData, so they get the same fill and top alignment.
-        GridData gridData = new GridData(GridData.FILL_HORIZONTAL);
-        gridData.grabExcessHorizontalSpace = false;
-        gridData.grabExcessVerticalSpace = false;
-        gridData.verticalAlignment = SWT.TOP;
+        // Each button gets its own GridData with the same fill and top alignment.
+        GridData gridData;
         int numberOfButtons = 0;
         if (JavaUtils.isSet(NEW, style))
         {
             numberOfButtons++;
             Button button = new Button(this, SWT.PUSH);
-            button.setLayoutData(gridData);
+            button.setLayoutData(createButtonGridData());
             button.setText("New...");
             new NewHandler(button);
         }
@@ -101,7 +99,7 @@ public class DelimitedListField extends Composite
             });
             numberOfButtons++;
             Button button = new Button(this, SWT.PUSH);
-            button.setLayoutData(gridData);
+            button.setLayoutData(createButtonGridData());
             button.setText("Edit...");
             button.setEnabled(false);
             new EditHandler(button);
@@ -110,7 +108,7 @@ public class DelimitedListField extends Composite
         {
             numberOfButtons++;
             Button button = new Button(this, SWT.PUSH);
-            button.setLayoutData(gridData);
+            button.setLayoutData(createButtonGridData());
             button.setText("Delete");
             button.setEnabled(false);
             new DeleteHandler(button);
@@ -120,12 +118,12 @@ public class DelimitedListField extends Composite
             // MOVE adds two buttons, so it counts twice toward the table's vertical span.
             numberOfButtons += 2;
             Button button = new Button(this, SWT.PUSH);
-            button.setLayoutData(gridData);
+            button.setLayoutData(createButtonGridData());
             button.setText("Move Up");
             button.setEnabled(false);
             new MoveUpHandler(button);
             button = new Button(this, SWT.PUSH);
-            button.setLayoutData(gridData);
+            button.setLayoutData(createButtonGridData());
             button.setText("Move Down");
             button.setEnabled(false);
             new MoveDownHandler(button);
@@ -137,6 +135,38 @@ public class DelimitedListField extends Composite
         gridData.grabExcessVerticalSpace = true;
         gridData.verticalSpan = numberOfButtons;
         tableViewer.getTable().setLayoutData(gridData);
+    }
+
+    /**
+     * Creates the layout data for one button
+     */
+    private static GridData createButtonGridData()
+    {
+        GridData gridData = new GridData(GridData.FILL_HORIZONTAL);
+        gridData.grabExcessHorizontalSpace = false;
+        gridData.grabExcessVerticalSpace = false;
+        gridData.verticalAlignment = SWT.TOP;
+        return gridData;
+    }
+
+    /**
+     * Creates the validator for item input; empty input and input containing the delimiter are rejected
+     */
+    private IInputValidator createItemValidator()
+    {
+        return new IInputValidator()
+        {
+            @Override
+            public String isValid(String newText)
+            {
+                String message = EmptyStringValidator.INSTANCE.isValid(newText);
+                if (message == null && newText.trim().contains(delimiter))
+                {
+                    message = "The item must not contain \"" + delimiter + "\"";
+                }
+                return message;
+            }
+        };
     }
 
     /**
@@ -279,7 +309,7 @@ public class DelimitedListField extends Composite
     protected void doNewItem()
     {
         InputDialog inputDialog = new InputDialog(getShell(),
-                "RTB", "New", "", EmptyStringValidator.INSTANCE);
+                "RTB", "New", "", createItemValidator());
         if (inputDialog.open() == Window.OK)
         {
             // The validator rejects empty input; the value is trimmed, so surrounding spaces never
@@ -313,7 +343,7 @@ public class DelimitedListField extends Composite
     protected void doEditItem(int index, String item)
     {
         InputDialog inputDialog = new InputDialog(getShell(),
-                "RTB", "Edit", item, EmptyStringValidator.INSTANCE);
+                "RTB", "Edit", item, createItemValidator());
         if (inputDialog.open() == Window.OK)
         {
             editItem(index, inputDialog.getValue().trim());
