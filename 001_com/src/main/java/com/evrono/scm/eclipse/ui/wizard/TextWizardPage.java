@@ -78,9 +78,9 @@ public class TextWizardPage extends WizardPageWithSettings {
 		formData.top = new FormAttachment(5);
 		formData.left = new FormAttachment(5);
 		Label label = new Label(parent, SWT.NONE);
-		// The form data is stored with setData, not setLayoutData, so the form layout gives the
-		// label default placement.
-		label.setData(formData);
+		// The form data is stored with setLayoutData, so the form layout applies the label's
+		// attachments.
+		label.setLayoutData(formData);
 		// This is the label field, not the local Label widget of the same name.
 		label.setText(this.label);
 		formData = new FormData();
