@@ -72,7 +72,7 @@ public class TimeInfo
             sb.append(" ");
             sb.append(section);
             sb.append("[");
-            sb.append(countMap.get(section).longValue());
+            sb.append(get(section, countMap));
             sb.append("]=");
             sb.append(timeMap.get(section).longValue());
             sb.append("(ms)");
