@@ -87,7 +87,9 @@ public class LoggerTreeContentProvider implements ITreeContentProvider {
             // No further dot means the logger is a direct child, for example "a.b.C" under prefix
             // "a.b.".
             if (index == -1) {
-                objects.put(name, logger);
+                if (objects.get(name) instanceof LoggerTreeNode == false) {
+                    objects.put(name, logger);
+                }
                 continue;
             }
             // Create the package node only if one has not already been created

@@ -37,4 +37,21 @@ class LoggerTreeContentProviderTest {
         assertEquals(Arrays.asList(leaf), Arrays.asList(provider.getChildren(alpha)));
         assertEquals("Leaf", new LoggerLabelProvider().getText(leaf));
     }
+
+    @Test
+    void packageNodeKeepsItsLoggersWhenThePackageHasALoggerToo() {
+        // Loggers sit in a hash set, so several pairs make it all but sure that in some pair the
+        // deeper logger is met first.
+        for (int i = 0; i < 16; i++) {
+            LoggerUtils.getLogger("zzlogpkg.p" + i);
+            LoggerUtils.getLogger("zzlogpkg.p" + i + ".Leaf");
+        }
+        LoggerTreeContentProvider provider = new LoggerTreeContentProvider();
+        LoggerTreeNode root = (LoggerTreeNode) Arrays.stream(provider.getElements(null))
+                .filter(o -> o instanceof LoggerTreeNode && ((LoggerTreeNode) o).getName().equals("zzlogpkg"))
+                .findFirst().get();
+        Object[] children = provider.getChildren(root);
+        assertEquals(16, children.length);
+        assertTrue(Arrays.stream(children).allMatch(o -> o instanceof LoggerTreeNode));
+    }
 }
