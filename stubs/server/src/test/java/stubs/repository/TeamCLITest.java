@@ -306,6 +306,18 @@ class TeamCLITest {
 	}
 
 	@Test
+	void charsetSettingLineGivesTheCharsetOfAddedFiles() throws Exception {
+		Path charsets = file("charsets.properties", "latin=ISO-8859-1\n");
+		try {
+			commands("RTBTeamCLI_Charset " + charsets, "Add -File " + file("cs.latin", "c") + " -Description latin");
+		} finally {
+			System.clearProperty("RTBTeamCLI_Charset");
+		}
+		List<Repository.State> states = Repository.get(data.toFile()).items.get(id("cs.latin")).states;
+		assertEquals("ISO-8859-1", states.get(states.size() - 1).charset);
+	}
+
+	@Test
 	void failedCommandLeavesNothingOfItsTransaction() throws Exception {
 		Path c = file("c.txt", "c");
 		String out = commands("Add -File " + c, "Add -File " + file("d.txt", "d"), "Add -File " + c);

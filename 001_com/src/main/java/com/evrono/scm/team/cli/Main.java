@@ -73,7 +73,7 @@ public class Main {
      * Parameters are also commands, so a line such as "URI=..." in a command stream sets the
      * matching system property.
      */
-    private static ICommand[] PARAMETERS = { CertificateStore, URI, UserID, Password, Verbose, DebugDirectory };
+    private static ICommand[] PARAMETERS = { CertificateStore, URI, UserID, Password, Charset, Verbose, DebugDirectory };
     private static ArrayList<ICommand> ALL = new ArrayList<ICommand>();
 
     private static boolean resetRepository;
