@@ -51,13 +51,19 @@ public class CommandUtils
     public static void execute(BufferedReader reader, ICommand... commands) throws Exception
     {
         String line;
-        // The loop stops when ready() returns false.
-        while (reader.ready())
+        try
         {
-            line = reader.readLine();
-            execute(line, commands);
+            // The loop stops when ready() returns false.
+            while (reader.ready())
+            {
+                line = reader.readLine();
+                execute(line, commands);
+            }
         }
-        reader.close();
+        finally
+        {
+            reader.close();
+        }
     }
 
     public static void execute(String[] args, ICommand... commands) throws Exception
