@@ -336,6 +336,11 @@ class TeamCLITest {
 	}
 
 	@Test
+	void keyWithNoValueBeforeTheNextKeyIsNotSpecified() throws Exception {
+		assertEquals("File:  is not specified.\n", cli("Update", "-File", "-Path", "x"));
+	}
+
+	@Test
 	void serverRefusalsPrintTheServersMessage() throws Exception {
 		tree("refused");
 		assertEquals("refused can't be moved into itself.", printed("Move", "-M_Path", "refused/sub", "-Path", "refused"));

@@ -107,7 +107,7 @@ public class ParameterUtils
                paramText = text.substring(startIndex, indexes.get(pos + 1));
             }
             // Get the value part of the text
-            paramText = paramText.substring(getKeyParseText(parameter).length()).trim();
+            paramText = paramText.substring(Math.min(getKeyParseText(parameter).length(), paramText.length())).trim();
             // Handle the value
             parameter.setValue(paramText);
          }
