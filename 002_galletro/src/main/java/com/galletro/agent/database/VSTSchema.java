@@ -112,6 +112,12 @@ public class VSTSchema {
         } catch(IOException ioe) {
             throw new PropertyManager.PropertyException("Error locating schema file: "
                 + "/com/galletro/schema/" + schemaFileName, new Object[0]);
+        } finally {
+            try {
+                fileReader.close();
+            } catch (IOException e) {
+                // ignore errors on close
+            }
         }
     }
     
@@ -175,6 +181,12 @@ public class VSTSchema {
         } catch(IOException ioe) {
             throw new PropertyManager.PropertyException("Error locating schema file: "
                 + "/com/galletro/schema/" + exceptionFileName, new Object[0]);
+        } finally {
+            try {
+                fileReader.close();
+            } catch (IOException e) {
+                // ignore errors on close
+            }
         }
     }
     
