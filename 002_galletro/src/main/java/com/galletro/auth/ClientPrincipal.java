@@ -349,12 +349,12 @@ public class ClientPrincipal implements IClientPrincipalDefs
 	public void setLoginExpirationTimestamp(GregorianCalendar expiration)
 			throws ClientPrincipalException
 	{
+		if (!m_canWrite)
+			throw new ClientPrincipalException(7L);
 		if (null == expiration)
 			m_expiresDate = 0;
 		else
 		{
-			if (!m_canWrite)
-				throw new ClientPrincipalException(7L);
 			m_expiresDate = expiration.getTimeInMillis() / 1000;
 			setItemMask(16, true);
 			// Setting an expiration time also exports the expiration time zone.
@@ -1826,8 +1826,7 @@ public class ClientPrincipal implements IClientPrincipalDefs
 		String propVal = null;
 		int kAnswer = 0;
 
-		// Names of the form "#nn" with nn % 35 == 7 return the primary
-		// password instead of a stored property.
+		// Names of the form "#nn" are looked up as stored properties.
 		if (    (propName == null)
 			||	(propName.length() != 3)
 			||	(kAnswer + 1 != propName.length() - 2)
@@ -1841,7 +1840,7 @@ public class ClientPrincipal implements IClientPrincipalDefs
 				switch (kAnswer)
 				{
 					case 7:
-						propVal = getPrimaryPassword(propName.substring(2));
+						propVal = m_property.get(propName);
 						break;
 					default:
 						propVal = m_property.get(propName);
@@ -1993,7 +1992,8 @@ public class ClientPrincipal implements IClientPrincipalDefs
 		}
 		try
 		{
-			outdata = cp.exportPrincipal();
+			if (null != cp)
+				outdata = cp.exportPrincipal();
 		}
 		catch (ClientPrincipalException e)
 		{

@@ -92,6 +92,15 @@ class ClientPrincipalTest {
 	}
 
 	@Test
+	void mainWritesBackInputItCannotImport() throws Exception {
+		Path in = dir.resolve("bad.in");
+		Path out = dir.resolve("bad.out");
+		Files.writeString(in, "not a principal");
+		ClientPrincipal.main(new String[] { in.toString(), out.toString() });
+		assertArrayEquals(Files.readAllBytes(in), Files.readAllBytes(out));
+	}
+
+	@Test
 	void tamperedOrForeignSealIsRefused() throws Exception {
 		ClientPrincipal cp = principal("alice@sales");
 		cp.seal(registry);
