@@ -127,9 +127,9 @@ public class ClientPrincipalException extends Exception implements IClientPrinci
 	*/
 	public String pamErrorString()
 	{
-		// A stored 49 resolves here without the original message or code, so this returns "Unknown
-		// error code 49".
-		return resolvePAMMessage(m_lErrorNumber, null);
+		// A stored 49 resolves to the message built at construction, which keeps the supplied
+		// message or the original code.
+		return resolvePAMMessage(m_lErrorNumber, getMessage());
 	}
 	
 	
