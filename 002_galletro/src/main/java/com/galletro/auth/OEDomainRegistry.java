@@ -126,6 +126,7 @@ public abstract class OEDomainRegistry {
 	public void doLoadRegistry(InputStream isKeyStore, char[] password)
 			throws NoSuchAlgorithmException, CertificateException, IOException, KeyStoreException {
 		InputStream is = isKeyStore;
+		m_isEmbedded = false;
 		
 		// With no stream given, the embedded registry is used and the instance is marked as
 		// embedded.
