@@ -433,6 +433,18 @@ public class OEDomainRegistryUtil
 			myKS = null; // null indicates load failure
 			printError("Error loading " + inputFileName, e);
 		}
+		finally
+		{
+			try
+			{
+				if (bis != null)
+					bis.close();
+			}
+			catch (Exception e)
+			{
+				printError("Error closing " + inputFileName, e);
+			}
+		}
 		return (myKS);
 	}// </loadKeyStoreFromBinaryFile>
 
@@ -838,7 +850,9 @@ public class OEDomainRegistryUtil
 						fw.close();
 				}
 				catch (Exception e)
-				{}
+				{
+					printError("Error closing " + filename, e);
+				}
 			}
 		}
 		else
@@ -1091,9 +1105,9 @@ public class OEDomainRegistryUtil
 					{
 						fatalError("-t parameter is not numeric");
 					}
-					// Only the upper bound is checked; a negative value passes, and for -t and -g
-					// it leaves the option looking unset to the -g/-t check below.
-					if (s_testOpt >= NUM_TESTOPT)
+					// Values below -1 are rejected; -1 itself, for -t and -g, leaves the option
+					// looking unset to the -g/-t check below.
+					if (s_testOpt < DEF_TESTOPT || s_testOpt >= NUM_TESTOPT)
 					{
 						fatalError("-t parameter must be less than " + NUM_TESTOPT);
 					}
@@ -1112,7 +1126,7 @@ public class OEDomainRegistryUtil
 					{
 						fatalError("-g parameter is not numeric");
 					}
-					if (s_genOpt >= NUM_GENOPT)
+					if (s_genOpt < DEF_GENOPT || s_genOpt >= NUM_GENOPT)
 					{
 						fatalError("-g parameter must be less than " + NUM_GENOPT);
 					}
