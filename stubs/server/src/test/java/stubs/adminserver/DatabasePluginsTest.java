@@ -169,6 +169,12 @@ class DatabasePluginsTest {
 	}
 
 	@Test
+	void schemaMatchesPropertyNamesWithoutRegardToCase() throws Exception {
+		assertEquals(1, db.validateProperties(new String[] { "Port" }, "configuration.sports.cfg",
+				Map.of("Port", "70000"), Map.of()).size());
+	}
+
+	@Test
 	void agentCallsTheLicenceRefusesAreRefused() throws Exception {
 		assertFalse(AgentPlugIn.isAgentLicensed());
 		try (Socket user = new Socket("localhost", sports.getPort())) {

@@ -18,7 +18,9 @@ import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
+import java.util.TreeSet;
 import java.util.Vector;
 
 /**
@@ -218,7 +220,7 @@ public class PropertyManager {
 			throw new NoSuchGroupException(group);
 		}
 		Map<String, String> values = inherited ? effectiveValues(group) : m_groups.get(group);
-		Map<String, Hashtable> schema = getPropertySchemaHashtable(group);
+		Map<String, Hashtable> schema = schemaOf(group);
 		List<Property> props = new ArrayList<Property>();
 		for (Map.Entry<String, String> prop : values.entrySet()) {
 			Hashtable attrs = schema.get(prop.getKey());
@@ -270,7 +272,7 @@ public class PropertyManager {
 		String name = fullName.substring(dot + 1);
 		String value = effectiveValues(group).get(name);
 		if (value == null) {
-			Hashtable attrs = getPropertySchemaHashtable(group).get(name);
+			Hashtable attrs = schemaOf(group).get(name);
 			value = attrs == null ? null : (String) attrs.get("default");
 		}
 		return value;
@@ -391,6 +393,13 @@ public class PropertyManager {
 		return new Hashtable<String, Hashtable>(props);
 	}
 
+	/** The schema a group has and inherits, its property names matched without regard to case. */
+	private Map<String, Hashtable> schemaOf(String group) {
+		Map<String, Hashtable> props = newMap();
+		props.putAll(getPropertySchemaHashtable(group));
+		return props;
+	}
+
 	/** The property schema of a group by category: category, then property, then attributes. */
 	public Hashtable getCategorySchemaHashtable(String group) {
 		return getCategorySchemaHashtable(group, (String[]) null);
@@ -407,7 +416,11 @@ public class PropertyManager {
 	 * when null).
 	 */
 	public Hashtable getCategorySchemaHashtable(String group, String[] names) {
-		List<String> wanted = names == null ? null : java.util.Arrays.asList(names);
+		Set<String> wanted = null;
+		if (names != null) {
+			wanted = new TreeSet<String>(String.CASE_INSENSITIVE_ORDER);
+			wanted.addAll(java.util.Arrays.asList(names));
+		}
 		Hashtable categories = new Hashtable();
 		for (Map.Entry<String, Hashtable> prop : getPropertySchemaHashtable(group).entrySet()) {
 			String category = categoryOf(prop.getValue());
@@ -426,7 +439,8 @@ public class PropertyManager {
 
 	/** The values of a group's properties by category of its schema. */
 	public Hashtable getCategoryAttributeHashtable(String group) {
-		Hashtable values = makePropertyValueHash(group);
+		Map<String, Object> values = newMap();
+		values.putAll(makePropertyValueHash(group));
 		Hashtable categories = new Hashtable();
 		for (Map.Entry<String, Hashtable> prop : getPropertySchemaHashtable(group).entrySet()) {
 			Hashtable props = (Hashtable) categories.computeIfAbsent(categoryOf(prop.getValue()), k -> new Hashtable());
@@ -447,7 +461,7 @@ public class PropertyManager {
 
 	/** Every property of a group: those it has or inherits, and its schema's defaults. */
 	public synchronized Hashtable makePropertyValueHash(String group) {
-		Hashtable values = new Hashtable();
+		Map<String, Object> values = newMap();
 		for (Map.Entry<String, Hashtable> prop : getPropertySchemaHashtable(group).entrySet()) {
 			Object def = prop.getValue().get("default");
 			if (def != null) {
@@ -455,7 +469,7 @@ public class PropertyManager {
 			}
 		}
 		values.putAll(effectiveValues(group));
-		return values;
+		return new Hashtable(values);
 	}
 
 	/**
@@ -466,7 +480,7 @@ public class PropertyManager {
 	 */
 	public Vector validateProperties(String[] names, String group, Hashtable values, Hashtable schema) {
 		Vector errors = new Vector();
-		Hashtable<String, Hashtable> groupSchema = getPropertySchemaHashtable(group);
+		Map<String, Hashtable> groupSchema = schemaOf(group);
 		Iterable<String> props = names == null ? values.keySet() : java.util.Arrays.asList(names);
 		for (String name : props) {
 			Object attrs = schema.get(name);
