@@ -69,13 +69,23 @@ public class ProcessManager {
 		thread.setDaemon(true);
 		thread.start();
 		w.waitForStartup();
-		worker = w;
-		runOnWorker(w, new Callable<Void>() {
-			public Void call() throws Exception {
-				w.startServer(ProcessManager.this);
-				return null;
+		try {
+			runOnWorker(w, new Callable<Void>() {
+				public Void call() throws Exception {
+					w.startServer(ProcessManager.this);
+					return null;
+				}
+			});
+		}
+		finally {
+			if (channel != null) {
+				worker = w;
 			}
-		});
+			else {
+				w.shutdown();
+				w.waitForShutdown();
+			}
+		}
 		return channel != null;
 	}
 
@@ -163,7 +173,8 @@ public class ProcessManager {
 						}
 					}
 					if (!startedOne && progressExePath != null) {
-						startedOne = startAgentProcess();
+						startedOne = true;
+						startAgentProcess();
 						continue;
 					}
 					long now = System.currentTimeMillis();

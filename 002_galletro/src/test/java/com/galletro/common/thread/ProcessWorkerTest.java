@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -14,6 +15,8 @@ import java.net.ConnectException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.time.Duration;
+import java.util.Properties;
 import java.util.Random;
 
 import org.junit.jupiter.api.Test;
@@ -91,5 +94,16 @@ class ProcessWorkerTest {
 			assertNull(agent.receive());
 			assertEquals(-1, process.getInputStream().read());
 		}
+	}
+
+	@Test
+	void getAgentGivesUpWhenTheAgentProcessCannotStart() throws Exception {
+		ProcessManager manager = new ProcessManager(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0));
+		Properties properties = new Properties();
+		properties.setProperty(ProcessManager.AGENT_TIMEOUT, "500");
+		manager.setProperties(true, properties);
+		manager.setProgressExePath("no-such-dir/_progres");
+		assertNull(assertTimeoutPreemptively(Duration.ofSeconds(10), () -> manager.getAgent()));
+		manager.stop();
 	}
 }
