@@ -70,7 +70,9 @@ public class ProcessWorker implements Runnable {
         // Published under the monitor with notifyAll so waitForStartup() and waitForShutdown() see
         // each change.
         synchronized(this) {
-            state = STATE_STARTING;
+            if (state != STATE_STOPPING) {
+                state = STATE_STARTING;
+            }
             this.notifyAll();
         }
 
@@ -145,7 +147,9 @@ public class ProcessWorker implements Runnable {
         // Only the worker thread sets RUNNING, after the selector is open, so waitForStartup()
         // returning means posted messages and registrations can proceed.
         synchronized(this) {
-            state = STATE_RUNNING;
+            if (state == STATE_STARTING) {
+                state = STATE_RUNNING;
+            }
             this.notifyAll();
         }
 
@@ -346,7 +350,7 @@ public class ProcessWorker implements Runnable {
     
 	    try {
 	        // A BindException only logs and returns: no channel is set on the manager, started()
-	        // is never called, and the opened channel is left unregistered.
+	        // is never called, and the opened channel is closed.
 	        serv.socket().bind(address);
 	    }
 	    catch (BindException exc) {
@@ -354,6 +358,11 @@ public class ProcessWorker implements Runnable {
 	                      "The process manager server socket could not be started, "
 	                      + "probably because %s is already in use: %s",
 	                      address, exc.getMessage());
+	        try {
+	            serv.close();
+	        }
+	        catch (IOException ignore) {
+	        }
 	        return;
 	    }
 
