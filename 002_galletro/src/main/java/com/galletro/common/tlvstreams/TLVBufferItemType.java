@@ -21,7 +21,7 @@ static final int TLVItem_MinItemLength  = 8;
 static final int TLVItem_HeaderSize     = TLVItem_MinItemLength;
 static final int TLVItem_TagSize        = 4;                    // bytes
 static final int TLVItem_DTypeSize      = 4;                    // bytes
-static final int TLVItem_LengthSize     = TLVItem_MinItemLength; // bytes
+static final int TLVItem_LengthSize     = 4;                    // bytes
 
 static final int TLVItem_DTypeByteSize      = 1;
 static final int TLVItem_DTypeShortSize     = 2;
