@@ -185,7 +185,8 @@ public class TLVBufferOutputStream extends OutputStream
 					// Reset must come first so the copied contents replace, not extend, what this
 					// buffer held.
 					m_TLVByteBuffer.reset();
-					m_TLVByteBuffer.write(((TLVBufferOutputStream) outputStream).toByteArray());
+					m_TLVBuffer = new DataOutputStream(m_TLVByteBuffer);
+					m_TLVBuffer.write(((TLVBufferOutputStream) outputStream).toByteArray());
 					m_ItemCount = ((TLVBufferOutputStream) outputStream).itemCount();
 
 				} catch (Exception ex) {
