@@ -394,7 +394,7 @@ public abstract class DatabasePluginProxy extends PropertyPluginProxy
             // A Hashtable is passed through as is, so the property manager receives the caller's
             // own map. Any other Map is copied because the manager takes a Hashtable. A null props
             // leads to a NullPointerException in putAll, which the Throwable handler below
-            // swallows.
+            // logs and rethrows.
             if (props instanceof Hashtable) {
                 propsTable = (Hashtable) props;
             } else {
@@ -422,6 +422,7 @@ public abstract class DatabasePluginProxy extends PropertyPluginProxy
             throw pvf;
         } catch (Throwable t) {
             ProLog.logd("Database", 4, "setConfiguration failed: " + t.getMessage()); //$NON-NLS-1$
+            throw t;
         }
     }
 
@@ -976,9 +977,9 @@ public abstract class DatabasePluginProxy extends PropertyPluginProxy
     public Map<String,Map> getAgentConfigurationSchema(String[] groupNames) {
         Map<String,Map> schema = new HashMap<String,Map>();
         for (int i = 0; i < groupNames.length; i++) {
-            // This reads the database property schema, not the agent one;
-            // getAgentPropertySchemaHashtable is the agent-side lookup.
-            schema.put(groupNames[i], getPropertySchemaHashtable(groupNames[i]));
+            // This reads the agent property schema through
+            // getAgentPropertySchemaHashtable, the agent-side lookup.
+            schema.put(groupNames[i], getAgentPropertySchemaHashtable(groupNames[i]));
         }
         return schema;
     }
@@ -992,8 +993,8 @@ public abstract class DatabasePluginProxy extends PropertyPluginProxy
      * @return The hash table of configuration property schemas.
      */
     public Map getAgentConfigurationSchema(String groupName) {
-        // This also reads the database property schema, not the agent schema.
-        return getPropertySchemaHashtable(groupName);
+        // This also reads the agent property schema.
+        return getAgentPropertySchemaHashtable(groupName);
     }
     
 
@@ -1065,6 +1066,7 @@ public abstract class DatabasePluginProxy extends PropertyPluginProxy
             throw pvf;
         } catch (Exception t) {
             ProLog.logd("Database", 4, "setConfiguration failed: " + t.getMessage()); //$NON-NLS-1$
+            throw t;
         }
     }
 
