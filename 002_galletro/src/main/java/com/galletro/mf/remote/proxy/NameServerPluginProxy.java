@@ -95,9 +95,8 @@ public class NameServerPluginProxy extends OpenEdgePluginProxy implements INameS
   public Hashtable getStatisticSchema(String[] statNames) {
     // used to store the schema
     Hashtable returnvalue = new Hashtable();
-    // An empty statNames array passes this check and fails on statNames[0] with
-    // ArrayIndexOutOfBoundsException; this method has no catch for it.
-    if (statNames == null || statNames[0] == null) {
+    // An empty statNames array returns the empty schema from this check.
+    if (statNames == null || statNames.length == 0 || statNames[0] == null) {
       return returnvalue;
     }
     for (int i = 0; i < statNames.length; i++) {
