@@ -143,8 +143,11 @@ public abstract class OpenEdgePluginProxy extends PropertyPluginProxy implements
     String tmpSvc = getPropertyGroup() + "." + propGroupName;
     SvcControlCmd serverCmd = (SvcControlCmd) m_pluginRemote.lookupControlCmd(tmpSvc);
 
-    // Throws NullPointerException if no control command is registered for the instance;
-    // getIsRunning checks for null, but this method does not.
+    // Returns 0, as for a server that does not answer, if no control command is registered for
+    // the instance.
+    if (serverCmd == null) {
+      return new Long(0L);
+    }
     return new Long(serverCmd.silentPingOnce());
   }
 
@@ -153,6 +156,9 @@ public abstract class OpenEdgePluginProxy extends PropertyPluginProxy implements
     String tmpSvc = getPropertyGroup() + "." + propGroupName;
     SvcControlCmd serverCmd = (SvcControlCmd) m_pluginRemote.lookupControlCmd(tmpSvc);
 
+    if (serverCmd == null) {
+      return new Long(0L);
+    }
     return new Long(serverCmd.silentPingRetry(retryCount.intValue()));
   }
 
@@ -308,9 +314,8 @@ public abstract class OpenEdgePluginProxy extends PropertyPluginProxy implements
       // Append Plugin name if it is not part of the propertyGroupNname
       pgPrefix = getPropertyGroup();
       String testName = propGroupName.toLowerCase();
-      // The plugin-prefix test is case-sensitive, but the environment and adminrole tests ignore
-      // case. A prefix given in a different case therefore gets a second prefix.
-      if (!propGroupName.startsWith(pgPrefix) 
+      // The plugin-prefix, environment and adminrole tests all ignore case.
+      if (!testName.startsWith(pgPrefix.toLowerCase()) 
           && !testName.startsWith("environment") 
           && !testName.startsWith("adminrole")) {
         propGroupName = pgPrefix + "." + propGroupName;
@@ -346,7 +351,7 @@ public abstract class OpenEdgePluginProxy extends PropertyPluginProxy implements
     String pgPrefix = getPropertyGroup();
     
     String propName = propGroupName.toLowerCase();
-    if (!propGroupName.startsWith(pgPrefix) 
+    if (!propName.startsWith(pgPrefix.toLowerCase()) 
         && !propName.startsWith("environment")
         && !propName.startsWith("adminrole")) {
       propGroupName = pgPrefix + "." + propGroupName;
@@ -355,7 +360,9 @@ public abstract class OpenEdgePluginProxy extends PropertyPluginProxy implements
     try {
       m_ubProperties.removeGroup(propGroupName);
       result = true;
-    } catch (Throwable t) {}
+    } catch (Exception e) {
+      ProLog.logd(PLUGIN_ID, 4, "removeConfiguration failed: " + e.getMessage());
+    }
 
     return new Boolean(result);
   }
@@ -620,9 +627,12 @@ public abstract class OpenEdgePluginProxy extends PropertyPluginProxy implements
   public Boolean nameUsed(String propGroupName) {
     boolean result = false;
     try {
-      // Any lookup failure is reported as the name being unused.
+      // Any lookup failure is reported as the name being used.
       result = m_ubProperties.groupExists(propGroupName);
-    } catch (Exception e) {}
+    } catch (Exception e) {
+      result = true;
+      ProLog.logd(PLUGIN_ID, 4, "nameUsed failed: " + e.getMessage());
+    }
     return (new Boolean(result));
   }
 
