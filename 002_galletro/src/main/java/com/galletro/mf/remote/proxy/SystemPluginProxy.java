@@ -168,7 +168,7 @@ public class SystemPluginProxy extends AbstractPluginProxy implements ISystemRem
 		if ( impl != null )
 		{
 			Vector v = impl.getIPAddressStrings( );
-			for ( int i=0; i < v.size( ); i++ )
+			for ( int i=0; v != null && i < v.size( ); i++ )
 			{
 				String str = (String) v.elementAt(i);
 				if ( i > 0 )
@@ -981,7 +981,8 @@ public class SystemPluginProxy extends AbstractPluginProxy implements ISystemRem
 		{
 			try
 			{
-				f.delete();
+				if ( ! f.delete() )
+					return Boolean.FALSE;
 			}
 			catch (SecurityException e)
 			{
@@ -1691,7 +1692,7 @@ public class SystemPluginProxy extends AbstractPluginProxy implements ISystemRem
 					continue;//error
 				fileName = (String)obj;
 				int ix = fileName.lastIndexOf('.');
-				if (ix == 0) { // keep original file extension if present but use system temp dir as path
+				if (ix == 0 && filePath != null) { // keep original file extension if present but use system temp dir as path
 					fileExt = fileName.substring(ix);
 					ix = filePath.lastIndexOf('.');
 					filePath = filePath.substring(0, ix) + fileExt;
@@ -1803,7 +1804,10 @@ public class SystemPluginProxy extends AbstractPluginProxy implements ISystemRem
 			}
 
 			if (wait) {
-				long thNum = ++m_threadId;
+				long thNum;
+				synchronized (m_threads) {
+					thNum = ++m_threadId;
+				}
 				ThreadWithData th =  new ThreadWithData() {
 					public void run() {
 						exitCode = SystemPluginProxy.this.waitForProcess(process);
@@ -1966,7 +1970,7 @@ public class SystemPluginProxy extends AbstractPluginProxy implements ISystemRem
 		ProcessManager.getInstance().setProperties(isManaged, properties);
 
 		String installDir = getDLC();
-		if (installDir != null) {
+		if (installDir != null && !"-".equals(installDir)) {
 			ProcessManager.getInstance().setProgressExePath(installDir + "/bin/_progres");
 		} else {
 			ProLog.logd("Fathom", "DLC path is not available to process manager.");
@@ -2210,7 +2214,7 @@ public class SystemPluginProxy extends AbstractPluginProxy implements ISystemRem
 						outputFile = File.createTempFile("tmp", ".zip");
 						outputFile.deleteOnExit();
 					}else{
-						File directory = new File(outputFile.getParent());
+						File directory = new File(outputFile.getAbsoluteFile().getParent());
 						directory.mkdirs();
 					}
 			}
@@ -2274,14 +2278,18 @@ public class SystemPluginProxy extends AbstractPluginProxy implements ISystemRem
 					
 					readingFromLine++;
 					LineNumberReader reader = new LineNumberReader(new FileReader(logFile));
-					String logLine = null;
-					stringBuilder = new StringBuilder();
-					while ((logLine = reader.readLine()) != null) {
-						if (reader.getLineNumber() >= readingFromLine) {
-							stringBuilder.append(logLine + "\n");
+					try {
+						String logLine = null;
+						stringBuilder = new StringBuilder();
+						while ((logLine = reader.readLine()) != null) {
+							if (reader.getLineNumber() >= readingFromLine) {
+								stringBuilder.append(logLine + "\n");
+							}
 						}
+						logFileLastLineNo = reader.getLineNumber();
+					} finally {
+						reader.close();
 					}
-					logFileLastLineNo = reader.getLineNumber();
 				}
 				
 				if(stringBuilder == null){
