@@ -206,8 +206,8 @@ public class UBrokerPluginProxy extends OpenEdgePluginProxy implements
 			}
 		}
 		// Write the bytes to a temporary zip file and publish from it
+		BufferedOutputStream bos = null;
 		try {
-			BufferedOutputStream bos = null;
 			fromZip = File.createTempFile("tmp", ".zip");
 			fromZip.deleteOnExit();
 			bos = new BufferedOutputStream(new FileOutputStream(fromZip));
@@ -215,6 +215,12 @@ public class UBrokerPluginProxy extends OpenEdgePluginProxy implements
 			bos.close();
 			return publishFiles(fromZip, toDirectory);
 		} catch (Exception ex) {/* ignore */
+			if (bos != null) {
+				try {
+					bos.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 		return null;
 	}
@@ -289,6 +295,18 @@ public class UBrokerPluginProxy extends OpenEdgePluginProxy implements
 			deleteFiles(deleteList, toDirectory);
 			return compileList;
 		} catch (Exception exp) {/* ignore */
+			if (destination != null) {
+				try {
+					destination.close();
+				} catch (IOException e) {
+				}
+			}
+			if (zis != null) {
+				try {
+					zis.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 		return null;
 	}
