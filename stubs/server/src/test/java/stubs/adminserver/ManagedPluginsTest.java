@@ -373,4 +373,15 @@ class ManagedPluginsTest {
 			tomcat.stop();
 		}
 	}
+
+	@Test
+	void undeployWithWrongPassword() throws Exception {
+		Tomcat tomcat = new Tomcat(tomcatHome);
+		try {
+			WebServerLogin wrong = new WebServerLogin(login.getUrl(), "tomcat", "wrong");
+			assertFalse(web.undeployApplication(wrong, "hello").isOK());
+		} finally {
+			tomcat.stop();
+		}
+	}
 }

@@ -32,6 +32,7 @@ import java.io.InputStreamReader;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -163,7 +164,11 @@ public class WebServerPluginProxy extends AbstractPluginProxy implements
     public UndeployResponse undeployApplication(WebServerLogin login,
         String appName) throws Exception {
         ListResponse webListResp = getApplicationList(login);
-        // The list is not null-checked; a failed list response carries a null list.
+        // A failed list response carries a null list, so its error is returned before the list
+        // is read.
+        if (!webListResp.isOK()) {
+            return new UndeployResponse(false, webListResp.getErrorMessage());
+        }
         List webAppList = webListResp.getApplicationList();
         Iterator iter = webAppList.iterator();
         while (iter.hasNext()) {
@@ -236,7 +241,7 @@ public class WebServerPluginProxy extends AbstractPluginProxy implements
         String responseLine = reader.readLine();
         String[] tomcatResp;
         // The first line is a status line starting with "OK" on success; each later line is
-        // name:state:sessions:path. For example, "app:running:0:/app" gives name "app", running
+        // path:state:sessions:name. For example, "/app:running:0:app" gives name "app", running
         // true and path "/app".
         if (responseLine != null && responseLine.startsWith("OK")) {
             responseLine = reader.readLine();
@@ -244,8 +249,8 @@ public class WebServerPluginProxy extends AbstractPluginProxy implements
                 tomcatResp = responseLine.split(":");
                 // Lines that do not split into exactly four fields are skipped without error.
                 if (tomcatResp.length == 4) {
-                    WebServerApplicationInfo webInfo = new WebServerApplicationInfo(tomcatResp[0],
-                        "running".equals(tomcatResp[1]), tomcatResp[3]);
+                    WebServerApplicationInfo webInfo = new WebServerApplicationInfo(tomcatResp[3],
+                        "running".equals(tomcatResp[1]), tomcatResp[0]);
                     // filter out default Tomcat applications
                     if (Arrays.binarySearch(LOCKED_APPLICATIONS, webInfo.getName()) < 0) {
                         webAppList.add(webInfo);
@@ -321,7 +326,7 @@ public class WebServerPluginProxy extends AbstractPluginProxy implements
             byte[] data = read(local);
             // The WAR bytes are sent in the PUT body and the context path is built as "/" plus the
             // app name; for example "shop" becomes path=/shop.
-            rsp = conn.Put(url.getPath() + "?path=/" + remote, data,
+            rsp = conn.Put(url.getPath() + "?path=/" + URLEncoder.encode(remote, "UTF-8"), data,
                 params);
             return parseDeployResponse(rsp.getData());
         } finally {
