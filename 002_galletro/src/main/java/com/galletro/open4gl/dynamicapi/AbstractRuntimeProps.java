@@ -246,10 +246,10 @@ public abstract class AbstractRuntimeProps
 			// "PROGRESS.Session." keys of m_props.
 			if((val = (String)m_labels.get(names[i])) == null)
 				System.out.println("Could not find label: " + names[i]);
-
-			// Properties rejects null values, so an unknown name throws NullPointerException right
-			// after the message is printed.
-			props.setProperty(names[i], val);
+			else
+				// Properties rejects null values, so an unknown name is left out after the message
+				// is printed.
+				props.setProperty(names[i], val);
 		}
 
 		return props;
@@ -265,10 +265,13 @@ public abstract class AbstractRuntimeProps
 	{
 		Properties props = new Properties();
 
+		String val = null;
+
 		for(int i = 0; i < names.length; i++)
 		{
-			// An unknown name maps to null and makes Properties throw NullPointerException.
-			props.setProperty(names[i], (String)m_descriptions.get(names[i]));
+			// Properties rejects null values, so an unknown name is left out.
+			if((val = (String)m_descriptions.get(names[i])) != null)
+				props.setProperty(names[i], val);
 		}
 
 		return props;
