@@ -109,4 +109,12 @@ public class GregorianCalendarHolder
 		return m_gc.equals(gc);
 	}
 
+	/**
+	* Consistent with equals: based on the GregorianCalendar only.
+	*/
+	public int hashCode()
+	{
+		return (m_gc == null) ? 0 : m_gc.hashCode();
+	}
+
 }
