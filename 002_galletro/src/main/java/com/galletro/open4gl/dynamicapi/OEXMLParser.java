@@ -184,6 +184,7 @@ public class OEXMLParser
 			String lURI = encodeFilePath(aURI);
 
 			// Parse the file
+			m_errHandler.clearErrors();
 			m_parser.parse(lURI);
 		}
 		catch (SAXException e)
