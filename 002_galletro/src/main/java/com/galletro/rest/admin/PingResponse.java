@@ -157,6 +157,7 @@ public class PingResponse implements Serializable {
             
             m_restName = (String)obj.get("name");
             m_status = (String)obj.get("status");
+            m_isRunning = (m_status != null && m_status.equalsIgnoreCase("RUNNING"));
             // The JSON booleans are stored as 1 or 0, which the int getters and toString expect.
             m_adminEnabled = obj.getBoolean("adminEnabled") ? 1 : 0;
             m_webAppEnabled = obj.getBoolean("webAppEnabled") ? 1 : 0;
