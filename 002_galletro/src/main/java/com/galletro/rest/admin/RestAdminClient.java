@@ -671,7 +671,7 @@ public class RestAdminClient
         {
             // Remove the credentials from the connection's context when it has one,
             // otherwise from the default context.
-            if (connection.getContext() != null)
+            if (null != connection && connection.getContext() != null)
             {
                 // The server credential is removed from the connection's own context when it has
                 // one, and from the default context otherwise.
@@ -961,11 +961,11 @@ public class RestAdminClient
             return httpConn;
             
         } catch (NetworkProtocolException e) {
-            // Passing null makes closeHttpConnection fall back to m_httpClient. On the first
-            // connect that field is still null at this point.
+            // The new connection is passed so that it is the one stopped. If it was never
+            // created, closeHttpConnection falls back to m_httpClient.
             try {
                 // Release (stop) the client and associated HTTP session attributes
-                closeHttpConnection(null, context);
+                closeHttpConnection(httpConn, context);
             }
             catch (Exception e2) {
                 m_loggingObj.LogMsgln(m_loggingDest,5,false,
@@ -1189,7 +1189,7 @@ public class RestAdminClient
 						    strPxyUid+":"+"xxxxxxx");
 						
 				    // Add to the list of proxy authorization schemes to apply for this session
-					if (this == context) {
+					if (! m_proxyAuthObjects.contains(pxyAuthorization)) {
 	                	// Add to list of known authentication protocol handlers.
 		                m_proxyAuthObjects.addElement(pxyAuthorization);
 					}
@@ -1611,7 +1611,7 @@ public class RestAdminClient
     					throws IOException, NetworkProtocolException 
     {
     	// This object is local to the ping. The 500 flag set by evaluateResponseCode lands on
-    	// m_msgResponse, not on this object.
+    	// this object.
     	MessageResponse messageResponse = new MessageResponse();
     	String strResult = null;
         // Now, send a ping request to the server side.
@@ -1622,15 +1622,15 @@ public class RestAdminClient
                                       "Test Connection message to adapter: " + m_connectURL.getPath());
             } // End if logging for debugging
             
-            // Set default REST defaults - including header information
-            m_httpClient.setDefaultHeaders(new NVPair[]{new NVPair("Content-Type",
-            		"application/vnd.com.progress.manager+json")});
+            // Set the REST ping header information
+            NVPair pingHeaders[] = new NVPair[]{new NVPair("Content-Type",
+            		"application/vnd.com.progress.manager+json")};
             
 
             // Send it 
             URI uri = new URI(m_pingRestURL); 
         	            
-            messageResponse.m_msgResponse = m_httpClient.Get(uri.getPath());  
+            messageResponse.m_msgResponse = m_httpClient.Get(uri.getPath(), (NVPair[])null, pingHeaders);  
 
             // Get the response code for this last http protocol message
             messageResponse.m_sendMsgResponseCode = messageResponse.m_msgResponse.getStatusCode();
@@ -2001,7 +2001,7 @@ public class RestAdminClient
             // runs, so it is the object passed in.
             case 500: // HTTP Server Error - Internal Server Error
             	// Unknown REST application generated an internal application error.
-                m_msgResponse.m_server_internal_error = true;
+                response.m_server_internal_error = true;
                 break;
             	
             case 501: // HTTP Server Error - Not Implemented
