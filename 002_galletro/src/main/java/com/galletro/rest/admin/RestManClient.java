@@ -406,18 +406,24 @@ public class RestManClient extends RemoteCommandClient implements IPropConst,
                 int numRead = 0;
                 try {
                 FileInputStream fis = new FileInputStream(war);
+                try {
                 // read() may return fewer bytes than asked, so the loop keeps reading until the
                 // buffer is full or the stream ends.
                 while (offset < file.length
                        && (numRead=fis.read(file, offset, file.length-offset)) >= 0) {
                        offset += numRead;
                   }
+                } finally {
                 fis.close();
+                }
                 } catch (FileNotFoundException e) {
                     Object[] argArray = new Object[]{"WAR", warFileName};
                     System.out.println(UBToolsMsg.getMsg(8607504787811871283L, argArray));
                     System.exit(1);
                     } catch (IOException e) {     
+                    Object[] argArray = new Object[]{"WAR", warFileName};
+                    System.out.println(UBToolsMsg.getMsg(8607504787811871283L, argArray));
+                    System.exit(1);
                     }
                 
                 // Spaces in the application name are sent as %20.
@@ -430,7 +436,7 @@ public class RestManClient extends RemoteCommandClient implements IPropConst,
             break;     
 
             case 700 :
-            	if(fileName != null) {
+            	if(fileName != null && applName != null) {
             		File file = new File(fileName);
             		if (file.exists()) {
             			byte[] fileBytes;
@@ -443,10 +449,14 @@ public class RestManClient extends RemoteCommandClient implements IPropConst,
             			String currFileName = file.getName();
             			try {
             				FileInputStream fileInStream = new FileInputStream(file);
+            				try {
             				// Reading stops when read() returns -1 or the whole file length has
             				// been read.
             				while ((length = fileInStream.read(fileBytes, offset, ((int) len) - offset)) != -1 && offset < len) {
             					offset += length;
+            				}
+            				} finally {
+            					fileInStream.close();
             				}
             			}catch (FileNotFoundException e) {            				
             				Object[] argArray = {"FILE",fileName};
