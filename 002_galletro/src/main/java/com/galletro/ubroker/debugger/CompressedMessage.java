@@ -2,6 +2,7 @@ package com.galletro.ubroker.debugger;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.util.Arrays;
 import java.util.zip.DataFormatException;
 import java.util.zip.Inflater;
 
@@ -37,7 +38,7 @@ public class CompressedMessage extends ReceiveMessage
 
       byte[] compressed = new byte[length];
       payload.get(compressed);
-      byte[] data = new byte[size];
+      byte[] data = new byte[Math.min(size, length)];
       synchronized (this.inflater)
       {
          this.inflater.reset();
@@ -45,7 +46,11 @@ public class CompressedMessage extends ReceiveMessage
          try {
             int inflated = 0;
             while (inflated < size && !this.inflater.finished() && !this.inflater.needsInput())
-               inflated += this.inflater.inflate(data, inflated, size - inflated);
+            {
+               if (inflated == data.length)
+                  data = Arrays.copyOf(data, (int)Math.min(size, 2L * data.length + 1));
+               inflated += this.inflater.inflate(data, inflated, data.length - inflated);
+            }
             if (inflated != size)
                throw new RemoteDebuggerException("The compressed message inflated to " + inflated + " bytes, not " + size + ".");
          }
