@@ -321,8 +321,11 @@ public class DebugServerConnection extends DebugSession implements IDebugClient,
 	protected void finishShutdown() throws RemoteDebuggerException {
 		// Returns at once when the session is no longer valid, so the deregistration and
 		// inflater/deflater end below run at most once per valid session.
-		if (!this.isValid()) {
-			return;
+		synchronized (this) {
+			if (!this.valid) {
+				return;
+			}
+			this.valid = false;
 		}
 		super.finishShutdown();
 		if (getLog().ifLogExtended(262144L, 18)) {
