@@ -87,7 +87,8 @@ public class DebuggerWorker implements Runnable
 		// waitForShutdown read or change it from other threads.
 		synchronized(this)
 		{
-			this.state = STATE_STARTING;
+			if (this.state != STATE_STOPPING)
+				this.state = STATE_STARTING;
 		}
 		
 		try 
@@ -183,7 +184,8 @@ public class DebuggerWorker implements Runnable
 		// Switch the worker to running mode and process messages as they come in
 		synchronized(this)
 		{
-			this.state = STATE_RUNNING;
+			if (this.state == STATE_STARTING)
+				this.state = STATE_RUNNING;
 		}
 		
 		// A requestShutdown call sets STATE_STOPPING and wakes select, so the loop exits after the
@@ -287,9 +289,17 @@ public class DebuggerWorker implements Runnable
 		
 		this.clients.clear();		
 		this.servers.clear();		
-		// The second clear drops any session that registered while the snapshot was being shut
-		// down.
-		this.sessions.clear();
+		// Sessions that registered while the snapshot was being shut down are shut down as well.
+		synchronized (this.sessions)
+		{
+			endpoints = (IDebugSession[]) this.sessions.toArray(new IDebugSession[this.sessions.size()]);
+			this.sessions.clear();
+		}
+
+		for (int i = 0; i < endpoints.length; i++) 
+		{
+			endpoints[i].shutdown();
+		}
 	}
 
 	
@@ -524,9 +534,10 @@ public class DebuggerWorker implements Runnable
 		
 		ServerSocketChannel socket = (ServerSocketChannel) key.channel();
 		
+		SocketChannel channel = null; 
+
 		try
 		{
-			SocketChannel channel = null; 
 
 			IDebugServer server = null;
 			synchronized (this.servers)
@@ -540,8 +551,7 @@ public class DebuggerWorker implements Runnable
 				try 
 				{
 						// A non-blocking accept can return null when no connection is pending;
-						// configureBlocking would then throw, and the outer catch only prints the
-						// stack trace.
+						// nothing is done in that case.
 						channel = socket.accept();
 				} 
 				catch (Exception e) 
@@ -553,6 +563,9 @@ public class DebuggerWorker implements Runnable
 					return;
 				}
 			
+				if (channel == null)
+					return;
+
 				// Accepted channels must be non-blocking before they are registered with the
 				// selector.
 				channel.configureBlocking(false);
@@ -591,7 +604,18 @@ public class DebuggerWorker implements Runnable
 		}
 		catch (Exception e)
 		{
-			e.printStackTrace();
+			this.log.logStackTrace(this + " failed to set up accepted connection.  Disconnecting the channel.", e);
+
+			if (channel != null)
+			{
+				try
+				{
+					channel.close();
+				}
+				catch (IOException ce)
+				{
+				}
+			}
 		}
 	}
 
