@@ -200,6 +200,7 @@ public class PropMgrPlugin
         catch (Exception e)
         {
             UBToolsMsg.logException(e.toString());
+            refresh(true);
             return false;
         }
     }
