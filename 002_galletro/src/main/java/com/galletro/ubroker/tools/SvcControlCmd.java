@@ -80,6 +80,15 @@ public class SvcControlCmd
     {
         m_svcAdminRemote = null;
         fetchSvcRMIConnection(secs);
+        try
+        {
+            m_svcAdminRemote.ping();
+        }
+        catch (Exception e)
+        {
+            setStateStop();
+            throw e;
+        }
         return (System.currentTimeMillis() - m_startTime) / 1000;
     }
 
