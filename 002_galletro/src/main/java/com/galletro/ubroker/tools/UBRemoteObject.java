@@ -188,41 +188,50 @@ public class UBRemoteObject extends AbstractGuiPluginRemObj
         ToolRemoteCmdStatus tcs = new ToolRemoteCmdStatus(tcd.getCommand());
         String path = tcd.getPropSpec();
         SvcControlCmd cmd = (SvcControlCmd) lookupControlCmd(path);
-        if (!m_pmpObject.getUBProperties().groupExists(path) || cmd.silentPingOnce() == 1L)
+        synchronized (cmd)
         {
-            tcs.setErrorStatus(-1);
-            return tcs;
-        }
-        try
-        {
-            PropMgrUtils utils = m_pmpObject.getPropMgrUtils();
-            PropMgrUtils.UBProperties props = m_pmpObject.getUBProperties();
-            ProcessBuilder pb = new ProcessBuilder(
-                new File(new InstallPath().getInstallPath(), "bin/" + getProgramName()).getPath(),
-                "-name", cmd.m_svcName, "-group", path, "-properties", props.getPath(),
-                "-adminport", m_rmiPort);
-            pb.directory(new File(utils.getExpandedPropertyValue("workDir", path)));
-            String[][] env = utils.getCustomizedEnvVars(props.properties(path, true, true));
-            for (int i = 0; env != null && i < env.length; i++)
+            if (!m_pmpObject.getUBProperties().groupExists(path) || cmd.silentPingOnce() == 1L)
             {
-                pb.environment().put(env[i][0], env[i][1]);
+                tcs.setErrorStatus(-1);
+                return tcs;
             }
-            String logFile = utils.getExpandedPropertyValue("logFile", path);
-            pb.redirectErrorStream(true).redirectOutput(logFile == null || logFile.isEmpty()
-                ? ProcessBuilder.Redirect.DISCARD : ProcessBuilder.Redirect.appendTo(new File(logFile)));
-            pb.start();
-            cmd.setStateStarting();
-            if (cmd.silentPingRetry(START_TIMEOUT) == 1L)
+            try
             {
-                expressInterestStartSvcEvent();
-                tcs.setSuccessStatus();
+                PropMgrUtils utils = m_pmpObject.getPropMgrUtils();
+                PropMgrUtils.UBProperties props = m_pmpObject.getUBProperties();
+                ProcessBuilder pb = new ProcessBuilder(
+                    new File(new InstallPath().getInstallPath(), "bin/" + getProgramName()).getPath(),
+                    "-name", cmd.m_svcName, "-group", path, "-properties", props.getPath(),
+                    "-adminport", m_rmiPort);
+                pb.directory(new File(utils.getExpandedPropertyValue("workDir", path)));
+                String[][] env = utils.getCustomizedEnvVars(props.properties(path, true, true));
+                for (int i = 0; env != null && i < env.length; i++)
+                {
+                    pb.environment().put(env[i][0], env[i][1]);
+                }
+                String logFile = utils.getExpandedPropertyValue("logFile", path);
+                pb.redirectErrorStream(true).redirectOutput(logFile == null || logFile.isEmpty()
+                    ? ProcessBuilder.Redirect.DISCARD : ProcessBuilder.Redirect.appendTo(new File(logFile)));
+                Process proc = pb.start();
+                cmd.setStateStarting();
+                if (cmd.silentPingRetry(START_TIMEOUT) == 1L)
+                {
+                    expressInterestStartSvcEvent();
+                    tcs.setSuccessStatus();
+                }
+                else
+                {
+                    proc.destroy();
+                    cmd.setStateStop();
+                    tcs.setErrorStatus(-1);
+                }
             }
-        }
-        catch (Exception e)
-        {
-            UBToolsMsg.logException(UBToolsMsg.getMsg(7094295313015381989L,
-                new Object[] { getClass().getName(), e.toString() }));
-            tcs.setDetailErrMsg(e.toString());
+            catch (Exception e)
+            {
+                UBToolsMsg.logException(UBToolsMsg.getMsg(7094295313015381989L,
+                    new Object[] { getClass().getName(), e.toString() }));
+                tcs.setDetailErrMsg(e.toString());
+            }
         }
         return tcs;
     }
