@@ -232,7 +232,7 @@ public class RestPluginRemoteObject
      * vectors. If the tree step fails, the saved properties are left in place and the returned
      * status carries only a detail message.
      */
-    public ToolRemoteCmdStatus addNewSvcGuiTool(ToolRemoteCmdDescriptor tcd)
+    public synchronized ToolRemoteCmdStatus addNewSvcGuiTool(ToolRemoteCmdDescriptor tcd)
     {
 	ToolRemoteCmdStatus tcs = null;
 
@@ -304,7 +304,10 @@ public class RestPluginRemoteObject
 			" to parentObject: " + this.hashCode());
 		}
 
-		addTreeNodeRemObjRef(child, name, getPropGroupPath());
+		if (!addTreeNodeRemObjRef(child, name, getPropGroupPath()))
+		{
+		    throw new Exception(name);
+		}
 
 		// Both vectors are appended together so the shared index stays aligned.
 		m_childrenRemoteObjects.addElement(child);
@@ -504,6 +507,8 @@ public class RestPluginRemoteObject
 	  int num = 0;
 	  String childName;
 	  RestInstanceRemoteObject child= (RestInstanceRemoteObject)null;
+	  Vector oldChildren = (Vector)m_childrenRemoteObjects.clone();
+	  Vector oldChildrenNames = (Vector)m_childrenNames.clone();
 	  
 	  try
 	  {
@@ -540,14 +545,12 @@ public class RestPluginRemoteObject
 		  newChildrenNames.addElement(childName);
 	      }
 
-	      // With an empty new list the old vectors are kept, so deleting every name through a
-	      // refresh leaves the old children in place.
-	      if (newChildren.size() > 0)
+	      // With an empty new list the old vectors are replaced too, so deleting every name through
+	      // a refresh drops the old children.
 	      {
 		  // replace the current set of components
 		  m_childrenRemoteObjects= newChildren;
 	      }
-	      if (newChildrenNames.size() > 0)
 	      {
 		  // replace the current set of names
 		  m_childrenNames= newChildrenNames;
@@ -556,6 +559,8 @@ public class RestPluginRemoteObject
 	  }
 	  catch	(Exception e)
 	  {
+	      m_childrenRemoteObjects = oldChildren;
+	      m_childrenNames = oldChildrenNames;
 	      // problem in creating the subcomponents
 	      String errDetail = UBToolsMsg.getMsg(7094295313015381977L,
 			      new Object[] {"RestPluginRemoteObject",
