@@ -374,6 +374,7 @@ public class RestPluginRemoteObject
 
 		// delete successful
 		delToolInstRemObj(svcName);
+		((RestInstanceRemoteObject)child).m_propListener.revoke();
 
 		// remove from control cmd cache
 		m_controlCmdCache.remove(svcName);
@@ -543,6 +544,12 @@ public class RestPluginRemoteObject
 		  }
 		  // stored the new names
 		  newChildrenNames.addElement(childName);
+	      }
+
+	      // The children left in the old vector are dropped: their interest is revoked.
+	      for (int i = 0; i < m_childrenRemoteObjects.size(); i++)
+	      {
+		  ((RestInstanceRemoteObject)m_childrenRemoteObjects.elementAt(i)).m_propListener.revoke();
 	      }
 
 	      // With an empty new list the old vectors are replaced too, so deleting every name through

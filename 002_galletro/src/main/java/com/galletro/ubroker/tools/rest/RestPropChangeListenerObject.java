@@ -42,10 +42,9 @@ public class RestPropChangeListenerObject
     }
 
     /**
-     * Revokes the interest only when the object is garbage-collected, so registration lasts until
-     * then.
+     * Revokes the interest; the plug-in calls it when it drops the instance.
      */
-    public void finalize()
+    public void revoke()
     {
 	try
 	{
