@@ -33,7 +33,9 @@ public class MessageCompressor {
       
     // compressLevel must be a valid Deflater level (0 to 9, or -1 for the default), or the
     // Deflater constructor throws.
-    DeflaterOutputStream dos = new DeflaterOutputStream(baos, new Deflater(compressLevel) );
+    Deflater deflater = new Deflater(compressLevel);
+    DeflaterOutputStream dos = new DeflaterOutputStream(baos, deflater );
+    try {
       
     dos.write(inputBytes, offset,length);
       
@@ -41,6 +43,9 @@ public class MessageCompressor {
     // an incomplete stream.
     dos.finish();
     dos.close();
+    } finally {
+      deflater.end();
+    }
       
     return baos.toByteArray();
       
@@ -63,7 +68,11 @@ public class MessageCompressor {
     ByteArrayOutputStream baos = new ByteArrayOutputStream(length);
       
     // Corrupt or non-zlib input makes the read throw a ZipException, which is an IOException.
-    copyStream(iis, baos );
+    try {
+      copyStream(iis, baos );
+    } finally {
+      iis.close();
+    }
       
     return baos.toByteArray();
       
