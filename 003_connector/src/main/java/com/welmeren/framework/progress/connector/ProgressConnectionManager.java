@@ -286,7 +286,7 @@ public class ProgressConnectionManager {
 	 * increments that counter. An empty list gives null and a single entry is returned without
 	 * touching any counter.
 	 */
-	private String brokerBalance(ProgressConInfo conInfo, ArrayList<String> brList) {
+	private synchronized String brokerBalance(ProgressConInfo conInfo, ArrayList<String> brList) {
 		
 		String key = null;
 		String keyRef = null;
@@ -435,7 +435,7 @@ public class ProgressConnectionManager {
 			
 			// Counters are replaced along with the list, so balancing state starts from zero after
 			// every reload.
-			brokerBalance = new HashMap<String, Long>();
+			HashMap<String, Long> brokerBalance = new HashMap<String, Long>();
 			
 			for (int i = 0; i < jsonArray.size(); i++) {
 				jsonObject = (JSONObject) jsonArray.get(i);
@@ -488,6 +488,9 @@ public class ProgressConnectionManager {
 			
 			// The timestamp is set only after a full successful parse, so a failed load is retried
 			// on the next getConnection.
+			synchronized (this) {
+				ProgressConnectionManager.brokerBalance = brokerBalance;
+			}
 			timeStamp = System.currentTimeMillis();
 
 			
@@ -594,9 +597,8 @@ public class ProgressConnectionManager {
 			throw getException(e.getMessage());
 		} catch (Exception e) {
 			e.printStackTrace();
-			// This exception is built but never thrown, so after other failures the method returns
-			// the empty company id and the caller's second broker lookup decides what happens.
-			new Exception("Falha ao buscar a empresa corrente do usuário: " + userName+ ". Erro: " + e.getLocalizedMessage());
+			// Other failures are reported with the user name and the cause.
+			throw new Exception("Falha ao buscar a empresa corrente do usuário: " + userName+ ". Erro: " + e.getLocalizedMessage());
 		} finally {
 			releaseConnection(progressConnection);
 		}
