@@ -142,6 +142,13 @@ class ConnectorTest {
 	}
 
 	@Test
+	void escapedBackslashesReachTheProgram() throws Exception {
+		String order = "{\"items\":[{\"sku\":\"C:\\\\orders\\\\\",\"qty\":1,\"price\":4}]}";
+		assertEquals(1L, new ProgressConnector(env).call(info(null, null), "addItems", order).get("lines"));
+		assertEquals(1L, new ProgressConnectorRPW(env).call(info(null, null), "addItems", order).get("lines"));
+	}
+
+	@Test
 	void rpwCallIsShutDownFromAnotherThread() throws Exception {
 		ProgressConnectorRPW rpw = new ProgressConnectorRPW(env);
 		Thread stopper = new Thread(() -> {

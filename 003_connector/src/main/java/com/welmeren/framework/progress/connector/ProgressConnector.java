@@ -113,11 +113,9 @@ public class ProgressConnector {
 			PersistentProc proc = impl.createPersistentProc(cf.getProgramName(), programPS);
 			ResultSetSchema procSchema = new ResultSetSchema();
 			ParameterSet procPS = new ParameterSet(2);
-			// Input such as {"p":"a\\/b"} becomes {"p":"a/b"}: doubled backslashes are collapsed
-			// first, then escaped slashes are unescaped, so the order of these two replaces
-			// matters.
-			inputString = inputString.replace("\\\\","\\");
-			inputString = inputString.replace("\\/","/");
+			// Input such as {"p":"a\/b"} becomes {"p":"a/b"}: only a \/ preceded by an even run
+			// of backslashes is unescaped, so escaped backslashes are kept as they are.
+			inputString = inputString.replaceAll("(?<!\\\\)((?:\\\\\\\\)*)\\\\/", "$1/");
 			//parametro 1 de entrada, parametro 2 de saida
 			procPS.setParameter(1, inputString, 1, 39, false, 0);
 			procPS.setParameter(2, null, 2, 39, false, 0);
@@ -126,7 +124,10 @@ public class ProgressConnector {
 			//testa se o retorno do PRG veio em json mesmo
 			if (jsonResponse.startsWith("{") ||
 				jsonResponse.startsWith("[") 
-			) outputJson = (JSONObject) parser.parse(jsonResponse); 
+			) {
+				Object parsed = parser.parse(jsonResponse);
+				if (parsed instanceof JSONObject) outputJson = (JSONObject) parsed;
+			}
 
 		} catch(Exception e){
 			e.printStackTrace();
