@@ -114,10 +114,9 @@ public class ProgressConnectorRPW {
 			PersistentProc proc = impl.createPersistentProc(cf.getProgramName(), programPS);
 			ResultSetSchema procSchema = new ResultSetSchema();
 			ParameterSet procPS = new ParameterSet(2);
-			// Doubled backslashes are collapsed before escaped slashes are unescaped. Swapping the
-			// two replaces changes the result.
-			inputString = inputString.replace("\\\\","\\");
-			inputString = inputString.replace("\\/","/");
+			// Input such as {"p":"a\/b"} becomes {"p":"a/b"}: only a \/ preceded by an even run
+			// of backslashes is unescaped, so escaped backslashes are kept as they are.
+			inputString = inputString.replaceAll("(?<!\\\\)((?:\\\\\\\\)*)\\\\/", "$1/");
 			//parametro 1 de entrada, parametro 2 de saida
 			procPS.setParameter(1, inputString, 1, 39, false, 0);
 			procPS.setParameter(2, null, 2, 39, false, 0);
@@ -126,7 +125,10 @@ public class ProgressConnectorRPW {
 			//testa se o retorno do PRG veio em json mesmo
 			if (jsonResponse.startsWith("{") ||
 				jsonResponse.startsWith("[") 
-			) outputJson = (JSONObject) parser.parse(jsonResponse); 
+			) {
+				Object parsed = parser.parse(jsonResponse);
+				if (parsed instanceof JSONObject) outputJson = (JSONObject) parsed;
+			}
 
 		} catch(Exception e){
 			e.printStackTrace();
@@ -141,18 +143,22 @@ public class ProgressConnectorRPW {
 	
 	/**
 	 * If interrupt is true, pending requests are cancelled after the session shutdown and before
-	 * release. Calling this while no call has run does nothing. After a call has finished, the
-	 * same connection is released again.
+	 * release. Calling this while no call has run does nothing. After a call has finished, it
+	 * also does nothing.
 	 */
-	public void shutdown(boolean interrupt) throws Exception {
-	    if (pCon != null) {
-	        if (!connection.isPasoeServer()) {
-	          pCon.getImpl().getSession().shutdown();
+	public synchronized void shutdown(boolean interrupt) throws Exception {
+	    ProgressConnection con = pCon;
+	    ProgressConnectionManager mgr = connection;
+	    pCon = null;
+	    connection = null;
+	    if (con != null) {
+	        if (!mgr.isPasoeServer()) {
+	          con.getImpl().getSession().shutdown();
 	        }
 	        if (interrupt) {
-	            pCon.getImpl()._cancelAllRequests();
+	            con.getImpl()._cancelAllRequests();
 	        }
-	        pCon.getImpl()._release();
+	        con.getImpl()._release();
 	    }
 
 	}
