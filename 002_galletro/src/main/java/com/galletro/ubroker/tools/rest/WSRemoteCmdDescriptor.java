@@ -44,9 +44,9 @@ public class WSRemoteCmdDescriptor
 				 String pragmaval)
     {
         this.cleanup();
-        // Code 201 is shared by three overloads with different argument layouts, so the receiver
+        // DEPLOY_WS is shared by three overloads with different argument layouts, so the receiver
         // must distinguish them by argument count or type, for example with fetchSize.
-        this.setCommand (201);
+        this.setCommand (DEPLOY_WS);
         m_cmdArgsList.addElement (targetName);
         m_cmdArgsList.addElement (wsname);
         m_cmdArgsList.addElement (processid);
@@ -69,7 +69,7 @@ public class WSRemoteCmdDescriptor
 				 String pragmaval)
     {
         this.cleanup();
-        this.setCommand (201);
+        this.setCommand (DEPLOY_WS);
         m_cmdArgsList.addElement (targetName);
         m_cmdArgsList.addElement (wsname);
         // Three list arguments here instead of four. The bytes travel in m_fileContent, not in the
@@ -89,8 +89,8 @@ public class WSRemoteCmdDescriptor
     public void makeDeployWSCmd (String wsname, Object pathname)
     {
         this.cleanup();
-        this.setCommand (201);
-        // Unlike the other 201 forms, the name comes first, with no target before it.
+        this.setCommand (DEPLOY_WS);
+        // Unlike the other DEPLOY_WS forms, the name comes first, with no target before it.
         m_cmdArgsList.addElement (wsname);
         m_cmdArgsList.addElement (pathname);
     }
@@ -107,8 +107,8 @@ public class WSRemoteCmdDescriptor
 				   String processid)
     {
         this.cleanup();
-        this.setCommand (216);
-        // Code 216 is used by two overloads, and the first argument is either a hierarchy node or
+        this.setCommand (UNDEPLOY_WS);
+        // UNDEPLOY_WS is used by two overloads, and the first argument is either a hierarchy node or
         // a name string.
         m_cmdArgsList.addElement (groupName);
         m_cmdArgsList.addElement (targetName);
@@ -127,7 +127,7 @@ public class WSRemoteCmdDescriptor
 				    String processid)
     {
         this.cleanup();
-        this.setCommand (223);
+        this.setCommand (UNPUBLISH_WS);
         m_cmdArgsList.addElement (wsname);
         m_cmdArgsList.addElement (targetName);
         m_cmdArgsList.addElement (processid);
@@ -145,7 +145,7 @@ public class WSRemoteCmdDescriptor
 				   String processid)
     {
         this.cleanup();
-        this.setCommand (216);
+        this.setCommand (UNDEPLOY_WS);
         m_cmdArgsList.addElement (wsname);
         m_cmdArgsList.addElement (targetName);
         m_cmdArgsList.addElement (processid);
@@ -167,7 +167,7 @@ public class WSRemoteCmdDescriptor
 				    byte[] filecontent)
     {
         this.cleanup();
-        this.setCommand (222);
+        this.setCommand (REPUBLISH_WS);
         m_cmdArgsList.addElement (wsname);
         m_cmdArgsList.addElement (targetName);
         m_cmdArgsList.addElement (processid);
@@ -186,7 +186,7 @@ public class WSRemoteCmdDescriptor
     public void makeQueryWSCmd (String wsname, Object targetName)
     {
         this.cleanup();
-        this.setCommand (204);
+        this.setCommand (QUERY_WS);
         m_cmdArgsList.addElement (wsname);
         m_cmdArgsList.addElement (targetName);
     }
@@ -199,14 +199,14 @@ public class WSRemoteCmdDescriptor
     public void makeListWSCmd (Object targetName)
     {
         this.cleanup();
-        this.setCommand (217);
+        this.setCommand (LIST_WS);
         m_cmdArgsList.addElement (targetName);
     }
 
     public void makeTestWSCmd (Object targetName)
     {
         this.cleanup();
-        this.setCommand (205);
+        this.setCommand (TEST_WS);
         m_cmdArgsList.addElement (targetName);
     }
 
@@ -218,7 +218,7 @@ public class WSRemoteCmdDescriptor
     public void makePingRestCmd (Object targetName)
     {
         this.cleanup();
-        this.setCommand (200);
+        this.setCommand (PING_REST);
         m_cmdArgsList.addElement (targetName);
     }
 
@@ -230,7 +230,7 @@ public class WSRemoteCmdDescriptor
     public void makeQueryRestCmd (Object targetName)
     {
         this.cleanup();
-        this.setCommand (220);
+        this.setCommand (QUERY_REST);
         m_cmdArgsList.addElement (targetName);
     }
 
@@ -243,7 +243,7 @@ public class WSRemoteCmdDescriptor
     public void makeGetRTStatsCmd (String wsname, Object targetName)
     {
         this.cleanup();
-        this.setCommand (206);
+        this.setCommand (GET_RT_STATS);
         m_cmdArgsList.addElement (wsname);
         m_cmdArgsList.addElement (targetName);
     }
@@ -257,7 +257,7 @@ public class WSRemoteCmdDescriptor
     public void makeResetRTStatsCmd (String wsname, Object targetName)
     {
         this.cleanup();
-        this.setCommand (207);
+        this.setCommand (RESET_RT_STATS);
         m_cmdArgsList.addElement (wsname);
         m_cmdArgsList.addElement (targetName);
     }
@@ -270,7 +270,7 @@ public class WSRemoteCmdDescriptor
     public void makeGetRTDefaultsCmd (Object targetName)
     {
         this.cleanup();
-        this.setCommand (208);
+        this.setCommand (GET_RT_DEFAULTS);
         m_cmdArgsList.addElement (targetName);
     }
 
@@ -283,7 +283,7 @@ public class WSRemoteCmdDescriptor
     public void makeUpdateRTDefaultsCmd (Object targetName, Object pkgv)
     {
         this.cleanup();
-        this.setCommand (209);
+        this.setCommand (UPDATE_RT_DEFAULTS);
         m_cmdArgsList.addElement (targetName);
         m_cmdArgsList.addElement (pkgv);
     }
@@ -298,7 +298,7 @@ public class WSRemoteCmdDescriptor
     public void makeUpdateOneRTDefaultCmd (String key, String value, Object targetName)
     {
         this.cleanup();
-        this.setCommand (210);
+        this.setCommand (UPDATE_ONE_RT_DEFAULT);
         m_cmdArgsList.addElement (key);
         m_cmdArgsList.addElement (value);
         m_cmdArgsList.addElement (targetName);
@@ -312,7 +312,7 @@ public class WSRemoteCmdDescriptor
     public void makeResetRTDefaultsCmd (Object targetName)
     {
         this.cleanup();
-        this.setCommand (211);
+        this.setCommand (RESET_RT_DEFAULTS);
         m_cmdArgsList.addElement (targetName);
     }
 
@@ -325,7 +325,7 @@ public class WSRemoteCmdDescriptor
     public void makeGetRTPropertiesCmd (String wsname, Object targetName)
     {
         this.cleanup();
-        this.setCommand (212);
+        this.setCommand (GET_RT_PROPERTIES);
         m_cmdArgsList.addElement (wsname);
         m_cmdArgsList.addElement (targetName);
     }
@@ -342,7 +342,7 @@ public class WSRemoteCmdDescriptor
 					   Object listOfPairs)
     {
         this.cleanup();
-        this.setCommand (213);
+        this.setCommand (UPDATE_RT_PROPERTIES);
         m_cmdArgsList.addElement (wsname);
         m_cmdArgsList.addElement (targetName);
         m_cmdArgsList.addElement (listOfPairs);
@@ -362,7 +362,7 @@ public class WSRemoteCmdDescriptor
 					Object targetName)
     {
         this.cleanup();
-        this.setCommand (214);
+        this.setCommand (UPDATE_ONE_RT_PROP);
         // The argument order is name, key, value, target, which differs from the parameter names
         // in the javadoc above.
         m_cmdArgsList.addElement (wsname);
@@ -380,7 +380,7 @@ public class WSRemoteCmdDescriptor
     public void makeResetRTPropertiesCmd (String wsname, Object targetName)
     {
         this.cleanup();
-        this.setCommand (215);
+        this.setCommand (RESET_RT_PROPERTIES);
         m_cmdArgsList.addElement (wsname);
         m_cmdArgsList.addElement (targetName);
     }
@@ -394,7 +394,7 @@ public class WSRemoteCmdDescriptor
     public void makeDisableWSCmd(String wsname, Object targetName)
     {
         this.cleanup();
-        this.setCommand (203);
+        this.setCommand (DISABLE_WS);
         m_cmdArgsList.addElement (wsname);
         m_cmdArgsList.addElement (targetName);
     }
@@ -408,7 +408,7 @@ public class WSRemoteCmdDescriptor
     public void makeEnableWSCmd(String wsname, Object targetName)
     {
         this.cleanup();
-        this.setCommand (202);
+        this.setCommand (ENABLE_WS);
         m_cmdArgsList.addElement (wsname);
         m_cmdArgsList.addElement (targetName);
     }
@@ -426,7 +426,7 @@ public class WSRemoteCmdDescriptor
 			       Object targetName)
     {
         this.cleanup();
-        this.setCommand (218);
+        this.setCommand (GET_LOGS);
         m_cmdArgsList.addElement (wsname);
         m_cmdArgsList.addElement (numlines);
         m_cmdArgsList.addElement (processId);
@@ -446,7 +446,7 @@ public class WSRemoteCmdDescriptor
 				     Object targetName)
     {
         this.cleanup();
-        this.setCommand (219);
+        this.setCommand (GET_LOG_OFFSET);
         m_cmdArgsList.addElement (wsname);
         m_cmdArgsList.addElement (processId);
         m_cmdArgsList.addElement (minseq);
@@ -456,7 +456,7 @@ public class WSRemoteCmdDescriptor
     public void makeWSAuthValCmd (Object targetName)
     {
         this.cleanup();
-        this.setCommand (221);
+        this.setCommand (QUERY_WEBAUTH);
         m_cmdArgsList.addElement (targetName);
     }
 
