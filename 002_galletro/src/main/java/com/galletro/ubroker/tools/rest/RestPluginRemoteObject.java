@@ -128,7 +128,7 @@ public class RestPluginRemoteObject
 	try
 	{
 	    // generic commands are handled by the base class
-	    if (cmd >= 1 && cmd < 50)
+	    if (cmd >= START_SVC && cmd < GENERIC_CMD_MAX)
 	    {
 		return super.doRemoteToolCmd(tcd);
 	    }
@@ -136,11 +136,11 @@ public class RestPluginRemoteObject
 	    switch (cmd)
 	    {
 	    // Handle tool instance management commands
-	    case 103:
+	    case ADD_NEW_GUI_TOOL:
 		tcs = this.addNewSvcGuiTool(tcd);
 		break;
 
-	    case 104:
+	    case REMOVE_GUI_TOOL:
 		tcs = this.delSvcGuiTool(tcd);
 		break;
 
