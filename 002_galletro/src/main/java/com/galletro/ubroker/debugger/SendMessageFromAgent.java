@@ -36,7 +36,7 @@ public class SendMessageFromAgent extends DebuggerMessage
          // Every length and header int is written little-endian, matching the inner message built
          // by buildAgentMessage.
          buffer.order(ByteOrder.LITTLE_ENDIAN);
-         buffer.putInt(2);
+         buffer.putInt(MSG_AGENT_DATA);
          buffer.putInt(agentMessage.remaining());
          buffer.put(agentMessage);
          // Flip so sendAppMessage reads from position zero up to the bytes written.
@@ -62,19 +62,19 @@ public class SendMessageFromAgent extends DebuggerMessage
       ByteBuffer buffer = ByteBuffer.allocate(allocSize);
       buffer.order(ByteOrder.LITTLE_ENDIAN);
       
-      buffer.putInt(3000);
+      buffer.putInt(SECTION_INT);
       buffer.putInt(4);
       
       // Build the A_CB_INT message
       buffer.putInt(this.agentSession.getPID());
-      buffer.putInt(3005);
+      buffer.putInt(SECTION_UUID);
       buffer.putInt(16);
       // The UUID occupies the 16 bytes declared by the preceding length, high half first.
       buffer.putLong(this.agentSession.getUUID().getMostSignificantBits());
       buffer.putLong(this.agentSession.getUUID().getLeastSignificantBits());
       
       // Build the A_CB_RAW message
-      buffer.putInt(3001);
+      buffer.putInt(SECTION_RAW);
       buffer.putInt(debugMessage.remaining());
       // Consumes debugMessage, so its remaining count must be read before this put.
       buffer.put(debugMessage);
