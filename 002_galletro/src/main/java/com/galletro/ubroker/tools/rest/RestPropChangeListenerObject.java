@@ -16,7 +16,7 @@ public class RestPropChangeListenerObject
 {
     RestInstanceRemoteObject rest = null;
     RemoteStub issuer = null;
-    IEventInterestObject propChangeEieio = null;
+    IEventInterestObject propChangeInterest = null;
 
     public RestPropChangeListenerObject(RestInstanceRemoteObject rest, 
 					RemoteStub issuer)
@@ -26,7 +26,7 @@ public class RestPropChangeListenerObject
 
 	try
 	{
-	    this.propChangeEieio = rest.getEventBroker().expressInterest(
+	    this.propChangeInterest = rest.getEventBroker().expressInterest(
 		EPropertiesChanged.class,
 		new PropChangeListener(this),
 		issuer,
@@ -34,7 +34,7 @@ public class RestPropChangeListenerObject
 	}
 	catch (RemoteException e)
 	{
-	    // If registration fails, propChangeEieio stays null and the failure is only logged, so no
+	    // If registration fails, propChangeInterest stays null and the failure is only logged, so no
 	    // updates will arrive.
 	    RestPluginLog.logError(5, "Error expressing interest for "
 				     + rest.m_svcName + " " + e);
@@ -48,7 +48,7 @@ public class RestPropChangeListenerObject
     {
 	try
 	{
-	    rest.getEventBroker().revokeInterest(propChangeEieio);
+	    rest.getEventBroker().revokeInterest(propChangeInterest);
 	}
 	catch (RemoteException e)
 	{
