@@ -689,8 +689,8 @@ public class OEDomainRegistryUtil
 
 		// The "AES" name only labels the key; the access code bytes are stored as given, with no
 		// length check for AES key sizes.
-		SecretKeySpec myKS = new SecretKeySpec(keyEntry, DEFALGONAME);
-		ke = new KeyStore.SecretKeyEntry(myKS);
+		SecretKeySpec secretKey = new SecretKeySpec(keyEntry, DEFALGONAME);
+		ke = new KeyStore.SecretKeyEntry(secretKey);
 		return (ke);
 	}// </genKeyEntry>
 
