@@ -320,12 +320,9 @@ public class UIUtils
         return load(tree, dialogSettings, null);
     }
 
-    /**
-     * The parameter name is misleading; this is the tree's name, used as the memento id.
-     */
-    public static boolean load(Tree tree, IDialogSettings dialogSettings, String treeViewerName)
+    public static boolean load(Tree tree, IDialogSettings dialogSettings, String treeName)
     {
-        return load(tree, MementoSettings.create(dialogSettings), treeViewerName);
+        return load(tree, MementoSettings.create(dialogSettings), treeName);
     }
 
     public static boolean load(Tree tree, IMemento memento)
