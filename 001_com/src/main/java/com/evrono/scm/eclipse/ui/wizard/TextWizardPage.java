@@ -77,14 +77,13 @@ public class TextWizardPage extends WizardPageWithSettings {
 		FormData formData = new FormData();
 		formData.top = new FormAttachment(5);
 		formData.left = new FormAttachment(5);
-		Label label = new Label(parent, SWT.NONE);
+		Label labelWidget = new Label(parent, SWT.NONE);
 		// The form data is stored with setLayoutData, so the form layout applies the label's
 		// attachments.
-		label.setLayoutData(formData);
-		// This is the label field, not the local Label widget of the same name.
-		label.setText(this.label);
+		labelWidget.setLayoutData(formData);
+		labelWidget.setText(this.label);
 		formData = new FormData();
-		formData.left = new FormAttachment(label, 5);
+		formData.left = new FormAttachment(labelWidget, 5);
 		formData.right = new FormAttachment(95);
 		text = new Text(parent, SWT.BORDER);
 		text.setLayoutData(formData);
