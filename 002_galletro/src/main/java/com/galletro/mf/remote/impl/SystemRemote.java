@@ -129,28 +129,28 @@ public class SystemRemote extends PluginRemote implements ISystemRemote {
         return getPluginProxy().pathToList(name);
     }
 
-    public void start(String arg1) {
-        getPluginProxy().start(arg1);
+    public void start(String scope) {
+        getPluginProxy().start(scope);
     }
 
-    public void stop(String arg1) {
-        getPluginProxy().stop(arg1);
+    public void stop(String scope) {
+        getPluginProxy().stop(scope);
     }
 
-    public void destroy(String arg1) {
-        getPluginProxy().destroy(arg1);
+    public void destroy(String queryId) {
+        getPluginProxy().destroy(queryId);
     }
 
     /**
      * Overload on Integer; a caller passing a String reaches the other destroy, so the static
      * argument type picks the target.
      */
-    public void destroy(Integer arg1) {
-        getPluginProxy().destroy(arg1);
+    public void destroy(Integer queryId) {
+        getPluginProxy().destroy(queryId);
     }
 
-    public String getValidSystemType(String arg1) {
-        return getPluginProxy().getValidSystemType(arg1);
+    public String getValidSystemType(String systemType) {
+        return getPluginProxy().getValidSystemType(systemType);
     }
 
     public String[] getInstanceNames() {
@@ -306,9 +306,9 @@ public class SystemRemote extends PluginRemote implements ISystemRemote {
      * Returns nothing; whatever the proxy produces for the requested range is discarded by this
      * method.
      */
-    public void getFileBuffer(java.lang.String fileName, java.lang.Long arg1,
-            java.lang.Long arg2, java.lang.Integer arg3) {
-        getPluginProxy().getFileBuffer(fileName, arg1, arg2, arg3);
+    public void getFileBuffer(java.lang.String fileName, java.lang.Long beginOffset,
+            java.lang.Long endOffset, java.lang.Integer bufferSize) {
+        getPluginProxy().getFileBuffer(fileName, beginOffset, endOffset, bufferSize);
     }
 
     public void updateLogFileMonitor(String fvpName, Long ufvpData,
@@ -324,19 +324,19 @@ public class SystemRemote extends PluginRemote implements ISystemRemote {
      * The three exec overloads differ only in the type of the sixth argument and in return type;
      * which one runs is fixed at compile time by the argument types.
      */
-    public long exec(String arg1, String arg2, String arg3, String[] arg4,
-            String[] arg5, Boolean arg6) {
-        return getPluginProxy().exec(arg1, arg2, arg3, arg4, arg5, arg6);
+    public long exec(String user, String pwd, String password, String[] command,
+            String[] transform, Boolean wait) {
+        return getPluginProxy().exec(user, pwd, password, command, transform, wait);
     }
 
-    public Object[] exec(String arg1, String arg2, String arg3, String[] arg4,
-            String[] arg5, Object[] arg6) {
-        return getPluginProxy().exec(arg1, arg2, arg3, arg4, arg5, arg6);
+    public Object[] exec(String user, String pwd, String password, String[] command,
+            String[] transform, Object[] inFiles) {
+        return getPluginProxy().exec(user, pwd, password, command, transform, inFiles);
     }
 
-    public Object[] exec(String arg1, String arg2, String arg3, String[] arg4,
-            String[] arg5, Object[] arg6, boolean arg7) {
-        return getPluginProxy().exec(arg1, arg2, arg3, arg4, arg5, arg6, arg7);
+    public Object[] exec(String user, String pwd, String password, String[] command,
+            String[] transform, Object[] inFiles, boolean wait) {
+        return getPluginProxy().exec(user, pwd, password, command, transform, inFiles, wait);
     }
 
     /**
