@@ -515,10 +515,10 @@ public abstract class OpenEdgePluginProxy extends PropertyPluginProxy implements
   }
 
   @Override
-  public Map getCategorySchemaHashtable(String propGroupName, String arg1[]) {
+  public Map getCategorySchemaHashtable(String propGroupName, String[] names) {
     Hashtable hash = null;
     try {
-      hash = m_ubProperties.getCategorySchemaHashtable(propGroupName, arg1);
+      hash = m_ubProperties.getCategorySchemaHashtable(propGroupName, names);
     } catch (Exception e) {
       ProLog.logd(PLUGIN_ID, 4, "getCategorySchemaHashtable failed: "
           + e.getMessage());
