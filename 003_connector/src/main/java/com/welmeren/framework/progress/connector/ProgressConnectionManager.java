@@ -514,11 +514,11 @@ public class ProgressConnectionManager {
 	 * true) gives "*|X" and (null, null, true) gives "*|*". When loading, (null, null, false)
 	 * gives "".
 	 */
-	private String getKey(String key1, String key2, Boolean isSearch) {
+	private String getKey(String appName, String aliasName, Boolean isSearch) {
 		
         StringBuffer sbKey = new StringBuffer();
-        Optional<String> aplicat = Optional.ofNullable(key1);
-        Optional<String> alias = Optional.ofNullable(key2);
+        Optional<String> aplicat = Optional.ofNullable(appName);
+        Optional<String> alias = Optional.ofNullable(aliasName);
         
         
         if (isSearch && (!aplicat.isPresent() || aplicat.get().equals(""))) {
