@@ -435,7 +435,7 @@ public class ProgressConnectionManager {
 			
 			// Counters are replaced along with the list, so balancing state starts from zero after
 			// every reload.
-			HashMap<String, Long> brokerBalance = new HashMap<String, Long>();
+			HashMap<String, Long> newBrokerBalance = new HashMap<String, Long>();
 			
 			for (int i = 0; i < jsonArray.size(); i++) {
 				jsonObject = (JSONObject) jsonArray.get(i);
@@ -468,7 +468,7 @@ public class ProgressConnectionManager {
 					
 					// The counter index is the broker's position in its list, matching the "|i"
 					// suffix used when balancing.
-					brokerBalance.put(companyId + "|" + key + "|" + (brList.size() - 1), 0L);
+					newBrokerBalance.put(companyId + "|" + key + "|" + (brList.size() - 1), 0L);
 				} else {
 					bcoHistBrokerList.put(((String) jsonObject.get("bcoHist")), brList);	
 				}
@@ -489,7 +489,7 @@ public class ProgressConnectionManager {
 			// The timestamp is set only after a full successful parse, so a failed load is retried
 			// on the next getConnection.
 			synchronized (this) {
-				ProgressConnectionManager.brokerBalance = brokerBalance;
+				brokerBalance = newBrokerBalance;
 			}
 			timeStamp = System.currentTimeMillis();
 
