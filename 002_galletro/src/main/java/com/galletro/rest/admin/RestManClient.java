@@ -987,8 +987,8 @@ public class RestManClient extends RemoteCommandClient implements IPropConst,
     public static String[] promptForUP(String userName) {
         byte [] buffer = new byte[50];
         
-        String schar =  null;
-        String schar1 = null;
+        String typedUser =  null;
+        String passwordPrompt = null;
         String passwd = null;
         String[] strings = new String[2];
         
@@ -1000,8 +1000,8 @@ public class RestManClient extends RemoteCommandClient implements IPropConst,
                 // stays in the stream.
                 System.in.read(buffer);
                 loc = buffer.length;
-                schar = new String(buffer);
-                strings[0] = schar.trim();
+                typedUser = new String(buffer);
+                strings[0] = typedUser.trim();
             } catch (Exception e) {
                 System.out.println("Error reading standard input " + e.getMessage());
                 argList = new Object[] {e.getMessage()};
@@ -1012,10 +1012,10 @@ public class RestManClient extends RemoteCommandClient implements IPropConst,
         }
        
         argList = new Object[]{strings[0]};
-        schar1 = UBToolsMsg.getMsgStripCode(7094295313015382110L, argList);
-        acctAuthenticate aa1 = new acctAuthenticate();
+        passwordPrompt = UBToolsMsg.getMsgStripCode(7094295313015382110L, argList);
+        acctAuthenticate authenticator = new acctAuthenticate();
         try {
-            strings[1] = (aa1.passwdPromptJNI(schar1)).trim();
+            strings[1] = (authenticator.passwdPromptJNI(passwordPrompt)).trim();
            
         } catch (Exception e) {
             argList = new Object[] {e.getMessage()};
@@ -1030,8 +1030,8 @@ public class RestManClient extends RemoteCommandClient implements IPropConst,
     public static String[] promptForWSP(String userName) {
     	byte [] buffer = new byte[50];
 
-        String schar =  null;
-        String schar1 = null;
+        String typedUser =  null;
+        String passwordPrompt = null;
         String passwd = null;
         String[] strings = new String[2];
         
@@ -1041,8 +1041,8 @@ public class RestManClient extends RemoteCommandClient implements IPropConst,
             try {
                 System.in.read(buffer);
                 loc = buffer.length;
-                schar = new String(buffer);
-                strings[0] = schar.trim();
+                typedUser = new String(buffer);
+                strings[0] = typedUser.trim();
             } catch (Exception e) {
                 argList = new Object[] {e.getMessage()};
                 System.out.println(UBToolsMsg.getMsg(7094295313015382109L,argList));
@@ -1052,10 +1052,10 @@ public class RestManClient extends RemoteCommandClient implements IPropConst,
         }
 
         argList = new Object[]{strings[0]};
-        schar1 = UBToolsMsg.getMsgStripCode(MAN_ENTER_WS_PASSWORD, argList);
-        acctAuthenticate aa1 = new acctAuthenticate();
+        passwordPrompt = UBToolsMsg.getMsgStripCode(MAN_ENTER_WS_PASSWORD, argList);
+        acctAuthenticate authenticator = new acctAuthenticate();
         try {
-            strings[1] = (aa1.passwdPromptJNI(schar1)).trim();
+            strings[1] = (authenticator.passwdPromptJNI(passwordPrompt)).trim();
 
         } catch (Exception e) {
             argList = new Object[] {e.getMessage()};
