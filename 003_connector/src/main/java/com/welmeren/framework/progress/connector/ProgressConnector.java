@@ -103,7 +103,7 @@ public class ProgressConnector {
 	
 			JSONParser parser = new JSONParser(); 
 			
-			// A new ProgressConnectionManager instance is obtained on every call, and a new
+			// The shared ProgressConnectionManager singleton is obtained on every call, and a new
 			// connection is opened for every call.
 			connection = ProgressConnectionManager.getInstance(null, env);
 			pCon = connection.getConnection(cf);
