@@ -42,19 +42,17 @@ import java.util.HashMap;
 public class ClientPrincipal implements IClientPrincipalDefs
 {
 
-	// Item tags: 1 domain name, 2 user ID, 3 client TTY, 4 login host,
-	// 6 primary password, 10 audit event context, 11 login date, 12 login state,
-	// 13 roles, 14 domain type, 15 session ID, 16 expiration date, 18 token type,
-	// 19 token, 20 properties, 21 seal, 22 ACL, 23 login time zone,
-	// 24 client workstation, 25 domain description, 27 expiration time zone,
-	// 28 item mask.
-
 	// Tags written by exportPrincipal() when no serialized form is cached.
-	private static final int[] DEF_OUTPUT_TAGS = new int[ ]{ 1, 2, 3, 4, 6, 10, 11, 12, 13, 14, 15, 16, 18, 19, 20,
-														21, 22, 23, 24, 25, 27, 28};
+	private static final int[] DEF_OUTPUT_TAGS = new int[ ]{ PAM_ITEM_SERVICE, PAM_ITEM_USER, PAM_ITEM_TTY, PAM_ITEM_RHOST, PAM_ITEM_AUTHTOK,
+														PAM_ITEM_AUDIT_CONTEXT, PAM_ITEM_LOGIN_DATE, PAM_ITEM_LOGIN_STATE, PAM_ITEM_USER_ROLES, PAM_ITEM_SERVICE_TYPE,
+														PAM_ITEM_SECURITY_TOKEN, PAM_ITEM_LOGIN_EXPIRES_DATE, PAM_ITEM_NATIVE_TOKEN_TYPE, PAM_ITEM_NATIVE_TOKEN, PAM_ITEM_DATA,
+														PAM_ITEM_SEAL, PAM_ITEM_ACL, PAM_ITEM_LOGIN_TZ, PAM_ITEM_CLIENT_WORKSTATION, PAM_ITEM_SERVICE_DESC,
+														PAM_ITEM_LOGIN_EXPIRES_TZ, PAM_ITEM_MASK};
 	// Tags covered by the seal.
-	private static final int[] SSO_OUTPUT_TAGS = new int[ ]{ 1, 2, 3, 4, 10, 11, 12, 13, 14, 15, 16, 18, 19, 20,
-														22, 23, 24, 25, 27, 28};
+	private static final int[] SSO_OUTPUT_TAGS = new int[ ]{ PAM_ITEM_SERVICE, PAM_ITEM_USER, PAM_ITEM_TTY, PAM_ITEM_RHOST, PAM_ITEM_AUDIT_CONTEXT,
+														PAM_ITEM_LOGIN_DATE, PAM_ITEM_LOGIN_STATE, PAM_ITEM_USER_ROLES, PAM_ITEM_SERVICE_TYPE, PAM_ITEM_SECURITY_TOKEN,
+														PAM_ITEM_LOGIN_EXPIRES_DATE, PAM_ITEM_NATIVE_TOKEN_TYPE, PAM_ITEM_NATIVE_TOKEN, PAM_ITEM_DATA, PAM_ITEM_ACL,
+														PAM_ITEM_LOGIN_TZ, PAM_ITEM_CLIENT_WORKSTATION, PAM_ITEM_SERVICE_DESC, PAM_ITEM_LOGIN_EXPIRES_TZ, PAM_ITEM_MASK};
 	private boolean	m_canWrite = true;
 	private long	m_itemMask = 0;
 
@@ -95,8 +93,8 @@ public class ClientPrincipal implements IClientPrincipalDefs
 		m_loginTZ = m_expiresTZ = ABLtimeZoneOffset();
 
 		// The item mask and the login state are always exported.
-		setItemMask(28, true);
-		setItemMask(12, true);
+		setItemMask(PAM_ITEM_MASK, true);
+		setItemMask(PAM_ITEM_LOGIN_STATE, true);
 
 		m_serializedCP = null;
 	}
@@ -179,7 +177,7 @@ public class ClientPrincipal implements IClientPrincipalDefs
 		if (m_canWrite)
 		{
 			m_userID = user;
-			setItemMask(2, true);
+			setItemMask(PAM_ITEM_USER, true);
 			resetSerializeCP();
 		}
 		else
@@ -207,7 +205,7 @@ public class ClientPrincipal implements IClientPrincipalDefs
 		if (m_canWrite)
 		{
 			m_domainName = domainName;
-			setItemMask(1, true);
+			setItemMask(PAM_ITEM_SERVICE, true);
 			resetSerializeCP();
 		}
 		else
@@ -238,7 +236,7 @@ public class ClientPrincipal implements IClientPrincipalDefs
 		if (m_canWrite)
 		{
 			m_sessionID = ssid;
-			setItemMask(15, true);
+			setItemMask(PAM_ITEM_SECURITY_TOKEN, true);
 			resetSerializeCP();
 		}
 		else
@@ -257,9 +255,9 @@ public class ClientPrincipal implements IClientPrincipalDefs
 		{
 			m_primaryPassword = primary;
 			if (null == m_primaryPassword)
-				setItemMask(6, false);
+				setItemMask(PAM_ITEM_AUTHTOK, false);
 			else
-				setItemMask(6, true);
+				setItemMask(PAM_ITEM_AUTHTOK, true);
 			resetSerializeCP();
 		}
 		else
@@ -308,12 +306,12 @@ public class ClientPrincipal implements IClientPrincipalDefs
 			{
 				m_property.remove(name);
 				if (m_property.isEmpty())
-					setItemMask(20, false);
+					setItemMask(PAM_ITEM_DATA, false);
 			}
 			else
 			{
 				m_property.put(name, value);
-				setItemMask(20, true);
+				setItemMask(PAM_ITEM_DATA, true);
 			}
 			resetSerializeCP();
 		}
@@ -356,9 +354,9 @@ public class ClientPrincipal implements IClientPrincipalDefs
 		else
 		{
 			m_expiresDate = expiration.getTimeInMillis() / 1000;
-			setItemMask(16, true);
+			setItemMask(PAM_ITEM_LOGIN_EXPIRES_DATE, true);
 			// Setting an expiration time also exports the expiration time zone.
-			setItemMask(27, true);
+			setItemMask(PAM_ITEM_LOGIN_EXPIRES_TZ, true);
 		}
 		resetSerializeCP();
 	}
@@ -385,9 +383,9 @@ public class ClientPrincipal implements IClientPrincipalDefs
 		{
 			m_domainType = dt;
 			if (null == m_domainType)
-				setItemMask(14, false);
+				setItemMask(PAM_ITEM_SERVICE_TYPE, false);
 			else
-				setItemMask(14, true);
+				setItemMask(PAM_ITEM_SERVICE_TYPE, true);
 			resetSerializeCP();
 		}
 		else
@@ -416,9 +414,9 @@ public class ClientPrincipal implements IClientPrincipalDefs
 		{
 			m_domainDescription = dd;
 			if (null == m_domainDescription)
-				setItemMask(25, false);
+				setItemMask(PAM_ITEM_SERVICE_DESC, false);
 			else
-				setItemMask(25, true);
+				setItemMask(PAM_ITEM_SERVICE_DESC, true);
 			resetSerializeCP();
 		}
 		else
@@ -529,9 +527,9 @@ public class ClientPrincipal implements IClientPrincipalDefs
 		{
 			m_auditEventContext = auditEventCtx;
 			if (null == m_auditEventContext)
-				setItemMask(10, false);
+				setItemMask(PAM_ITEM_AUDIT_CONTEXT, false);
 			else
-				setItemMask(10, true);
+				setItemMask(PAM_ITEM_AUDIT_CONTEXT, true);
 			resetSerializeCP();
 		}
 		else
@@ -560,9 +558,9 @@ public class ClientPrincipal implements IClientPrincipalDefs
 		{
 			m_clientTTY = ttyName;
 			if (null == m_clientTTY)
-				setItemMask(3, false);
+				setItemMask(PAM_ITEM_TTY, false);
 			else
-				setItemMask(3, true);
+				setItemMask(PAM_ITEM_TTY, true);
 			resetSerializeCP();
 		}
 		else
@@ -591,9 +589,9 @@ public class ClientPrincipal implements IClientPrincipalDefs
 		{
 			m_clientWorkstation = workstation;
 			if (null == m_clientWorkstation)
-				setItemMask(24, false);
+				setItemMask(PAM_ITEM_CLIENT_WORKSTATION, false);
 			else
-				setItemMask(24, true);
+				setItemMask(PAM_ITEM_CLIENT_WORKSTATION, true);
 			resetSerializeCP();
 		}
 		else
@@ -622,9 +620,9 @@ public class ClientPrincipal implements IClientPrincipalDefs
 		{
 			m_loginHost = hostIP;
 			if (null == m_loginHost)
-				setItemMask(4, false);
+				setItemMask(PAM_ITEM_RHOST, false);
 			else
-				setItemMask(4, true);
+				setItemMask(PAM_ITEM_RHOST, true);
 			resetSerializeCP();
 		}
 		else
@@ -723,7 +721,7 @@ public class ClientPrincipal implements IClientPrincipalDefs
 		if (m_canWrite)
 		{
 			m_roles = i_roles;
-			setItemMask(13, true);
+			setItemMask(PAM_ITEM_USER_ROLES, true);
 			resetSerializeCP();
 		}
 		else
@@ -818,7 +816,7 @@ public class ClientPrincipal implements IClientPrincipalDefs
 		setLoginState(12);
 	
 		// Include the seal in later exports and set the seal time.
-		setItemMask(21, true);
+		setItemMask(PAM_ITEM_SEAL, true);
 		setSealTimestamp(null);
 
 		try
@@ -845,7 +843,7 @@ public class ClientPrincipal implements IClientPrincipalDefs
 		{
 			// Serialize the seal item on its own.
 			ITLVBufferOutputStream sealPart = new TLVBufferOutputStream();
-			exportField(sealPart, 21);
+			exportField(sealPart, PAM_ITEM_SEAL);
 			byte[] sealBytes = sealPart.toByteArray();
 
 			// build the serializedCP object
@@ -911,7 +909,7 @@ public class ClientPrincipal implements IClientPrincipalDefs
 		setLoginState(12);
 	
 		// Include the seal in later exports and set the seal time.
-		setItemMask(21, true);
+		setItemMask(PAM_ITEM_SEAL, true);
 		setSealTimestamp(null);
 
 		try
@@ -937,7 +935,7 @@ public class ClientPrincipal implements IClientPrincipalDefs
 		{
 			// Serialize the seal item on its own.
 			ITLVBufferOutputStream sealPart = new TLVBufferOutputStream();
-			exportField(sealPart, 21);
+			exportField(sealPart, PAM_ITEM_SEAL);
 			byte[] sealBytes = sealPart.toByteArray();
 
 			// build the serializedCP object
@@ -1199,7 +1197,7 @@ public class ClientPrincipal implements IClientPrincipalDefs
 		long itemMask = 0;
 
 		if (	(itemTag > 0)
-			&&	(itemTag < 0x28)	)
+			&&	(itemTag < PAM_ITEM_LAST_ITEM)	)
 		{
 			itemMask = ITEM_MASKS[itemTag];
 			if (includeItem)
@@ -1224,7 +1222,7 @@ public class ClientPrincipal implements IClientPrincipalDefs
 		boolean maskSet = false;
 
 		if (	(itemTag > 0)
-			&&	(itemTag < 0x28)	)
+			&&	(itemTag < PAM_ITEM_LAST_ITEM)	)
 		{
 			itemMask = ITEM_MASKS[itemTag];
 			if ((itemMask & m_itemMask) != 0L)
@@ -1248,93 +1246,93 @@ public class ClientPrincipal implements IClientPrincipalDefs
 			// Keep this list in step with importField().
 			switch (itemTag)
 			{
-				case 1:
-					writeStringItem(export_stream, 1, m_domainName, 10485760);
+				case PAM_ITEM_SERVICE:
+					writeStringItem(export_stream, PAM_ITEM_SERVICE, m_domainName, 10485760);
 					break;
 
-				case 2:
+				case PAM_ITEM_USER:
 					// A null user ID is written as a null item.
-					writeStringItem(export_stream, 2, m_userID, 10485760);
+					writeStringItem(export_stream, PAM_ITEM_USER, m_userID, 10485760);
 					break;
 
-				case 3:
-					writeStringItem(export_stream, 3, m_clientTTY, 10485760);
+				case PAM_ITEM_TTY:
+					writeStringItem(export_stream, PAM_ITEM_TTY, m_clientTTY, 10485760);
 					break;
 
-				case 4:
-					writeStringItem(export_stream, 4, m_loginHost, 10485760);
+				case PAM_ITEM_RHOST:
+					writeStringItem(export_stream, PAM_ITEM_RHOST, m_loginHost, 10485760);
 					break;
 
-				case 6:
-					writeStringItem(export_stream, 6, m_primaryPassword, 10485760);
+				case PAM_ITEM_AUTHTOK:
+					writeStringItem(export_stream, PAM_ITEM_AUTHTOK, m_primaryPassword, 10485760);
 					break;
 
-				case 10:
-					writeStringItem(export_stream, 10, m_auditEventContext, 10485760);
+				case PAM_ITEM_AUDIT_CONTEXT:
+					writeStringItem(export_stream, PAM_ITEM_AUDIT_CONTEXT, m_auditEventContext, 10485760);
 					break;
 
-				case 11:
-					export_stream.writeULong64Item(11, m_loginDate);
+				case PAM_ITEM_LOGIN_DATE:
+					export_stream.writeULong64Item(PAM_ITEM_LOGIN_DATE, m_loginDate);
 					break;
 
-				case 12:
-					export_stream.writeShortItem(12, m_loginState);
+				case PAM_ITEM_LOGIN_STATE:
+					export_stream.writeShortItem(PAM_ITEM_LOGIN_STATE, m_loginState);
 					break;
 
-				case 13:
-					writeStringItem(export_stream, 13, m_roles, 10485760);
+				case PAM_ITEM_USER_ROLES:
+					writeStringItem(export_stream, PAM_ITEM_USER_ROLES, m_roles, 10485760);
 					break;
 
-				case 14:
-					writeStringItem(export_stream, 14, m_domainType, 10485760);
+				case PAM_ITEM_SERVICE_TYPE:
+					writeStringItem(export_stream, PAM_ITEM_SERVICE_TYPE, m_domainType, 10485760);
 					break;
 
-				case 15:
-					writeStringItem(export_stream, 15, m_sessionID, 10485760);
+				case PAM_ITEM_SECURITY_TOKEN:
+					writeStringItem(export_stream, PAM_ITEM_SECURITY_TOKEN, m_sessionID, 10485760);
 					break;
 
-				case 16:
-					export_stream.writeLong64Item(16, m_expiresDate);
+				case PAM_ITEM_LOGIN_EXPIRES_DATE:
+					export_stream.writeLong64Item(PAM_ITEM_LOGIN_EXPIRES_DATE, m_expiresDate);
 					break;
 
-				case 18:
-					export_stream.writeShortItem(18, m_nativeTokenType);
+				case PAM_ITEM_NATIVE_TOKEN_TYPE:
+					export_stream.writeShortItem(PAM_ITEM_NATIVE_TOKEN_TYPE, m_nativeTokenType);
 					break;
 
-				case 19:
-					export_stream.writeByteArrayItem(19, m_nativeToken);
+				case PAM_ITEM_NATIVE_TOKEN:
+					export_stream.writeByteArrayItem(PAM_ITEM_NATIVE_TOKEN, m_nativeToken);
 					break;
 
-				case 20:
+				case PAM_ITEM_DATA:
 					writePropertyData(export_stream, 10485760);
 					break;
 				
-				case 21:
-					export_stream.writeOpaqueItem(21, m_seal);
+				case PAM_ITEM_SEAL:
+					export_stream.writeOpaqueItem(PAM_ITEM_SEAL, m_seal);
 					break;
 
-				case 22:
+				case PAM_ITEM_ACL:
 					writeACLData(export_stream, 10485760);
 					break;
 
-				case 23:
-					export_stream.writeLong64Item(23, m_loginTZ);
+				case PAM_ITEM_LOGIN_TZ:
+					export_stream.writeLong64Item(PAM_ITEM_LOGIN_TZ, m_loginTZ);
 					break;
 
-				case 24:
-					writeStringItem(export_stream, 24, m_clientWorkstation, 10485760);
+				case PAM_ITEM_CLIENT_WORKSTATION:
+					writeStringItem(export_stream, PAM_ITEM_CLIENT_WORKSTATION, m_clientWorkstation, 10485760);
 					break;
 
-				case 25:
-					writeStringItem(export_stream, 25, m_domainDescription, 10485760);
+				case PAM_ITEM_SERVICE_DESC:
+					writeStringItem(export_stream, PAM_ITEM_SERVICE_DESC, m_domainDescription, 10485760);
 					break;
 
-				case 27:
-					export_stream.writeLong64Item(27, m_expiresTZ);
+				case PAM_ITEM_LOGIN_EXPIRES_TZ:
+					export_stream.writeLong64Item(PAM_ITEM_LOGIN_EXPIRES_TZ, m_expiresTZ);
 					break;
 
-				case 28:
-					export_stream.writeLong64Item(28, m_itemMask);
+				case PAM_ITEM_MASK:
+					export_stream.writeLong64Item(PAM_ITEM_MASK, m_itemMask);
 					break;
 
 				default:
@@ -1376,95 +1374,95 @@ public class ClientPrincipal implements IClientPrincipalDefs
 	{
 			switch(itemTag)
 			{
-				case 1:
+				case PAM_ITEM_SERVICE:
 					m_domainName = import_stream.readStringItem();
 					break;
 
-				case 2:
+				case PAM_ITEM_USER:
 					m_userID = import_stream.readStringItem();
 					break;
 
-				case 3:
+				case PAM_ITEM_TTY:
 					m_clientTTY = import_stream.readStringItem();
 					break;
 
-				case 4:
+				case PAM_ITEM_RHOST:
 					m_loginHost = import_stream.readStringItem();
 					break;
 
-				case 6:
+				case PAM_ITEM_AUTHTOK:
 					m_primaryPassword = import_stream.readStringItem();
 					break;
 
-				case 10:
+				case PAM_ITEM_AUDIT_CONTEXT:
 					m_auditEventContext = import_stream.readStringItem();
 					break;
 
-				case 11:
+				case PAM_ITEM_LOGIN_DATE:
 					m_loginDate = import_stream.readULong64Item();
 					break;
 
-				case 12:
+				case PAM_ITEM_LOGIN_STATE:
 					m_loginState = import_stream.readShortItem();
 					break;
 
-				case 13:
+				case PAM_ITEM_USER_ROLES:
 					m_roles = import_stream.readStringItem();
 					break;
 
-				case 14:
+				case PAM_ITEM_SERVICE_TYPE:
 					m_domainType = import_stream.readStringItem();
 					break;
 
-				case 15:
+				case PAM_ITEM_SECURITY_TOKEN:
 					m_sessionID = import_stream.readStringItem();
 					break;
 
-				case 16:
+				case PAM_ITEM_LOGIN_EXPIRES_DATE:
 					m_expiresDate = import_stream.readLong64Item();
 					break;
 
-				case 18:
+				case PAM_ITEM_NATIVE_TOKEN_TYPE:
 					m_nativeTokenType = import_stream.readShortItem();
 					break;
 
-				case 19:
+				case PAM_ITEM_NATIVE_TOKEN:
 					m_nativeToken = import_stream.readOpaqueItem();
 					break;
 
-				case 20:
+				case PAM_ITEM_DATA:
 					importMultiItems(import_stream, itemTag, m_property);
 					break;
 
-				case 21:
+				case PAM_ITEM_SEAL:
 					m_seal = import_stream.readOpaqueItem();
 					break;
 
-				case 22:
+				case PAM_ITEM_ACL:
 					importMultiItems(import_stream, itemTag, m_acl);
 					break;
 
-				case 23:
+				case PAM_ITEM_LOGIN_TZ:
 					m_loginTZ = import_stream.readLong64Item();
 					break;
 
-				case 24:
+				case PAM_ITEM_CLIENT_WORKSTATION:
 					m_clientWorkstation = import_stream.readStringItem();
 					break;
 
-				case 25:
+				case PAM_ITEM_SERVICE_DESC:
 					m_domainDescription = import_stream.readStringItem();
 					break;
 
-				case 27:
+				case PAM_ITEM_LOGIN_EXPIRES_TZ:
 					m_expiresTZ = import_stream.readLong64Item();
 					break;
 
-				case 28:
+				case PAM_ITEM_MASK:
 					// Take over the imported item mask.
 					m_itemMask = import_stream.readLong64Item();
 					// The item mask itself is always exported.
-					setItemMask(28, true);
+					setItemMask(PAM_ITEM_MASK, true);
 					break;
 
 				default:
@@ -1536,8 +1534,8 @@ public class ClientPrincipal implements IClientPrincipalDefs
 	{
 		ITLVBufferOutputStream property;
 
-		property = formatMultiItem(20, m_property);
-		export_stream.writeTLVBufferItem(20, property);
+		property = formatMultiItem(PAM_ITEM_DATA, m_property);
+		export_stream.writeTLVBufferItem(PAM_ITEM_DATA, property);
 	}	// writePropertyData
 
 
@@ -1552,8 +1550,8 @@ public class ClientPrincipal implements IClientPrincipalDefs
 	{
 		ITLVBufferOutputStream property;
 
-		property = formatMultiItem(22, m_acl );
-		export_stream.writeTLVBufferItem(22, property);
+		property = formatMultiItem(PAM_ITEM_ACL, m_acl );
+		export_stream.writeTLVBufferItem(PAM_ITEM_ACL, property);
 	}	// writeACLData
 
 
@@ -1739,7 +1737,7 @@ public class ClientPrincipal implements IClientPrincipalDefs
 			throw new ClientPrincipalException(7L);
 
 		m_loginState = (short)newState;
-		setItemMask(12, true);
+		setItemMask(PAM_ITEM_LOGIN_STATE, true);
 		resetSerializeCP();
 	}	// setLoginState
 
@@ -1755,9 +1753,9 @@ public class ClientPrincipal implements IClientPrincipalDefs
 		if (null == seal)
 			seal = new GregorianCalendar();
 		m_loginDate = (seal.getTimeInMillis() / 1000);
-		setItemMask(11, true);
+		setItemMask(PAM_ITEM_LOGIN_DATE, true);
 		// Also export the login time zone.
-		setItemMask(23, true);
+		setItemMask(PAM_ITEM_LOGIN_TZ, true);
 		resetSerializeCP();
 	}	// setSealTimestamp
 
@@ -1882,7 +1880,7 @@ public class ClientPrincipal implements IClientPrincipalDefs
 			tlv.fromByteArray(cp);
 			tlv.fromByteArrayFinalWrite();
 	
-			offset = tlv.findFirstItem(21);
+			offset = tlv.findFirstItem(PAM_ITEM_SEAL);
 		}
 		catch (TLVException x)
 		{
