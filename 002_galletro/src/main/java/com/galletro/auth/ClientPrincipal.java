@@ -57,7 +57,7 @@ public class ClientPrincipal implements IClientPrincipalDefs
 	private long	m_itemMask = 0;
 
 	private String	m_userID = null;
-	private short	m_loginState = 0;	// default value
+	private short	m_loginState = PAM_STATE_INITIAL;	// default value
 	private long	m_loginDate = 0;	// seconds, in UTC
 	private long	m_loginTZ = 0;		// minutes
 	private long	m_expiresDate = 0;	// seconds, in UTC
@@ -445,55 +445,55 @@ public class ClientPrincipal implements IClientPrincipalDefs
 
 		switch (m_loginState)
 		{
-			case 0:
+			case PAM_STATE_INITIAL:
 				s = new String("Initialized");
 				break;
 
-			case 1:
+			case PAM_STATE_AUTHENTICATED:
 				s = new String("User account authenticated");
 				break;
 
-			case 2:
+			case PAM_STATE_AUTHENTICATE_FAIL:
 				s = new String("User authentication failed");
 				break;
 
-			case 3:
+			case PAM_STATE_RETRY_WAIT:
 				s = new String("User waiting for login retry");
 				break;
 
-			case 4:
+			case PAM_STATE_LOCKOUT:
 				s = new String("User account locked out");
 				break;
 
-			case 5:
+			case PAM_STATE_EXPIRED:
 				s = new String("User login session expired");
 				break;
 
-			case 6:
+			case PAM_STATE_NO_ACCESS:
 				s = new String("User access denied");
 				break;
 
-			case 7:
+			case PAM_STATE_NO_LOGIN:
 				s = new String("User login denied");
 				break;
 
-			case 8:
+			case PAM_STATE_DISABLED:
 				s = new String("User account disabled");
 				break;
 
-			case 9:
+			case PAM_STATE_REVOKED:
 				s = new String("User login revoked");
 				break;
 
-			case 10:
+			case PAM_STATE_LOGOUT:
 				s = new String("User is logged out");
 				break;
 
-			case 11:
+			case PAM_STATE_LOGIN:
 				s = new String("User logged in");
 				break;
 
-			case 12:
+			case PAM_STATE_SSO:
 				s = new String("SSO from external authentication system");
 				break;
 
@@ -813,7 +813,7 @@ public class ClientPrincipal implements IClientPrincipalDefs
 		}
 
 		// Mark the principal as SSO before exporting it.
-		setLoginState(12);
+		setLoginState(PAM_STATE_SSO);
 	
 		// Include the seal in later exports and set the seal time.
 		setItemMask(PAM_ITEM_SEAL, true);
@@ -906,7 +906,7 @@ public class ClientPrincipal implements IClientPrincipalDefs
 			throw new ClientPrincipalException(4L, x);
 		}
 		// Mark the principal as SSO before exporting it.
-		setLoginState(12);
+		setLoginState(PAM_STATE_SSO);
 	
 		// Include the seal in later exports and set the seal time.
 		setItemMask(PAM_ITEM_SEAL, true);
@@ -982,8 +982,8 @@ public class ClientPrincipal implements IClientPrincipalDefs
 		// If the client principal is not sealed, we probably
 		// have no business using it.
 		if (	(m_canWrite)
-			||	((m_loginState != 11)
-			&&	(m_loginState != 12))	)			
+			||	((m_loginState != PAM_STATE_LOGIN)
+			&&	(m_loginState != PAM_STATE_SSO))	)			
 			throw new ClientPrincipalException(7L);
 
 		if (	(null == registry)
@@ -1003,7 +1003,7 @@ public class ClientPrincipal implements IClientPrincipalDefs
 			algorithm.update(m_serializedCP, 0, sealLen);
 
 			// Update the digest with the domain's access code.
-			algorithm.update(	(m_loginState == 12)
+			algorithm.update(	(m_loginState == PAM_STATE_SSO)
 							?	buildSealInput(resolveAccessCode(registry), sealLen)
 							:	resolveAccessCode(registry));
 
@@ -1036,7 +1036,7 @@ public class ClientPrincipal implements IClientPrincipalDefs
 		// If the client principal is not sealed, we probably
 		// have no business using it.
 		if (	(m_canWrite)
-			||	(m_loginState != 12)	)			
+			||	(m_loginState != PAM_STATE_SSO)	)			
 			throw new ClientPrincipalException(7L);
 
 		try
@@ -1052,7 +1052,7 @@ public class ClientPrincipal implements IClientPrincipalDefs
 			algorithm.update(m_serializedCP, 0, sealLen);
 
 			// Update the digest with the password.
-			algorithm.update(	(m_loginState == 12)
+			algorithm.update(	(m_loginState == PAM_STATE_SSO)
 							?	buildSealInput(toBytes(password), sealLen)
 							:	toBytes(password));
 
