@@ -3,6 +3,7 @@ package com.galletro.auth;
 import com.galletro.common.tlvstreams.ITLVBufferInputStream;
 import com.galletro.common.tlvstreams.ITLVBufferOutputStream;
 import com.galletro.common.tlvstreams.TLVBufferInputStream;
+import com.galletro.common.tlvstreams.TLVBufferItemType;
 import com.galletro.common.tlvstreams.TLVBufferOutputStream;
 import com.galletro.common.tlvstreams.TLVException;
 import com.galletro.common.util.Base64;
@@ -1247,28 +1248,28 @@ public class ClientPrincipal implements IClientPrincipalDefs
 			switch (itemTag)
 			{
 				case PAM_ITEM_SERVICE:
-					writeStringItem(export_stream, PAM_ITEM_SERVICE, m_domainName, 10485760);
+					writeStringItem(export_stream, PAM_ITEM_SERVICE, m_domainName, TLVBufferItemType.TLVItemDType_CString);
 					break;
 
 				case PAM_ITEM_USER:
 					// A null user ID is written as a null item.
-					writeStringItem(export_stream, PAM_ITEM_USER, m_userID, 10485760);
+					writeStringItem(export_stream, PAM_ITEM_USER, m_userID, TLVBufferItemType.TLVItemDType_CString);
 					break;
 
 				case PAM_ITEM_TTY:
-					writeStringItem(export_stream, PAM_ITEM_TTY, m_clientTTY, 10485760);
+					writeStringItem(export_stream, PAM_ITEM_TTY, m_clientTTY, TLVBufferItemType.TLVItemDType_CString);
 					break;
 
 				case PAM_ITEM_RHOST:
-					writeStringItem(export_stream, PAM_ITEM_RHOST, m_loginHost, 10485760);
+					writeStringItem(export_stream, PAM_ITEM_RHOST, m_loginHost, TLVBufferItemType.TLVItemDType_CString);
 					break;
 
 				case PAM_ITEM_AUTHTOK:
-					writeStringItem(export_stream, PAM_ITEM_AUTHTOK, m_primaryPassword, 10485760);
+					writeStringItem(export_stream, PAM_ITEM_AUTHTOK, m_primaryPassword, TLVBufferItemType.TLVItemDType_CString);
 					break;
 
 				case PAM_ITEM_AUDIT_CONTEXT:
-					writeStringItem(export_stream, PAM_ITEM_AUDIT_CONTEXT, m_auditEventContext, 10485760);
+					writeStringItem(export_stream, PAM_ITEM_AUDIT_CONTEXT, m_auditEventContext, TLVBufferItemType.TLVItemDType_CString);
 					break;
 
 				case PAM_ITEM_LOGIN_DATE:
@@ -1280,15 +1281,15 @@ public class ClientPrincipal implements IClientPrincipalDefs
 					break;
 
 				case PAM_ITEM_USER_ROLES:
-					writeStringItem(export_stream, PAM_ITEM_USER_ROLES, m_roles, 10485760);
+					writeStringItem(export_stream, PAM_ITEM_USER_ROLES, m_roles, TLVBufferItemType.TLVItemDType_CString);
 					break;
 
 				case PAM_ITEM_SERVICE_TYPE:
-					writeStringItem(export_stream, PAM_ITEM_SERVICE_TYPE, m_domainType, 10485760);
+					writeStringItem(export_stream, PAM_ITEM_SERVICE_TYPE, m_domainType, TLVBufferItemType.TLVItemDType_CString);
 					break;
 
 				case PAM_ITEM_SECURITY_TOKEN:
-					writeStringItem(export_stream, PAM_ITEM_SECURITY_TOKEN, m_sessionID, 10485760);
+					writeStringItem(export_stream, PAM_ITEM_SECURITY_TOKEN, m_sessionID, TLVBufferItemType.TLVItemDType_CString);
 					break;
 
 				case PAM_ITEM_LOGIN_EXPIRES_DATE:
@@ -1320,11 +1321,11 @@ public class ClientPrincipal implements IClientPrincipalDefs
 					break;
 
 				case PAM_ITEM_CLIENT_WORKSTATION:
-					writeStringItem(export_stream, PAM_ITEM_CLIENT_WORKSTATION, m_clientWorkstation, 10485760);
+					writeStringItem(export_stream, PAM_ITEM_CLIENT_WORKSTATION, m_clientWorkstation, TLVBufferItemType.TLVItemDType_CString);
 					break;
 
 				case PAM_ITEM_SERVICE_DESC:
-					writeStringItem(export_stream, PAM_ITEM_SERVICE_DESC, m_domainDescription, 10485760);
+					writeStringItem(export_stream, PAM_ITEM_SERVICE_DESC, m_domainDescription, TLVBufferItemType.TLVItemDType_CString);
 					break;
 
 				case PAM_ITEM_LOGIN_EXPIRES_TZ:
@@ -1607,7 +1608,7 @@ public class ClientPrincipal implements IClientPrincipalDefs
 
 
 				// write the (name, value) pair
-				writeStringItem(item, itemTag, property.toString(), 10485760);
+				writeStringItem(item, itemTag, property.toString(), TLVBufferItemType.TLVItemDType_CString);
 			}
 		}
 		return item;
