@@ -114,7 +114,7 @@ public class ClientPrincipal implements IClientPrincipalDefs
 	{
 		this();
 		if (null == qualifiedUserID)
-			throw new ClientPrincipalException(28L);
+			throw new ClientPrincipalException(IClientPrincipalException.PAM_MISSING_ARG);
 		setQualifiedUserID(qualifiedUserID);
 		if (null == sesID)
 			;		// NOP
@@ -144,7 +144,7 @@ public class ClientPrincipal implements IClientPrincipalDefs
 			importFields(cpData);
 		}
 		catch (TLVException e) {
-			throw new ClientPrincipalException(4L, e);
+			throw new ClientPrincipalException(IClientPrincipalException.PAM_SYSTEM_ERR, e);
 		}
 		// Make our cache variable resemble the input byte stream.
 		m_serializedCP = cpData;
@@ -174,7 +174,7 @@ public class ClientPrincipal implements IClientPrincipalDefs
 	{
 		// A user ID is required, so null is rejected.
 		if (null == user)
-			throw new ClientPrincipalException(28L);
+			throw new ClientPrincipalException(IClientPrincipalException.PAM_MISSING_ARG);
 		if (m_canWrite)
 		{
 			m_userID = user;
@@ -182,7 +182,7 @@ public class ClientPrincipal implements IClientPrincipalDefs
 			resetSerializeCP();
 		}
 		else
-			throw new ClientPrincipalException(7L);
+			throw new ClientPrincipalException(IClientPrincipalException.PAM_PERM_DENIED);
 	}
 
 	/*
@@ -210,7 +210,7 @@ public class ClientPrincipal implements IClientPrincipalDefs
 			resetSerializeCP();
 		}
 		else
-			throw new ClientPrincipalException(7L);
+			throw new ClientPrincipalException(IClientPrincipalException.PAM_PERM_DENIED);
 	}
 
 	/**
@@ -233,7 +233,7 @@ public class ClientPrincipal implements IClientPrincipalDefs
 	public void setSessionID(String ssid) throws ClientPrincipalException
 	{
 		if (null == ssid)
-			throw new ClientPrincipalException(28L);
+			throw new ClientPrincipalException(IClientPrincipalException.PAM_MISSING_ARG);
 		if (m_canWrite)
 		{
 			m_sessionID = ssid;
@@ -241,7 +241,7 @@ public class ClientPrincipal implements IClientPrincipalDefs
 			resetSerializeCP();
 		}
 		else
-			throw new ClientPrincipalException(7L);
+			throw new ClientPrincipalException(IClientPrincipalException.PAM_PERM_DENIED);
 	}
 
 	/**
@@ -262,7 +262,7 @@ public class ClientPrincipal implements IClientPrincipalDefs
 			resetSerializeCP();
 		}
 		else
-			throw new ClientPrincipalException(7L);
+			throw new ClientPrincipalException(IClientPrincipalException.PAM_PERM_DENIED);
 	}
 
 	/**
@@ -300,7 +300,7 @@ public class ClientPrincipal implements IClientPrincipalDefs
 	public void setProperty(String name, String value) throws ClientPrincipalException
 	{
 		if (null == name)
-			throw new ClientPrincipalException(28L);
+			throw new ClientPrincipalException(IClientPrincipalException.PAM_MISSING_ARG);
 		if (m_canWrite)
 		{
 			if (null == value)
@@ -317,7 +317,7 @@ public class ClientPrincipal implements IClientPrincipalDefs
 			resetSerializeCP();
 		}
 		else
-			throw new ClientPrincipalException(7L);
+			throw new ClientPrincipalException(IClientPrincipalException.PAM_PERM_DENIED);
 	}
 
 	/**
@@ -349,7 +349,7 @@ public class ClientPrincipal implements IClientPrincipalDefs
 			throws ClientPrincipalException
 	{
 		if (!m_canWrite)
-			throw new ClientPrincipalException(7L);
+			throw new ClientPrincipalException(IClientPrincipalException.PAM_PERM_DENIED);
 		if (null == expiration)
 			m_expiresDate = 0;
 		else
@@ -390,7 +390,7 @@ public class ClientPrincipal implements IClientPrincipalDefs
 			resetSerializeCP();
 		}
 		else
-			throw new ClientPrincipalException(7L);
+			throw new ClientPrincipalException(IClientPrincipalException.PAM_PERM_DENIED);
 	}
 
 	/**
@@ -421,7 +421,7 @@ public class ClientPrincipal implements IClientPrincipalDefs
 			resetSerializeCP();
 		}
 		else
-			throw new ClientPrincipalException(7L);
+			throw new ClientPrincipalException(IClientPrincipalException.PAM_PERM_DENIED);
 	}
 
 	/**
@@ -534,7 +534,7 @@ public class ClientPrincipal implements IClientPrincipalDefs
 			resetSerializeCP();
 		}
 		else
-			throw new ClientPrincipalException(7L);
+			throw new ClientPrincipalException(IClientPrincipalException.PAM_PERM_DENIED);
 	}
 
 	/**
@@ -565,7 +565,7 @@ public class ClientPrincipal implements IClientPrincipalDefs
 			resetSerializeCP();
 		}
 		else
-			throw new ClientPrincipalException(7L);
+			throw new ClientPrincipalException(IClientPrincipalException.PAM_PERM_DENIED);
 	}
 
 	/**
@@ -596,7 +596,7 @@ public class ClientPrincipal implements IClientPrincipalDefs
 			resetSerializeCP();
 		}
 		else
-			throw new ClientPrincipalException(7L);
+			throw new ClientPrincipalException(IClientPrincipalException.PAM_PERM_DENIED);
 	}
 
 	/**
@@ -627,7 +627,7 @@ public class ClientPrincipal implements IClientPrincipalDefs
 			resetSerializeCP();
 		}
 		else
-			throw new ClientPrincipalException(7L);
+			throw new ClientPrincipalException(IClientPrincipalException.PAM_PERM_DENIED);
 	}
 
 	/**
@@ -663,14 +663,14 @@ public class ClientPrincipal implements IClientPrincipalDefs
 
 		// A user ID is required, so null is rejected.
 		if (null == qualifiedUserID)
-			throw new ClientPrincipalException(28L);
+			throw new ClientPrincipalException(IClientPrincipalException.PAM_MISSING_ARG);
 		if (m_canWrite)
 		{
 			if (qualifiedUserID.contains("@"))
 			{
 				s = qualifiedUserID.split("@");
 				if (2 != s.length)
-					throw new ClientPrincipalException(33L);
+					throw new ClientPrincipalException(IClientPrincipalException.PAM_ITEM_VALUE_ERR);
 				setUserID(s[0]);
 				setDomainName(s[1]);
 			}
@@ -682,7 +682,7 @@ public class ClientPrincipal implements IClientPrincipalDefs
 			resetSerializeCP();
 		}
 		else
-			throw new ClientPrincipalException(7L);
+			throw new ClientPrincipalException(IClientPrincipalException.PAM_PERM_DENIED);
 	}
 
 	public GregorianCalendar getSealTimestamp()
@@ -726,7 +726,7 @@ public class ClientPrincipal implements IClientPrincipalDefs
 			resetSerializeCP();
 		}
 		else
-			throw new ClientPrincipalException(7L);
+			throw new ClientPrincipalException(IClientPrincipalException.PAM_PERM_DENIED);
 	}
 
 	/**
@@ -787,11 +787,11 @@ public class ClientPrincipal implements IClientPrincipalDefs
 		if (	(null == m_userID)
 			||	(null == m_domainName)
 			||	(null == m_sessionID)	)
-			throw new ClientPrincipalException(33L);
+			throw new ClientPrincipalException(IClientPrincipalException.PAM_ITEM_VALUE_ERR);
 
 		// Seal can only be performed on a non-sealed client principal.
 		if (null != m_seal)
-			throw new ClientPrincipalException(7L);
+			throw new ClientPrincipalException(IClientPrincipalException.PAM_PERM_DENIED);
 
 		// Seals can only be defined on unexpired client principals.
 		if (isExpired())
@@ -800,7 +800,7 @@ public class ClientPrincipal implements IClientPrincipalDefs
 		// The registry must be present and loaded.
 		if (	(null == registry)
 			||	(!registry.isRegistryLoaded())	)
-			throw new ClientPrincipalException(7L);
+			throw new ClientPrincipalException(IClientPrincipalException.PAM_PERM_DENIED);
 
 		// Get the message digest algorithm we'll pass the
 		// client principal token and the seal keys through later.
@@ -810,7 +810,7 @@ public class ClientPrincipal implements IClientPrincipalDefs
 		}
 		catch (NoSuchAlgorithmException x)
 		{
-			throw new ClientPrincipalException(4L, x);
+			throw new ClientPrincipalException(IClientPrincipalException.PAM_SYSTEM_ERR, x);
 		}
 
 		// Mark the principal as SSO before exporting it.
@@ -837,7 +837,7 @@ public class ClientPrincipal implements IClientPrincipalDefs
 		}
 		catch (TLVException x)
 		{
-			throw new ClientPrincipalException(4L, x);
+			throw new ClientPrincipalException(IClientPrincipalException.PAM_SYSTEM_ERR, x);
 		}
 
 		try
@@ -854,7 +854,7 @@ public class ClientPrincipal implements IClientPrincipalDefs
 		}
 		catch (TLVException x)
 		{
-			throw new ClientPrincipalException(4L, x);
+			throw new ClientPrincipalException(IClientPrincipalException.PAM_SYSTEM_ERR, x);
 		}
 
 		// From now on the principal is read-only.
@@ -886,11 +886,11 @@ public class ClientPrincipal implements IClientPrincipalDefs
 		if (	(null == m_userID)
 			||	(null == m_domainName)
 			||	(null == m_sessionID)	)
-			throw new ClientPrincipalException(33L);
+			throw new ClientPrincipalException(IClientPrincipalException.PAM_ITEM_VALUE_ERR);
 
 		// Seal can only be performed on a non-sealed client principal.
 		if (null != m_seal)
-			throw new ClientPrincipalException(7L);
+			throw new ClientPrincipalException(IClientPrincipalException.PAM_PERM_DENIED);
 
 		// Seals can only be defined on unexpired client principals.
 		if (isExpired())
@@ -904,7 +904,7 @@ public class ClientPrincipal implements IClientPrincipalDefs
 		}
 		catch (NoSuchAlgorithmException x)
 		{
-			throw new ClientPrincipalException(4L, x);
+			throw new ClientPrincipalException(IClientPrincipalException.PAM_SYSTEM_ERR, x);
 		}
 		// Mark the principal as SSO before exporting it.
 		setLoginState(PAM_STATE_SSO);
@@ -929,7 +929,7 @@ public class ClientPrincipal implements IClientPrincipalDefs
 		}
 		catch (TLVException x)
 		{
-			throw new ClientPrincipalException(4L, x);
+			throw new ClientPrincipalException(IClientPrincipalException.PAM_SYSTEM_ERR, x);
 		}
 
 		try
@@ -946,7 +946,7 @@ public class ClientPrincipal implements IClientPrincipalDefs
 		}
 		catch (TLVException x)
 		{
-			throw new ClientPrincipalException(4L, x);
+			throw new ClientPrincipalException(IClientPrincipalException.PAM_SYSTEM_ERR, x);
 		}
 
 		// From now on the principal is read-only.
@@ -985,11 +985,11 @@ public class ClientPrincipal implements IClientPrincipalDefs
 		if (	(m_canWrite)
 			||	((m_loginState != PAM_STATE_LOGIN)
 			&&	(m_loginState != PAM_STATE_SSO))	)			
-			throw new ClientPrincipalException(7L);
+			throw new ClientPrincipalException(IClientPrincipalException.PAM_PERM_DENIED);
 
 		if (	(null == registry)
 			||	(!registry.isRegistryLoaded())	)
-			throw new ClientPrincipalException(7L);
+			throw new ClientPrincipalException(IClientPrincipalException.PAM_PERM_DENIED);
 
 		try
 		{
@@ -1010,12 +1010,12 @@ public class ClientPrincipal implements IClientPrincipalDefs
 
 			// Compare our digest result with the seal itself.
 			if (!MessageDigest.isEqual(algorithm.digest(), m_seal))
-				throw new ClientPrincipalException(34L);
+				throw new ClientPrincipalException(IClientPrincipalException.PAM_INTEGRITY_ERR);
 
 		}	// try
 		catch (NoSuchAlgorithmException x)
 		{
-			throw new ClientPrincipalException(4L, x);
+			throw new ClientPrincipalException(IClientPrincipalException.PAM_SYSTEM_ERR, x);
 		}
 	}	// validateSeal(OEDomainRegistry)
 
@@ -1038,7 +1038,7 @@ public class ClientPrincipal implements IClientPrincipalDefs
 		// have no business using it.
 		if (	(m_canWrite)
 			||	(m_loginState != PAM_STATE_SSO)	)			
-			throw new ClientPrincipalException(7L);
+			throw new ClientPrincipalException(IClientPrincipalException.PAM_PERM_DENIED);
 
 		try
 		{
@@ -1059,12 +1059,12 @@ public class ClientPrincipal implements IClientPrincipalDefs
 
 			// Compare our digest result with the seal itself.
 			if (!MessageDigest.isEqual(algorithm.digest(), m_seal))
-				throw new ClientPrincipalException(34L);
+				throw new ClientPrincipalException(IClientPrincipalException.PAM_INTEGRITY_ERR);
 
 		}	// try
 		catch (NoSuchAlgorithmException x)
 		{
-			throw new ClientPrincipalException(4L, x);
+			throw new ClientPrincipalException(IClientPrincipalException.PAM_SYSTEM_ERR, x);
 		}
 	}	// validateSeal(String)
 
@@ -1105,7 +1105,7 @@ public class ClientPrincipal implements IClientPrincipalDefs
 		}	// try
 		catch (TLVException x)
 		{
-			throw new ClientPrincipalException(4L, x);
+			throw new ClientPrincipalException(IClientPrincipalException.PAM_SYSTEM_ERR, x);
 		}
 		return bytesCP;
 	}	// exportPrincipal()
@@ -1735,7 +1735,7 @@ public class ClientPrincipal implements IClientPrincipalDefs
 	private void setLoginState( int newState ) throws ClientPrincipalException
 	{
 		if (!m_canWrite)
-			throw new ClientPrincipalException(7L);
+			throw new ClientPrincipalException(IClientPrincipalException.PAM_PERM_DENIED);
 
 		m_loginState = (short)newState;
 		setItemMask(PAM_ITEM_LOGIN_STATE, true);
@@ -1750,7 +1750,7 @@ public class ClientPrincipal implements IClientPrincipalDefs
 	private void setSealTimestamp( GregorianCalendar seal ) throws ClientPrincipalException
 	{
 		if (!m_canWrite)
-			throw new ClientPrincipalException(7L);
+			throw new ClientPrincipalException(IClientPrincipalException.PAM_PERM_DENIED);
 		if (null == seal)
 			seal = new GregorianCalendar();
 		m_loginDate = (seal.getTimeInMillis() / 1000);
@@ -1885,7 +1885,7 @@ public class ClientPrincipal implements IClientPrincipalDefs
 		}
 		catch (TLVException x)
 		{
-			throw new ClientPrincipalException(4L, x);
+			throw new ClientPrincipalException(IClientPrincipalException.PAM_SYSTEM_ERR, x);
 		}
 		finally
 		{
@@ -1895,7 +1895,7 @@ public class ClientPrincipal implements IClientPrincipalDefs
 			}
 			catch (IOException x)
 			{
-				throw new ClientPrincipalException(4L, x);
+				throw new ClientPrincipalException(IClientPrincipalException.PAM_SYSTEM_ERR, x);
 			}
 		}
 		return offset;
@@ -1917,7 +1917,7 @@ public class ClientPrincipal implements IClientPrincipalDefs
 			byte[] access = null;
 
 			if (null == registry)
-			 throw new ClientPrincipalException(7L);
+			 throw new ClientPrincipalException(IClientPrincipalException.PAM_PERM_DENIED);
 
 		try
 		{
@@ -1932,12 +1932,12 @@ public class ClientPrincipal implements IClientPrincipalDefs
 		}
 		catch (Exception x)
 		{
-			throw new ClientPrincipalException(7L);
+			throw new ClientPrincipalException(IClientPrincipalException.PAM_PERM_DENIED);
 		}
 		}	// catch
 			catch (Exception ex)
 			{
-			throw new ClientPrincipalException(7L);
+			throw new ClientPrincipalException(IClientPrincipalException.PAM_PERM_DENIED);
 		}
 		return access;
 	 }	// resolveAccessCode
