@@ -2,6 +2,7 @@ package com.galletro.auth;
 
 import com.galletro.common.tlvstreams.ITLVBufferInputStream;
 import com.galletro.common.tlvstreams.ITLVBufferOutputStream;
+import com.galletro.common.tlvstreams.ITLVException;
 import com.galletro.common.tlvstreams.TLVBufferInputStream;
 import com.galletro.common.tlvstreams.TLVBufferItemType;
 import com.galletro.common.tlvstreams.TLVBufferOutputStream;
@@ -1641,22 +1642,22 @@ public class ClientPrincipal implements IClientPrincipalDefs
 			// First find the end of the name.
 			ret = importstr.indexOf(0, ii);
 			if (ret == -1)
-				throw new TLVException(-119L, "TLVBuffer", prefix + "invalid data format." );
+				throw new TLVException(ITLVException.TLVERROR_CORRUPT_ITEM, "TLVBuffer", prefix + "invalid data format." );
 
 			keyLabel = importstr.substring(ii, ret);
 			if ((++ret) >= len)
-				throw new TLVException(-119L, "TLVBuffer", prefix + "invalid data format." );
+				throw new TLVException(ITLVException.TLVERROR_CORRUPT_ITEM, "TLVBuffer", prefix + "invalid data format." );
 
 			// Then find the end of the value.
 			ii = ret;
 			ret = importstr.indexOf(0, ii);
 			if (ret == -1)
-				throw new TLVException(-119L, "TLVBuffer", prefix + "invalid data format." );
+				throw new TLVException(ITLVException.TLVERROR_CORRUPT_ITEM, "TLVBuffer", prefix + "invalid data format." );
 
 			value = importstr.substring(ii, ret);
 			// each pair must be followed by a '0' character
 			if (++ret >= len || importstr.charAt(ret++) != '0')
-				throw new TLVException(-119L, "TLVBuffer", prefix + "invalid data format." );
+				throw new TLVException(ITLVException.TLVERROR_CORRUPT_ITEM, "TLVBuffer", prefix + "invalid data format." );
 
 			// Put the value into the class field.
 			itemDest.put(keyLabel, value);
@@ -1696,7 +1697,7 @@ public class ClientPrincipal implements IClientPrincipalDefs
 			// First find the end of the name.
 			ret = str.indexOf(0);
 			if( ret == -1)
-				throw new TLVException(-119L, "TLVBuffer", prefix + "invalid data format." );
+				throw new TLVException(ITLVException.TLVERROR_CORRUPT_ITEM, "TLVBuffer", prefix + "invalid data format." );
 
 			keyLabel = str.substring(0, ret);
 			// Then find the end of the value.
@@ -1704,7 +1705,7 @@ public class ClientPrincipal implements IClientPrincipalDefs
 			start = ret;	// calculate value position
 			ret = str.indexOf(0,ret);
 			if (ret == -1)
-				throw new TLVException(-119L, "TLVBuffer", prefix + "invalid data format." );
+				throw new TLVException(ITLVException.TLVERROR_CORRUPT_ITEM, "TLVBuffer", prefix + "invalid data format." );
 
 			value = str.substring(start,ret);
 			itemDest.put(keyLabel, value);
