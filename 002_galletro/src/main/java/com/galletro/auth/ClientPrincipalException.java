@@ -141,10 +141,10 @@ public class ClientPrincipalException extends Exception implements IClientPrinci
 	 */
 	protected static String resolvePAMMessage (long lPamError, String sMessage)
 	{
-		if (lPamError >= 50L)
+		if (lPamError >= PAM_LAST_ERR)
 			return new String("Unknown error code " + lPamError);
 
-		if (lPamError == 49L)
+		if (lPamError == PAM_AUTHTOK_USER_ERROR)
 		{
 			String sResult = null;
 			if ( null == sMessage )
@@ -168,8 +168,8 @@ public class ClientPrincipalException extends Exception implements IClientPrinci
 	 */
 	protected static long resolvePAMError(long lPamError)
 	{
-		if (lPamError >= 50L)
-			return 49L;
+		if (lPamError >= PAM_LAST_ERR)
+			return PAM_AUTHTOK_USER_ERROR;
 
 		return lPamError;
 	}
