@@ -237,7 +237,7 @@ public class TLVBufferOutputStream extends OutputStream
 
 			// The null type is 0, so only the 16-bit id survives; ids above 0xFFFF are truncated,
 			// e.g. 0x12345 becomes 0x2345.
-			int typeTLVPattern = 0 | (tlvItem & 0xFFFF);
+			int typeTLVPattern = TLVItemDType_Null | (tlvItem & TLVItemM_ItemTag);
 			m_TLVBuffer.writeInt(typeTLVPattern);
 
 			m_TLVBuffer.writeInt(0);
@@ -263,7 +263,7 @@ public class TLVBufferOutputStream extends OutputStream
 
 			// Same layout for every fixed-size writer: the type constant sits above bit 16 and the
 			// id is masked to 16 bits so it cannot spill into the type.
-			int typeTLVPattern = 0x100000 | (tlvItem & 0xFFFF);
+			int typeTLVPattern = TLVItemDType_Byte | (tlvItem & TLVItemM_ItemTag);
 			m_TLVBuffer.writeInt(typeTLVPattern);
 
 			m_TLVBuffer.writeInt(1);
@@ -286,7 +286,7 @@ public class TLVBufferOutputStream extends OutputStream
 
 		try {
 
-			int typeTLVPattern = 0x300000 | (tlvItem & 0xFFFF);
+			int typeTLVPattern = TLVItemDType_Short | (tlvItem & TLVItemM_ItemTag);
 			m_TLVBuffer.writeInt(typeTLVPattern);
 
 			m_TLVBuffer.writeInt(2);
@@ -309,7 +309,7 @@ public class TLVBufferOutputStream extends OutputStream
 
 		try {
 
-			int typeTLVPattern = 0xE00000 | (tlvItem & 0xFFFF);
+			int typeTLVPattern = TLVItemDType_Long | (tlvItem & TLVItemM_ItemTag);
 			m_TLVBuffer.writeInt(typeTLVPattern);
 
 			// Long and ULong items both carry a 32-bit int; only the type word tells them apart.
@@ -333,7 +333,7 @@ public class TLVBufferOutputStream extends OutputStream
 
 		try {
 
-			int typeTLVPattern = 0x500000 | (tlvItem & 0xFFFF);
+			int typeTLVPattern = TLVItemDType_ULong | (tlvItem & TLVItemM_ItemTag);
 			m_TLVBuffer.writeInt(typeTLVPattern);
 
 			m_TLVBuffer.writeInt(4);
@@ -356,7 +356,7 @@ public class TLVBufferOutputStream extends OutputStream
 
 		try {
 
-			int typeTLVPattern = 0xD00000 | (tlvItem & 0xFFFF);
+			int typeTLVPattern = TLVItemDType_Long64 | (tlvItem & TLVItemM_ItemTag);
 			m_TLVBuffer.writeInt(typeTLVPattern);
 
 			// The 64-bit writers differ only in type word; the value is always 8 bytes big-endian.
@@ -380,7 +380,7 @@ public class TLVBufferOutputStream extends OutputStream
 
 		try {
 
-			int typeTLVPattern = 0x900000 | (tlvItem & 0xFFFF);
+			int typeTLVPattern = TLVItemDType_ULong64 | (tlvItem & TLVItemM_ItemTag);
 			m_TLVBuffer.writeInt(typeTLVPattern);
 
 			m_TLVBuffer.writeInt(8);
@@ -403,7 +403,7 @@ public class TLVBufferOutputStream extends OutputStream
 
 		try {
 
-			int typeTLVPattern = 0x200000 | (tlvItem & 0xFFFF);
+			int typeTLVPattern = TLVItemDType_Boolean | (tlvItem & TLVItemM_ItemTag);
 			m_TLVBuffer.writeInt(typeTLVPattern);
 
 			m_TLVBuffer.writeInt(1);
@@ -436,7 +436,7 @@ public class TLVBufferOutputStream extends OutputStream
 			// Here the type word comes from the caller, so stringType must be one of the four
 			// constants in the switch below or the call fails after the type word was already
 			// written.
-			int typeTLVPattern = (tlvItem & 0xFFFF) | stringType;
+			int typeTLVPattern = (tlvItem & TLVItemM_ItemTag) | stringType;
 			m_TLVBuffer.writeInt(typeTLVPattern);
 
 			// Now, add the value to the buffer ..
@@ -447,7 +447,7 @@ public class TLVBufferOutputStream extends OutputStream
 
 				switch (stringType) {
 
-				case 0x800000:
+				case TLVItemDType_UTF8String:
 
 					bytes = itemString.getBytes("UTF-8");
 
@@ -459,7 +459,7 @@ public class TLVBufferOutputStream extends OutputStream
 
 					break;
 
-				case 0x400000:
+				case TLVItemDType_UTF16String:
 
 					bytes = itemString.getBytes("UTF-16LE");
 
@@ -471,7 +471,7 @@ public class TLVBufferOutputStream extends OutputStream
 
 					break;
 
-				case 0x600000:
+				case TLVItemDType_UTF32String:
 
 					bytes = itemString.getBytes("UTF-32LE");
 
@@ -483,7 +483,7 @@ public class TLVBufferOutputStream extends OutputStream
 
 					break;
 
-				case 0xA00000:
+				case TLVItemDType_CString:
 
 					// The ASCII length counts a trailing zero byte, e.g. "abc" is written with
 					// length 4 as 61 62 63 00.
@@ -532,7 +532,7 @@ public class TLVBufferOutputStream extends OutputStream
 
 		try {
 
-			int typeTLVPattern = 0xC00000 | (tlvItem & 0xFFFF);
+			int typeTLVPattern = TLVItemDType_TLVBuffer | (tlvItem & TLVItemM_ItemTag);
 			m_TLVBuffer.writeInt(typeTLVPattern);
 
 			if (null != itemData) {
@@ -572,7 +572,7 @@ public class TLVBufferOutputStream extends OutputStream
 
 		try {
 
-			int typeTLVPatternVal = typeTLVPattern | (tlvItem & 0xFFFF);
+			int typeTLVPatternVal = typeTLVPattern | (tlvItem & TLVItemM_ItemTag);
 			m_TLVBuffer.writeInt(typeTLVPatternVal);
 
 			if (null != itemData) {
@@ -613,7 +613,7 @@ public class TLVBufferOutputStream extends OutputStream
 		try {
 
 			// This type word has a bit set above the 24-bit range used by the other item types.
-			int typeTLVPattern = 0x10100000 | (tlvItem & 0xFFFF);
+			int typeTLVPattern = TLVItemDType_ByteArray | (tlvItem & TLVItemM_ItemTag);
 			m_TLVBuffer.writeInt(typeTLVPattern);
 
 			if (null != itemData) {
@@ -648,7 +648,7 @@ public class TLVBufferOutputStream extends OutputStream
 
 		try {
 
-			int typeTLVPattern = 0xB00000 | (tlvItem & 0xFFFF);
+			int typeTLVPattern = TLVItemDType_Opaque | (tlvItem & TLVItemM_ItemTag);
 			m_TLVBuffer.writeInt(typeTLVPattern);
 
 			if (null != itemData) {
