@@ -266,7 +266,7 @@ public class TLVBufferOutputStream extends OutputStream
 			int typeTLVPattern = TLVItemDType_Byte | (tlvItem & TLVItemM_ItemTag);
 			m_TLVBuffer.writeInt(typeTLVPattern);
 
-			m_TLVBuffer.writeInt(1);
+			m_TLVBuffer.writeInt(TLVItem_DTypeByteSize);
 			m_TLVBuffer.write(itemData);
 
 			m_ItemCount++;
@@ -289,7 +289,7 @@ public class TLVBufferOutputStream extends OutputStream
 			int typeTLVPattern = TLVItemDType_Short | (tlvItem & TLVItemM_ItemTag);
 			m_TLVBuffer.writeInt(typeTLVPattern);
 
-			m_TLVBuffer.writeInt(2);
+			m_TLVBuffer.writeInt(TLVItem_DTypeShortSize);
 			m_TLVBuffer.writeShort(itemData);
 
 			m_ItemCount++;
@@ -313,7 +313,7 @@ public class TLVBufferOutputStream extends OutputStream
 			m_TLVBuffer.writeInt(typeTLVPattern);
 
 			// Long and ULong items both carry a 32-bit int; only the type word tells them apart.
-			m_TLVBuffer.writeInt(4);
+			m_TLVBuffer.writeInt(TLVItem_DTypeLongSize);
 			m_TLVBuffer.writeInt(itemData);
 
 			m_ItemCount++;
@@ -360,7 +360,7 @@ public class TLVBufferOutputStream extends OutputStream
 			m_TLVBuffer.writeInt(typeTLVPattern);
 
 			// The 64-bit writers differ only in type word; the value is always 8 bytes big-endian.
-			m_TLVBuffer.writeInt(8);
+			m_TLVBuffer.writeInt(TLVItem_DTypeLong64Size);
 			m_TLVBuffer.writeLong(itemData);
 
 			m_ItemCount++;
