@@ -191,7 +191,7 @@ public class TLVBufferOutputStream extends OutputStream
 
 				} catch (Exception ex) {
 
-					throw new TLVException(-100L,FACILITY_NAME,"Internal I/O error.",ex);
+					throw new TLVException(ITLVException.TLVERROR_INTERNAL_ERROR,FACILITY_NAME,"Internal I/O error.",ex);
 				}
 
 			} else {
@@ -213,14 +213,14 @@ public class TLVBufferOutputStream extends OutputStream
 
 				} catch (Exception ex) {
 
-					throw new TLVException(-100L,FACILITY_NAME,"Internal I/O error.",ex);
+					throw new TLVException(ITLVException.TLVERROR_INTERNAL_ERROR,FACILITY_NAME,"Internal I/O error.",ex);
 
 				}
 			}
 
 		} else {
 
-			throw new TLVException(-100L,FACILITY_NAME,"Buffer initialization error.");
+			throw new TLVException(ITLVException.TLVERROR_INTERNAL_ERROR,FACILITY_NAME,"Buffer initialization error.");
 		}
 	}
 
@@ -230,7 +230,7 @@ public class TLVBufferOutputStream extends OutputStream
 
 		if (null == m_TLVBuffer) {
 
-			throw new TLVException(-100L,FACILITY_NAME,"Buffer initialization error.");
+			throw new TLVException(ITLVException.TLVERROR_INTERNAL_ERROR,FACILITY_NAME,"Buffer initialization error.");
 		}
 
 		try {
@@ -246,7 +246,7 @@ public class TLVBufferOutputStream extends OutputStream
 
 		} catch (Exception ex) {
 
-			throw new TLVException(-100L,FACILITY_NAME,"Internal I/O error.",ex);
+			throw new TLVException(ITLVException.TLVERROR_INTERNAL_ERROR,FACILITY_NAME,"Internal I/O error.",ex);
 		}
 	}
 
@@ -256,7 +256,7 @@ public class TLVBufferOutputStream extends OutputStream
 
 		if (null == m_TLVBuffer) {
 
-			throw new TLVException(-100L,FACILITY_NAME,"Buffer initialization error.");
+			throw new TLVException(ITLVException.TLVERROR_INTERNAL_ERROR,FACILITY_NAME,"Buffer initialization error.");
 		}
 
 		try {
@@ -273,7 +273,7 @@ public class TLVBufferOutputStream extends OutputStream
 
 		} catch (Exception ex) {
 
-			throw new TLVException(-100L,FACILITY_NAME,"Internal I/O error.",ex);
+			throw new TLVException(ITLVException.TLVERROR_INTERNAL_ERROR,FACILITY_NAME,"Internal I/O error.",ex);
 		}
 	}
 
@@ -281,7 +281,7 @@ public class TLVBufferOutputStream extends OutputStream
 
 		if (null == m_TLVBuffer) {
 
-			throw new TLVException(-100L,FACILITY_NAME,"Buffer initialization error.");
+			throw new TLVException(ITLVException.TLVERROR_INTERNAL_ERROR,FACILITY_NAME,"Buffer initialization error.");
 		}
 
 		try {
@@ -296,7 +296,7 @@ public class TLVBufferOutputStream extends OutputStream
 
 		} catch (Exception ex) {
 
-			throw new TLVException(-100L,FACILITY_NAME,"Internal I/O error.",ex);
+			throw new TLVException(ITLVException.TLVERROR_INTERNAL_ERROR,FACILITY_NAME,"Internal I/O error.",ex);
 		}
 	}
 
@@ -304,7 +304,7 @@ public class TLVBufferOutputStream extends OutputStream
 
 		if (null == m_TLVBuffer) {
 
-			throw new TLVException(-100L,FACILITY_NAME,"Buffer initialization error.");
+			throw new TLVException(ITLVException.TLVERROR_INTERNAL_ERROR,FACILITY_NAME,"Buffer initialization error.");
 		}
 
 		try {
@@ -320,7 +320,7 @@ public class TLVBufferOutputStream extends OutputStream
 
 		} catch (Exception ex) {
 
-			throw new TLVException(-100L,FACILITY_NAME,"Internal I/O error.",ex);
+			throw new TLVException(ITLVException.TLVERROR_INTERNAL_ERROR,FACILITY_NAME,"Internal I/O error.",ex);
 		}
 	}
 
@@ -328,7 +328,7 @@ public class TLVBufferOutputStream extends OutputStream
 
 		if (null == m_TLVBuffer) {
 
-			throw new TLVException(-100L,FACILITY_NAME,"Buffer initialization error.");
+			throw new TLVException(ITLVException.TLVERROR_INTERNAL_ERROR,FACILITY_NAME,"Buffer initialization error.");
 		}
 
 		try {
@@ -343,7 +343,7 @@ public class TLVBufferOutputStream extends OutputStream
 
 		} catch (Exception ex) {
 
-			throw new TLVException(-100L,FACILITY_NAME,"Internal I/O error.",ex);
+			throw new TLVException(ITLVException.TLVERROR_INTERNAL_ERROR,FACILITY_NAME,"Internal I/O error.",ex);
 		}
 	}
 
@@ -351,7 +351,7 @@ public class TLVBufferOutputStream extends OutputStream
 
 		if (null == m_TLVBuffer) {
 
-			throw new TLVException(-100L,FACILITY_NAME,"Buffer initialization error.");
+			throw new TLVException(ITLVException.TLVERROR_INTERNAL_ERROR,FACILITY_NAME,"Buffer initialization error.");
 		}
 
 		try {
@@ -367,7 +367,7 @@ public class TLVBufferOutputStream extends OutputStream
 
 		} catch (Exception ex) {
 
-			throw new TLVException(-100L,FACILITY_NAME,"Internal I/O error.",ex);
+			throw new TLVException(ITLVException.TLVERROR_INTERNAL_ERROR,FACILITY_NAME,"Internal I/O error.",ex);
 		}
 	}
 
@@ -375,7 +375,7 @@ public class TLVBufferOutputStream extends OutputStream
 
 		if (null == m_TLVBuffer) {
 
-			throw new TLVException(-100L,FACILITY_NAME,"Buffer initialization error.");
+			throw new TLVException(ITLVException.TLVERROR_INTERNAL_ERROR,FACILITY_NAME,"Buffer initialization error.");
 		}
 
 		try {
@@ -390,7 +390,7 @@ public class TLVBufferOutputStream extends OutputStream
 
 		} catch (Exception ex) {
 
-			throw new TLVException(-100L,FACILITY_NAME,"Internal I/O error.",ex);
+			throw new TLVException(ITLVException.TLVERROR_INTERNAL_ERROR,FACILITY_NAME,"Internal I/O error.",ex);
 		}
 	}
 
@@ -398,7 +398,7 @@ public class TLVBufferOutputStream extends OutputStream
 
 		if (null == m_TLVBuffer) {
 
-			throw new TLVException(-100L,FACILITY_NAME,"Buffer initialization error.");
+			throw new TLVException(ITLVException.TLVERROR_INTERNAL_ERROR,FACILITY_NAME,"Buffer initialization error.");
 		}
 
 		try {
@@ -413,7 +413,7 @@ public class TLVBufferOutputStream extends OutputStream
 
 		} catch (Exception ex) {
 
-			throw new TLVException(-100L,FACILITY_NAME,"Internal I/O error.",ex);
+			throw new TLVException(ITLVException.TLVERROR_INTERNAL_ERROR,FACILITY_NAME,"Internal I/O error.",ex);
 		}
 	}
 
@@ -423,12 +423,12 @@ public class TLVBufferOutputStream extends OutputStream
 
 		if (null == m_TLVBuffer) {
 
-			throw new TLVException(-100L,FACILITY_NAME,"Buffer initialization error.");
+			throw new TLVException(ITLVException.TLVERROR_INTERNAL_ERROR,FACILITY_NAME,"Buffer initialization error.");
 		}
 
 		if (null == itemString) {
 
-			throw new TLVException(-100L,FACILITY_NAME,"Invalid null item data argument.");
+			throw new TLVException(ITLVException.TLVERROR_INTERNAL_ERROR,FACILITY_NAME,"Invalid null item data argument.");
 		}
 
 		try {
@@ -503,7 +503,7 @@ public class TLVBufferOutputStream extends OutputStream
 
 					// Thrown inside the try, so it reaches the caller wrapped as "Internal I/O
 					// error." with this exception as its cause.
-					throw new TLVException(-100L,FACILITY_NAME,"Invalid string encoding type.");
+					throw new TLVException(ITLVException.TLVERROR_INTERNAL_ERROR,FACILITY_NAME,"Invalid string encoding type.");
 				}
 
 			} else {
@@ -515,7 +515,7 @@ public class TLVBufferOutputStream extends OutputStream
 
 		} catch (Exception ex) {
 
-			throw new TLVException(-100L,FACILITY_NAME,"Internal I/O error.",ex);
+			throw new TLVException(ITLVException.TLVERROR_INTERNAL_ERROR,FACILITY_NAME,"Internal I/O error.",ex);
 		}
 	}
 
@@ -527,7 +527,7 @@ public class TLVBufferOutputStream extends OutputStream
 
 		if (null == m_TLVBuffer) {
 
-			throw new TLVException(-100L,FACILITY_NAME,"Buffer initialization error.");
+			throw new TLVException(ITLVException.TLVERROR_INTERNAL_ERROR,FACILITY_NAME,"Buffer initialization error.");
 		}
 
 		try {
@@ -557,7 +557,7 @@ public class TLVBufferOutputStream extends OutputStream
 
 		} catch (Exception ex) {
 
-			throw new TLVException(-100L,FACILITY_NAME,"Internal I/O error.",ex);
+			throw new TLVException(ITLVException.TLVERROR_INTERNAL_ERROR,FACILITY_NAME,"Internal I/O error.",ex);
 		}
 	}
 
@@ -567,7 +567,7 @@ public class TLVBufferOutputStream extends OutputStream
 
 		if (null == itemData) {
 
-			throw new TLVException(-100L,FACILITY_NAME,"Invalid null item data argument.");
+			throw new TLVException(ITLVException.TLVERROR_INTERNAL_ERROR,FACILITY_NAME,"Invalid null item data argument.");
 		}
 
 		try {
@@ -593,7 +593,7 @@ public class TLVBufferOutputStream extends OutputStream
 
 		} catch (Exception ex) {
 
-			throw new TLVException(-100L,FACILITY_NAME,"Internal I/O error.",ex);
+			throw new TLVException(ITLVException.TLVERROR_INTERNAL_ERROR,FACILITY_NAME,"Internal I/O error.",ex);
 		}
 
 	}
@@ -602,12 +602,12 @@ public class TLVBufferOutputStream extends OutputStream
 
 		if (null == m_TLVBuffer) {
 
-			throw new TLVException(-100L,FACILITY_NAME,"TLV buffer initialization error.");
+			throw new TLVException(ITLVException.TLVERROR_INTERNAL_ERROR,FACILITY_NAME,"TLV buffer initialization error.");
 		}
 
 		if (null == itemData) {
 
-			throw new TLVException(-100L,FACILITY_NAME,"Invalid null item data argument.");
+			throw new TLVException(ITLVException.TLVERROR_INTERNAL_ERROR,FACILITY_NAME,"Invalid null item data argument.");
 		}
 
 		try {
@@ -630,7 +630,7 @@ public class TLVBufferOutputStream extends OutputStream
 
 		} catch (Exception ex) {
 
-			throw new TLVException(-100L,FACILITY_NAME,"Internal I/O error.",ex);
+			throw new TLVException(ITLVException.TLVERROR_INTERNAL_ERROR,FACILITY_NAME,"Internal I/O error.",ex);
 		}
 	}
 
@@ -638,12 +638,12 @@ public class TLVBufferOutputStream extends OutputStream
 
 		if (null == m_TLVBuffer) {
 
-			throw new TLVException(-100L,FACILITY_NAME,"TLV buffer initialization error.");
+			throw new TLVException(ITLVException.TLVERROR_INTERNAL_ERROR,FACILITY_NAME,"TLV buffer initialization error.");
 		}
 
 		if (null == itemData) {
 
-			throw new TLVException(-100L,FACILITY_NAME,"Invalid null item data argument.");
+			throw new TLVException(ITLVException.TLVERROR_INTERNAL_ERROR,FACILITY_NAME,"Invalid null item data argument.");
 		}
 
 		try {
@@ -665,7 +665,7 @@ public class TLVBufferOutputStream extends OutputStream
 
 		} catch (Exception ex) {
 
-			throw new TLVException(-100L,FACILITY_NAME,"Internal I/O error.",ex);
+			throw new TLVException(ITLVException.TLVERROR_INTERNAL_ERROR,FACILITY_NAME,"Internal I/O error.",ex);
 		}
 	}
 }
