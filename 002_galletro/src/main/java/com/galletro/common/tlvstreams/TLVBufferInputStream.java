@@ -278,7 +278,7 @@ public int findFirstItem(int tag) throws TLVException
      // If the tag is not found, the search ends with an exception instead of a sentinel value, and
      // the stream is left on the last item.
      if( result == false )
-           throw new TLVException(-106L,
+           throw new TLVException(ITLVException.TLVERROR_EOB,
                 FACILITY_NAME,
                 "End of buffer");
     
@@ -418,7 +418,7 @@ public void fromByteArray(byte[] buffer) throws TLVException
 {
     if( null == buffer ) {
         throw new TLVException (
-            -103L,
+            ITLVException.TLVERROR_PARAMETER_ERROR,
             FACILITY_NAME,
             "Invalid null input parameter (fromByteArray)");
     }
@@ -479,7 +479,7 @@ public void readFrom(java.io.InputStream inStream) throws TLVException
 {
     if( null == inStream ) {
         throw new TLVException (
-            -103L,
+            ITLVException.TLVERROR_PARAMETER_ERROR,
             FACILITY_NAME,
             "Invalid null input parameter (readFrom)");
     }
@@ -553,7 +553,7 @@ public byte readByteItem() throws TLVException
     } catch( EOFException  e ) {
 
         throw new TLVException (
-            -106L,
+            ITLVException.TLVERROR_EOB,
             FACILITY_NAME,
             "End of buffer");
     
@@ -596,7 +596,7 @@ public short readShortItem() throws TLVException
     } catch( EOFException  e ) {
 
         throw new TLVException (
-            -106L,
+            ITLVException.TLVERROR_EOB,
             FACILITY_NAME,
             "End of buffer");
     
@@ -639,7 +639,7 @@ public int readIntItem() throws TLVException
     } catch( EOFException  e ) {
 
         throw new TLVException (
-            -106L,
+            ITLVException.TLVERROR_EOB,
             FACILITY_NAME,
             "End of buffer");
     
@@ -683,7 +683,7 @@ public int readLongItem() throws TLVException
     } catch( EOFException  e ) {
 
         throw new TLVException (
-            -106L,
+            ITLVException.TLVERROR_EOB,
             FACILITY_NAME,
             "End of buffer");
     
@@ -726,7 +726,7 @@ public int readULongItem() throws TLVException
     } catch( EOFException  e ) {
 
         throw new TLVException (
-            -106L,
+            ITLVException.TLVERROR_EOB,
             FACILITY_NAME,
             "End of buffer");
     
@@ -769,7 +769,7 @@ public long readLong64Item() throws TLVException
     } catch( EOFException  e ) {
 
         throw new TLVException (
-            -106L,
+            ITLVException.TLVERROR_EOB,
             FACILITY_NAME,
             "End of buffer");
     
@@ -812,7 +812,7 @@ public long readULong64Item() throws TLVException
     } catch( EOFException  e ) {
 
         throw new TLVException (
-            -106L,
+            ITLVException.TLVERROR_EOB,
             FACILITY_NAME,
             "End of buffer");
     
@@ -855,7 +855,7 @@ public boolean readBoolItem() throws TLVException
     } catch( EOFException  e ) {
 
         throw new TLVException (
-            -106L,
+            ITLVException.TLVERROR_EOB,
             FACILITY_NAME,
             "End of buffer");
     
@@ -891,7 +891,7 @@ public String readStringItem() throws TLVException
         // item is read instead.
         if( !nextItem() ) {
             throw new TLVException (
-                -106L,
+                ITLVException.TLVERROR_EOB,
                 FACILITY_NAME,
                 "End of buffer");
         }
@@ -949,7 +949,7 @@ public String readStringItem() throws TLVException
                 {
                     // A non-string type with data throws, and the stream stays on that item.
                     throw new TLVException(
-                        -105L,
+                        ITLVException.TLVERROR_WRONG_DATA_TYPE,
                         FACILITY_NAME,
                         "Requesting item data of the incorrect type");
                 }
@@ -967,7 +967,7 @@ public String readStringItem() throws TLVException
     } catch( EOFException  e ) {
 
         throw new TLVException (
-            -106L,
+            ITLVException.TLVERROR_EOB,
             FACILITY_NAME,
             "End of buffer");
     
@@ -1018,7 +1018,7 @@ public ITLVBufferInputStream readTLVBufferItem() throws TLVException
     } catch( EOFException  e ) {
 
         throw new TLVException (
-            -106L,
+            ITLVException.TLVERROR_EOB,
             FACILITY_NAME,
             "End of buffer");
     
@@ -1060,7 +1060,7 @@ public byte[] readByteArrayItem() throws TLVException
     } catch( EOFException  e ) {
 
         throw new TLVException (
-            -106L,
+            ITLVException.TLVERROR_EOB,
             FACILITY_NAME,
             "End of buffer");
     
@@ -1101,7 +1101,7 @@ public byte[] readOpaqueItem() throws TLVException
     } catch( EOFException  e ) {
 
         throw new TLVException (
-            -106L,
+            ITLVException.TLVERROR_EOB,
             FACILITY_NAME,
             "End of buffer");
     
@@ -1167,7 +1167,7 @@ public void readNullItem() throws TLVException
                     // A negative length, or one larger than the bytes remaining, is treated as
                     // corrupt, so a data read can never run past the buffer.
                     throw new TLVException(
-                        -104L, 
+                        ITLVException.TLVERROR_CORRUPT_BUFFER, 
                         FACILITY_NAME,
                         "TLV item corrupt");
                 }
@@ -1187,7 +1187,7 @@ public void readNullItem() throws TLVException
 
             } catch( Exception e ) {
                 throw new TLVException(
-                    -104L, 
+                    ITLVException.TLVERROR_CORRUPT_BUFFER, 
                     FACILITY_NAME,
                     "TLV item corrupt");
             } 
@@ -1230,7 +1230,7 @@ protected boolean nextItem()
             m_BufferDIS.skipBytes(byteRead);
         } catch (Exception e) {
             throw new TLVException(
-                    -104L, 
+                    ITLVException.TLVERROR_CORRUPT_BUFFER, 
                     FACILITY_NAME,
                     "TLV Buffer is corrupt");
         }
@@ -1249,7 +1249,7 @@ protected boolean nextItem()
             }
         } else {
             throw new TLVException(
-                -104L, 
+                ITLVException.TLVERROR_CORRUPT_BUFFER, 
                 FACILITY_NAME,
                 "TLV Buffer incomplete");
         }
@@ -1303,7 +1303,7 @@ private int countItems()
                 // counting.
                 m_BufferBAIS.mark(m_BufferLength+1);
             } catch (Exception e) {
-                throw new TLVException (-104L, 
+                throw new TLVException (ITLVException.TLVERROR_CORRUPT_BUFFER, 
                         FACILITY_NAME,
                         "Buffer is corrupt");
             }        
@@ -1311,7 +1311,7 @@ private int countItems()
         } else {
             // A non-empty buffer shorter than one header is rejected. An empty buffer gives a
             // count of 0.
-            throw new TLVException (-104L, 
+            throw new TLVException (ITLVException.TLVERROR_CORRUPT_BUFFER, 
                     FACILITY_NAME,
                     "Buffer incomplete");
         }
@@ -1359,7 +1359,7 @@ protected boolean checkItem(
             result = true;
         else if ( !bAllowEmpty )
             throw new TLVException(
-                -119L, 
+                ITLVException.TLVERROR_CORRUPT_ITEM, 
                 FACILITY_NAME,
                 "Illegal empty Item data value");
 
@@ -1372,7 +1372,7 @@ protected boolean checkItem(
             // type already checked was the old item's type.
             if(!nextItem()) 
                 throw new TLVException(
-                    -106L,
+                    ITLVException.TLVERROR_EOB,
                     FACILITY_NAME,
                     "End of buffer");
         }
@@ -1381,7 +1381,7 @@ protected boolean checkItem(
     {
         // Any other mismatched type throws, and the stream stays on the current item.
         throw new TLVException(
-                -105L,
+                ITLVException.TLVERROR_WRONG_DATA_TYPE,
                 FACILITY_NAME,
                 "Requesting item data of the incorrect type");
     }
