@@ -577,7 +577,7 @@ public class TLVBufferOutputStream extends OutputStream
 
 			if (null != itemData) {
 
-				m_TLVBuffer.writeInt(itemData.length * 1);
+				m_TLVBuffer.writeInt(itemData.length);
 
 				for (int i = 0; i < itemData.length; i++) {
 
