@@ -353,9 +353,9 @@ public class UIUtils
         return store(tableViewer, dialogSettings, null);
     }
 
-    public static boolean store(TableViewer tableViewer, IDialogSettings dialogSettings, String treeViewerName)
+    public static boolean store(TableViewer tableViewer, IDialogSettings dialogSettings, String tableViewerName)
     {
-        return store(tableViewer, MementoSettings.create(dialogSettings), treeViewerName);
+        return store(tableViewer, MementoSettings.create(dialogSettings), tableViewerName);
     }
 
     public static boolean store(TableViewer tableViewer, IMemento memento)
@@ -363,11 +363,11 @@ public class UIUtils
         return store(tableViewer, memento, null);
     }
 
-    public static boolean store(TableViewer tableViewer, IMemento memento, String treeViewerName)
+    public static boolean store(TableViewer tableViewer, IMemento memento, String tableViewerName)
     {
         assert (memento != null);
         try {
-            memento = getChild(memento, TABLE_VIEWER, treeViewerName, true);
+            memento = getChild(memento, TABLE_VIEWER, tableViewerName, true);
             if (!store(tableViewer.getTable(), memento)) {
                 return false;
             }
@@ -383,9 +383,9 @@ public class UIUtils
         return load(tableViewer, dialogSettings, null);
     }
 
-    public static boolean load(TableViewer tableViewer, IDialogSettings dialogSettings, String treeViewerName)
+    public static boolean load(TableViewer tableViewer, IDialogSettings dialogSettings, String tableViewerName)
     {
-        return load(tableViewer, MementoSettings.create(dialogSettings), treeViewerName);
+        return load(tableViewer, MementoSettings.create(dialogSettings), tableViewerName);
     }
 
     public static boolean load(TableViewer tableViewer, IMemento memento)
@@ -393,12 +393,12 @@ public class UIUtils
         return load(tableViewer, memento, null);
     }
 
-    public static boolean load(TableViewer tableViewer, IMemento memento, String treeViewerName)
+    public static boolean load(TableViewer tableViewer, IMemento memento, String tableViewerName)
     {
         try {
             // There is no null check here. If no TABLE_VIEWER child exists, getChild in the table
             // load receives null, returns null, and the load returns false.
-            memento = getChild(memento, TABLE_VIEWER, treeViewerName, false);
+            memento = getChild(memento, TABLE_VIEWER, tableViewerName, false);
             if (!load(tableViewer.getTable(), memento)) {
                 return false;
             }
