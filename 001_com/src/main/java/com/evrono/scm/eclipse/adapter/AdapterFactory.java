@@ -45,7 +45,7 @@ public abstract class AdapterFactory<T> implements IAdapterFactory {
                 // catch below turns into a null result.
                 return adapt(type.cast(adaptableObject), adapterType);
             }
-            return adapt((T) Globber.unGlob(type, type.cast(adaptableObject)), adapterType);
+            return adapt(Globber.unGlob(type, type.cast(adaptableObject)), adapterType);
         } catch (Exception e) {
             // Any exception, including a failed cast, is logged at WARNING and reported as "no
             // adapter".

@@ -102,7 +102,7 @@ public abstract class PluginPreference implements IPreference {
                 // see if we can adapt the object to a contextual reference and use it to get the resource
                 IContext context = ContextReference.getContext(object);
                 if (context != null) {
-                    resource = (IResource)context.getAdapter(IResource.class);
+                    resource = context.getAdapter(IResource.class);
                 }
             }
 

@@ -61,7 +61,7 @@ public final class RoundtableImpl extends AppObject {
 			}
 		}
 		// Returns the string from the procedure's RETURN statement, which may be null.
-		procReturnString = (String) (String) paramset.getProcedureReturnValue();
+		procReturnString = (String) paramset.getProcedureReturnValue();
 
 		return procReturnString;
 
@@ -96,7 +96,7 @@ public final class RoundtableImpl extends AppObject {
 				}
 			}
 		}
-		procReturnString = (String) (String) paramset.getProcedureReturnValue();
+		procReturnString = (String) paramset.getProcedureReturnValue();
 
 		return procReturnString;
 
@@ -126,7 +126,7 @@ public final class RoundtableImpl extends AppObject {
 				}
 			}
 		}
-		procReturnString = (String) (String) paramset.getProcedureReturnValue();
+		procReturnString = (String) paramset.getProcedureReturnValue();
 
 		return procReturnString;
 
@@ -153,7 +153,7 @@ public final class RoundtableImpl extends AppObject {
 				}
 			}
 		}
-		procReturnString = (String) (String) paramset.getProcedureReturnValue();
+		procReturnString = (String) paramset.getProcedureReturnValue();
 
 		return procReturnString;
 
@@ -183,7 +183,7 @@ public final class RoundtableImpl extends AppObject {
 				}
 			}
 		}
-		procReturnString = (String) (String) paramset.getProcedureReturnValue();
+		procReturnString = (String) paramset.getProcedureReturnValue();
 
 		return procReturnString;
 
@@ -214,7 +214,7 @@ public final class RoundtableImpl extends AppObject {
 				}
 			}
 		}
-		procReturnString = (String) (String) paramset.getProcedureReturnValue();
+		procReturnString = (String) paramset.getProcedureReturnValue();
 
 		return procReturnString;
 

@@ -130,7 +130,7 @@ public abstract class PropertyGroup<T extends IPropertySource> extends FieldEdit
             IPropertySourceHandler<T> handler = (IPropertySourceHandler<T>) fieldEditor;
             Class<T> type = handler.getPropertySourceType();
             T propertySource =
-                    (type == null ? this.propertySource : (T) PluginUtils.adapt(this.propertySource, type));
+                    (type == null ? this.propertySource : PluginUtils.adapt(this.propertySource, type));
             handler.setPropertySource(propertySource);
         }
     }

@@ -32,7 +32,7 @@ public abstract class PropertyGroupPage<T extends IPropertySource> extends Prefe
     @Override
     public void setElement(IAdaptable element) {
         this.element = element;
-        setPropertySource((T) PluginUtils.adapt(element, propertySourceType));
+        setPropertySource(PluginUtils.adapt(element, propertySourceType));
     }
 
     @Override
@@ -82,7 +82,7 @@ public abstract class PropertyGroupPage<T extends IPropertySource> extends Prefe
             // Unlike PropertyGroup, a typed handler is adapted from the element, not from the
             // source.
             T propertySource =
-                    (type == null ? this.propertySource : (T) PluginUtils.adapt(this.element, type));
+                    (type == null ? this.propertySource : PluginUtils.adapt(this.element, type));
             handler.setPropertySource(propertySource);
         }
     }

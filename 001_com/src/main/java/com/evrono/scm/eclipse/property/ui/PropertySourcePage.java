@@ -43,7 +43,7 @@ public abstract class PropertySourcePage<T extends IPropertySource> extends Prop
         super.setElement(element);
         // The adapted source may be null if the element does not adapt; setPropertySource only
         // logs that case.
-        setPropertySource((T) PluginUtils.adapt(element, propertySourceType));
+        setPropertySource(PluginUtils.adapt(element, propertySourceType));
     }
 
     /**

@@ -7,7 +7,6 @@ import com.evrono.scm.eclipse.ui.MementoSettings;
 import com.evrono.scm.eclipse.ui.UIUtils;
 import com.evrono.scm.eclipse.ui.table.TableColumnUtils;
 import com.evrono.scm.eclipse.xml.XMLTable;
-import com.evrono.scm.eclipse.xml.XMLTableColumn;
 
 import org.eclipse.jface.dialogs.IDialogSettings;
 import org.eclipse.jface.viewers.CellEditor;
@@ -45,7 +44,7 @@ public class PropertyTableViewer extends TableViewer {
      */
     public PropertyTableViewer(Composite parent, IPropertyDescriptorFactory propertyDescriptorFactory, XMLTable xmlTable) {
         super(parent);
-        initialize((Table) getTable(), propertyDescriptorFactory, xmlTable, (IMemento) null);
+        initialize(getTable(), propertyDescriptorFactory, xmlTable, (IMemento) null);
     }
 
     /**
@@ -58,7 +57,7 @@ public class PropertyTableViewer extends TableViewer {
      */
     public PropertyTableViewer(Composite parent, int style, IPropertyDescriptorFactory propertyDescriptorFactory, XMLTable xmlTable) {
         super(parent, style);
-        initialize((Table) getTable(), propertyDescriptorFactory, xmlTable, (IMemento) null);
+        initialize(getTable(), propertyDescriptorFactory, xmlTable, (IMemento) null);
     }
 
     /**
@@ -262,7 +261,7 @@ public class PropertyTableViewer extends TableViewer {
         // Weights follow the XML column list, not the descriptors; a missing weight becomes 0.
         float[] weights = new float[xmlTable.getColumn().size()];
         for (int i = 0; i < weights.length; ++i) {
-            Float weight = ((XMLTableColumn) xmlTable.getColumn().get(i)).getWeight();
+            Float weight = xmlTable.getColumn().get(i).getWeight();
             weights[i] = weight == null ? 0F : weight.floatValue();
         }
         // Saved memento state is passed along with the weights; the memento may be null.

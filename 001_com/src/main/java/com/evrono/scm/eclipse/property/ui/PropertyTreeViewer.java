@@ -31,7 +31,7 @@ public class PropertyTreeViewer extends TreeViewer {
         super(parent);
         // The three constructors without state pass a null memento, so whatever UIUtils.load does
         // with no state applies to them.
-        initialize((Tree) getTree(), propertyDescriptorFactory, xmlTree, (IMemento) null);
+        initialize(getTree(), propertyDescriptorFactory, xmlTree, (IMemento) null);
     }
 
     /**
@@ -44,7 +44,7 @@ public class PropertyTreeViewer extends TreeViewer {
      */
     public PropertyTreeViewer(Composite parent, int style, IPropertyDescriptorFactory propertyDescriptorFactory, XMLTree xmlTree) {
         super(parent, style);
-        initialize((Tree) getTree(), propertyDescriptorFactory, xmlTree, (IMemento) null);
+        initialize(getTree(), propertyDescriptorFactory, xmlTree, (IMemento) null);
     }
 
     /**

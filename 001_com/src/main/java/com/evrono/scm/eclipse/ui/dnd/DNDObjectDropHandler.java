@@ -162,7 +162,7 @@ public class DNDObjectDropHandler<T, S> {
      */
     @SuppressWarnings("unchecked")
     private S[] asArray(Object[] objects) {
-        S[] ss = (S[]) JavaUtils.newArray(sType, objects.length);
+        S[] ss = JavaUtils.newArray(sType, objects.length);
         for (int i = 0; i < ss.length; ++i) {
             S s = getSource(objects[i]);
             if (s == null) {
@@ -175,7 +175,7 @@ public class DNDObjectDropHandler<T, S> {
 
     @SuppressWarnings({ "unchecked" })
     protected S[] asArray(S s) {
-        S[] ss = (S[]) JavaUtils.newArray(sType, 1);
+        S[] ss = JavaUtils.newArray(sType, 1);
         ss[0] = s;
         return ss;
     }

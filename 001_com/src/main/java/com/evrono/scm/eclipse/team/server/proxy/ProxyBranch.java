@@ -59,6 +59,6 @@ class ProxyBranch extends ProxyNodeEntity implements IRTBBranch {
 	 */
 	private void readObject(java.io.ObjectInputStream ois) throws ClassNotFoundException, IOException {
 		setURI((URI) ois.readObject());
-		setXMLEntity((XMLBranch) JAXB.unmarshal(ois, XMLBranch.class));
+		setXMLEntity(JAXB.unmarshal(ois, XMLBranch.class));
 	}
 }

@@ -3,7 +3,6 @@ package com.evrono.scm.eclipse.team.server.proxy;
 import com.evrono.scm.eclipse.team.server.IRTBChange;
 import com.evrono.scm.eclipse.team.server.IRTBNode;
 import com.evrono.scm.eclipse.team.xml.XMLChange;
-import com.evrono.scm.eclipse.team.xml.XMLNode;
 
 import java.net.URI;
 
@@ -38,6 +37,6 @@ class ProxyChange extends ProxyObject implements IRTBChange {
 		// Only the first node of the change is used, looked up through the shared node cache so
 		// that the same node maps to one proxy.
 		return xmlChange.getNode().size() == 0 ? null
-				: ProxyConfiguration.NodeCache.get(getURI(), (XMLNode) xmlChange.getNode().get(0));
+				: ProxyConfiguration.NodeCache.get(getURI(), xmlChange.getNode().get(0));
 	}
 }

@@ -61,6 +61,6 @@ class ProxyChangeList extends ProxyNodeEntity implements IRTBChangeList {
 
 	private void readObject(java.io.ObjectInputStream ois) throws ClassNotFoundException, IOException {
 		setURI((URI) ois.readObject());
-		setXMLEntity((XMLChangeList) JAXB.unmarshal(ois, XMLChangeList.class));
+		setXMLEntity(JAXB.unmarshal(ois, XMLChangeList.class));
 	}
 }

@@ -83,7 +83,7 @@ class ProxyConnection extends ProxyObject {
 		try {
 			xmlGraph = processRequest(xmlGraph, XMLGraph.class);
 			// Returns null when the server sends back no node, and only the first node otherwise.
-			return xmlGraph.getNode().size() == 0 ? null : (XMLNode) xmlGraph.getNode().get(0);
+			return xmlGraph.getNode().size() == 0 ? null : xmlGraph.getNode().get(0);
 		} finally {
 			release();
 		}

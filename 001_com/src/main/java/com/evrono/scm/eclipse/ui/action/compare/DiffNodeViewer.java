@@ -95,7 +95,7 @@ public class DiffNodeViewer extends DiffTreeViewer implements ISelectionChangedL
         // Reflect the selection event
         for (ISelectionChangedListener listener : listeners)
         {
-            ((ISelectionChangedListener)listener).selectionChanged(evt);
+            listener.selectionChanged(evt);
         }
     }
 }

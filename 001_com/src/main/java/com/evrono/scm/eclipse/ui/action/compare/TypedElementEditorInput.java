@@ -76,7 +76,7 @@ public class TypedElementEditorInput extends CompareEditorInput
      */
     protected void initLabels()
     {
-        CompareConfiguration cc = (CompareConfiguration)getCompareConfiguration();
+        CompareConfiguration cc = getCompareConfiguration();
         if (left != null)
         {
             cc.setLeftLabel(left.getName());
