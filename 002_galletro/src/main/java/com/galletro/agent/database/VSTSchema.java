@@ -60,7 +60,7 @@ public class VSTSchema {
                 // Lines need at least seven dot-separated parts: table, table id, column, column
                 // id, type, data type and extent.
                 if (tokenizer.countTokens() >= 7) {
-                    tableName = (String) pool.get(tokenizer.nextToken());
+                    tableName = pool.get(tokenizer.nextToken());
             
                     tableId = Integer.parseInt(tokenizer.nextToken());
                     // Rows of one table must be contiguous; a table name seen again after another
@@ -75,12 +75,12 @@ public class VSTSchema {
                         vstTables.put(tableName, table);
                     }
 
-                    columnName = (String) pool.get(tokenizer.nextToken());
+                    columnName = pool.get(tokenizer.nextToken());
                     columnId = Integer.parseInt(tokenizer.nextToken());
                         
-                    columnType = (String) tokenizer.nextToken();
-                    String dataType = (String) tokenizer.nextToken();
-                    columnExtent = (String) tokenizer.nextToken(); 
+                    columnType = tokenizer.nextToken();
+                    String dataType = tokenizer.nextToken();
+                    columnExtent = tokenizer.nextToken(); 
             
                     // check if the extent > 0, use a datatype name of the form StringArray
                     extent = Integer.parseInt(columnExtent);
@@ -103,7 +103,7 @@ public class VSTSchema {
                     }
         			    			
                     table.addColumn(columnName, columnId, 
-                        (String) pool.get(columnType.toLowerCase()), extent);
+                        pool.get(columnType.toLowerCase()), extent);
                 } else {
                     log.log("Ignoring line from file " + schemaFileName 
                         + ": " + line);
@@ -154,23 +154,23 @@ public class VSTSchema {
             
                 StringTokenizer tokenizer = new StringTokenizer(line, ".");
                 if (tokenizer.countTokens() >= 7) {
-                    tableName = (String) pool.get(tokenizer.nextToken());
+                    tableName = pool.get(tokenizer.nextToken());
                     // the table id is parsed but not used
                     Integer.valueOf(tokenizer.nextToken());
                     // The table must already exist from the main schema file, or replaceColumn
                     // throws a NullPointerException.
                     table = (TableSchema) vstTables.get(tableName);
 
-                    columnName = (String) tokenizer.nextToken();
+                    columnName = tokenizer.nextToken();
                     columnId = Integer.valueOf(tokenizer.nextToken());
-                    columnType = (String) tokenizer.nextToken();
+                    columnType = tokenizer.nextToken();
                     tokenizer.nextToken();
-                    columnExtent = (String) tokenizer.nextToken(); 
+                    columnExtent = tokenizer.nextToken(); 
             
                     extent = Integer.parseInt(columnExtent);
         
                     table.replaceColumn(
-                        (String) pool.get(columnName), columnId, (String) pool.get(columnType.toLowerCase()), extent);
+                        pool.get(columnName), columnId, pool.get(columnType.toLowerCase()), extent);
         
                     vstTables.put(tableName, table);
                 } else {

@@ -56,7 +56,7 @@ public class SMDatabasePluginProxy extends DatabasePluginProxy implements ISMDat
             String agentDbName = "_SMDatabase_" + dbName;
             // The superclass works on agent database names, so the prefixed name is passed, e.g.
             // "sports" becomes "_SMDatabase_sports".
-            result = (Boolean)super.disconnectUser(agentDbName, userNumber);
+            result = super.disconnectUser(agentDbName, userNumber);
             
         } catch (Exception ex) {
             ProLog.logd(getPluginObject().getPluginId(),
@@ -489,7 +489,7 @@ public class SMDatabasePluginProxy extends DatabasePluginProxy implements ISMDat
     public Boolean writeProperties() {
         boolean result = false;
         try {
-            SMProperties prop = (SMProperties) SMPlugIn.get().getPlugInPropertyManager();
+            SMProperties prop = SMPlugIn.get().getPlugInPropertyManager();
             prop.save();
             result = true;
         } catch (Exception exc) {

@@ -244,7 +244,7 @@ public abstract class AbstractRuntimeProps
 		{
 			// Labels are keyed by short names such as "minSessions", not by the
 			// "PROGRESS.Session." keys of m_props.
-			if((val = (String)m_labels.get(names[i])) == null)
+			if((val = m_labels.get(names[i])) == null)
 				System.out.println("Could not find label: " + names[i]);
 			else
 				// Properties rejects null values, so an unknown name is left out after the message
@@ -270,7 +270,7 @@ public abstract class AbstractRuntimeProps
 		for(int i = 0; i < names.length; i++)
 		{
 			// Properties rejects null values, so an unknown name is left out.
-			if((val = (String)m_descriptions.get(names[i])) != null)
+			if((val = m_descriptions.get(names[i])) != null)
 				props.setProperty(names[i], val);
 		}
 

@@ -157,7 +157,7 @@ public class RestAdminPlugin implements RestConstants
             while(optionKeys.hasMoreElements())
             {
                 key = (String)optionKeys.nextElement();
-                value = (String)options.getProperty(key);
+                value = options.getProperty(key);
                 if (null != value)
                     m_protocolOptions.put(key, value);
             }
@@ -1718,11 +1718,11 @@ public class RestAdminPlugin implements RestConstants
             info.setFailureAdminLogins(Long.parseLong(
                     json.get("failedAdminLogins").toString()));
 
-            info.setSuccessfulAppserverConns((long)(Long.parseLong(
-                    json.get("successfulAppserverConnections").toString())));
+            info.setSuccessfulAppserverConns(Long.parseLong(
+                    json.get("successfulAppserverConnections").toString()));
 
-            info.setFailureAppserverConns((long)(Long.parseLong(
-                    json.get("failedAppserverConnections").toString())));
+            info.setFailureAppserverConns(Long.parseLong(
+                    json.get("failedAppserverConnections").toString()));
 
             info.setAdapterErrors(Long.parseLong(
                     json.get("adapterErrors").toString()));
@@ -2858,7 +2858,7 @@ public class RestAdminPlugin implements RestConstants
             while (i.hasNext())
             {
                 key = (String) i.next();
-                value = (Object) json.get(key);
+                value = json.get(key);
 
                 // The values are stored with their JSON types, such as Integer, Long, Boolean or
                 // String. The setProperties converters depend on these classes. Existing entries
@@ -4313,7 +4313,7 @@ public class RestAdminPlugin implements RestConstants
         while(optionKeys.hasMoreElements())
         {
             key = (String)optionKeys.nextElement();
-            value = (String)m_protocolOptions.getProperty(key);
+            value = m_protocolOptions.getProperty(key);
             properties.setProperty(key, value);
         }
         

@@ -1202,7 +1202,7 @@ public class RestManClient extends RemoteCommandClient implements IPropConst,
         if (name == null) {
             return registry;
         }
-        return (Remote) registry.lookup(name);
+        return registry.lookup(name);
     }
 
 

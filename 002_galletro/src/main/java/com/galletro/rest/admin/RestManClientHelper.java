@@ -402,7 +402,7 @@ public class RestManClientHelper implements ICmdConst, RestConstants {
 		Collections.sort(propstr);
 		//then iterate through it
 		for (int i=0; i<propstr.size(); i++){
-			buf.append((String)propstr.elementAt(i));
+			buf.append(propstr.elementAt(i));
 		}
 
 		return buf.toString();

@@ -223,7 +223,7 @@ public class DebuggerWorker implements Runnable
 			{
 				try 
 				{			
-					SelectionKey key = (SelectionKey) it.next();
+					SelectionKey key = it.next();
 
 					// Keys cancelled earlier in the same batch, for example by a disconnect, are
 					// skipped rather than processed.
@@ -278,7 +278,7 @@ public class DebuggerWorker implements Runnable
 		// unregisters itself while shutting down does not change the list being iterated.
 		synchronized (this.sessions)
 		{
-			endpoints = (IDebugSession[]) this.sessions.toArray(new IDebugSession[this.sessions.size()]);
+			endpoints = this.sessions.toArray(new IDebugSession[this.sessions.size()]);
 			this.sessions.clear();
 		}
 		
@@ -292,7 +292,7 @@ public class DebuggerWorker implements Runnable
 		// Sessions that registered while the snapshot was being shut down are shut down as well.
 		synchronized (this.sessions)
 		{
-			endpoints = (IDebugSession[]) this.sessions.toArray(new IDebugSession[this.sessions.size()]);
+			endpoints = this.sessions.toArray(new IDebugSession[this.sessions.size()]);
 			this.sessions.clear();
 		}
 
@@ -347,7 +347,7 @@ public class DebuggerWorker implements Runnable
 		// without a ConcurrentModificationException.
 		synchronized (this.sessions)
 		{
-			endpoints = (IDebugSession[]) this.sessions.toArray(new IDebugSession[this.sessions.size()]);
+			endpoints = this.sessions.toArray(new IDebugSession[this.sessions.size()]);
 		}
 
 		for (int i = 0; i < endpoints.length; i++) 
@@ -543,7 +543,7 @@ public class DebuggerWorker implements Runnable
 			synchronized (this.servers)
 			{
 				// Find the server the agent is attempting an accept on
-				server = (IDebugServer) this.servers.get(socket);
+				server = this.servers.get(socket);
 			}
 			
 			if (server != null) 
@@ -642,7 +642,7 @@ public class DebuggerWorker implements Runnable
         // Find the session that owns the connecting channel
 		synchronized (this.clients)
 		{
-			session = (IDebugSession) this.clients.get(channel);
+			session = this.clients.get(channel);
 		}
 					
 		if (session != null) 
@@ -887,7 +887,7 @@ public class DebuggerWorker implements Runnable
 
 		synchronized (this.clients)
 		{
-			session = (IDebugSession) this.clients.get(channel);
+			session = this.clients.get(channel);
 		}
 
 		if (session != null)
@@ -1016,7 +1016,7 @@ public class DebuggerWorker implements Runnable
 		{
 			synchronized (this.clients)
 			{
-				session = (IDebugSession)this.clients.get(channel);
+				session = this.clients.get(channel);
 			}
 		}
 
@@ -1165,7 +1165,7 @@ public class DebuggerWorker implements Runnable
 	{
 		synchronized (this.sessions)
 		{
-			return (IDebugSession[]) this.sessions.toArray(new IDebugSession[this.sessions.size()]);			
+			return this.sessions.toArray(new IDebugSession[this.sessions.size()]);			
 		}
 	}
 	

@@ -18,7 +18,6 @@ import com.galletro.juniper.admin.JAConfiguration;
 import com.galletro.juniper.admin.JADatabase;
 import com.galletro.juniper.admin.JAPlugIn;
 import com.galletro.juniper.admin.JAService;
-import com.galletro.juniper.admin.MProservJuniper;
 import com.galletro.juniper.admin.SchemaLockedException;
 import com.galletro.juniper.admin.SchemaParsingException;
 import com.galletro.mf.common.IDataProviderQuery;
@@ -742,7 +741,7 @@ public abstract class DatabasePluginProxy extends PropertyPluginProxy
 		// per bucket slot.
 		Map<String, Object> result = new HashMap<String, Object>(queries.length, 100);
 		try {
-			AgentProperties props = (AgentProperties) AgentPlugIn.propertiesS();
+			AgentProperties props = AgentPlugIn.propertiesS();
 			for (int i = 0; i < queries.length; i++) {
 				// QueryAuxiliaries is not a real statistic table.
 				if ("QueryAuxiliaries".equals(queries[i].getTableName())) {
@@ -785,13 +784,13 @@ public abstract class DatabasePluginProxy extends PropertyPluginProxy
 			if (db == null || !db.isRunning() || !db.isRemoteDb()) {
 				// Fall back to the running configuration of the database
 				JADatabase jadb = JADatabase.findDatabase(dbGroup);
-				JAConfiguration jaconf = (JAConfiguration) (jadb != null ? 
+				JAConfiguration jaconf = (jadb != null ? 
 						jadb.getRunningConfiguration() : null);
 				if (jaconf != null) {
-					((MProservJuniper) jaconf.getRemoteJuniper()).sendPacket("AWU?");
-					((MProservJuniper) jaconf.getRemoteJuniper()).sendPacket("AIU?");
-					((MProservJuniper) jaconf.getRemoteJuniper()).sendPacket("BIU?");
-					((MProservJuniper) jaconf.getRemoteJuniper()).sendPacket("WDU?");
+					jaconf.getRemoteJuniper().sendPacket("AWU?");
+					jaconf.getRemoteJuniper().sendPacket("AIU?");
+					jaconf.getRemoteJuniper().sendPacket("BIU?");
+					jaconf.getRemoteJuniper().sendPacket("WDU?");
 				}
 			} else {
 				db.sendPacket("S_APW_REQ");

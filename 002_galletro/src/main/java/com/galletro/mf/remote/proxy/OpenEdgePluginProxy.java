@@ -752,7 +752,7 @@ public abstract class OpenEdgePluginProxy extends PropertyPluginProxy implements
   @Override
   public String getDataServerSrvrMinPort() {
     // The key is fixed, so the result does not depend on which plugin is used.
-    return ((Integer) DynamicPropertyValues.getDataServerSrvrMinPort("UBroker.OR.srvrMinPort")).toString();
+    return DynamicPropertyValues.getDataServerSrvrMinPort("UBroker.OR.srvrMinPort").toString();
   }
 
   /**
@@ -760,7 +760,7 @@ public abstract class OpenEdgePluginProxy extends PropertyPluginProxy implements
    */
   @Override
   public String getDataServerSrvrMaxPort() {
-    return ((Integer) DynamicPropertyValues.getDataServerSrvrMaxPort("UBroker.OR.srvrMaxPort")).toString();
+    return DynamicPropertyValues.getDataServerSrvrMaxPort("UBroker.OR.srvrMaxPort").toString();
   }
 
 

@@ -21,7 +21,6 @@ import java.io.LineNumberReader;
 import java.rmi.RemoteException;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -100,7 +99,7 @@ public class UBrokerPluginProxy extends OpenEdgePluginProxy implements
 					try {
 						// NOTE: This statement takes the statuslevel value in
 						// form of integer.
-						result = (Hashtable) remote.getStatusStructured(
+						result = remote.getStatusStructured(
 								5, agentId);
 					} catch (RemoteException e) {
 						return null;

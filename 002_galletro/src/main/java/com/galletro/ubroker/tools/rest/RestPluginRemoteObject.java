@@ -44,7 +44,7 @@ public class RestPluginRemoteObject
         {    
             // The stub is kept because addTreeNodeRemObjRef passes it to the plugin as the parent
             // reference. If export fails, the error is only logged and m_stub stays null.
-            m_stub = (RemoteStub)UnicastRemoteObject.exportObject(this);
+            m_stub = UnicastRemoteObject.exportObject(this);
         } 
 	catch(RemoteException re)
         { 

@@ -283,7 +283,7 @@ public class WSRemoteCmdStatus extends ToolRemoteCmdStatus implements Serializab
 
 			// The cast is redundant. Like the other fetch methods, this returns null on failure or
 			// on any exception.
-			return (Object)getResultSet().nextElement();
+			return getResultSet().nextElement();
 		}
 		catch (Exception e)
 		{
