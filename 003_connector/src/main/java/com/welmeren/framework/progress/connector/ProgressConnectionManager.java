@@ -242,7 +242,7 @@ public class ProgressConnectionManager {
 				try {
 					// The log id travels with the connection. If the log library is missing, the
 					// connection still goes ahead with an empty id.
-					textUidSeq = ((WELMERENLog) WELMERENLog.threadLocalWelmerenLog.get()).getTextUidSeq();
+					textUidSeq = WELMERENLog.threadLocalWelmerenLog.get().getTextUidSeq();
 				} catch(NoClassDefFoundError e) {
 					logger.log(Level.SEVERE, "Arquivo .jar welmeren-fwk-log nao encontrada na /lib do Tomcat");
 				}
