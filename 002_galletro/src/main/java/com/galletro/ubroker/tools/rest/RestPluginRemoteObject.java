@@ -99,7 +99,7 @@ public class RestPluginRemoteObject
 	{
 	    // With no children this returns null, not an empty enumeration, so callers must check for
 	    // null.
-	    return (Enumeration)null;
+	    return null;
 	}
     }
 
@@ -114,7 +114,7 @@ public class RestPluginRemoteObject
     public ToolRemoteCmdStatus doRemoteToolCmd(ToolRemoteCmdDescriptor tcd)
 	throws RemoteException
     {
-	ToolRemoteCmdStatus tcs= (ToolRemoteCmdStatus)null; 
+	ToolRemoteCmdStatus tcs= null; 
 	int cmd = tcd.getCommand();
 
 	// check the control cmd => server state relation
@@ -177,7 +177,7 @@ public class RestPluginRemoteObject
 	 ToolRemoteCmdDescriptor tcd
     )
     {
-	String errDetail= (String)null;
+	String errDetail= null;
 	ToolRemoteCmdStatus tcs= new ToolRemoteCmdStatus(tcd.getCommand());
 	String fullPropName = tcd.getPropSpec();
 
@@ -507,7 +507,7 @@ public class RestPluginRemoteObject
 
 	  int num = 0;
 	  String childName;
-	  RestInstanceRemoteObject child= (RestInstanceRemoteObject)null;
+	  RestInstanceRemoteObject child= null;
 	  Vector oldChildren = (Vector)m_childrenRemoteObjects.clone();
 	  Vector oldChildrenNames = (Vector)m_childrenNames.clone();
 	  
@@ -584,7 +584,7 @@ public class RestPluginRemoteObject
     {
 	  int num = 0;
 	  String childName;
-	  RestInstanceRemoteObject child = (RestInstanceRemoteObject)null;
+	  RestInstanceRemoteObject child = null;
 
 	  try
 	  {
