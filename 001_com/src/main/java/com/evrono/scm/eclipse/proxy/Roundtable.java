@@ -90,7 +90,7 @@ public class Roundtable implements SDOFactory {
 		}
 
 		// Nulls leave user, password and server info unset. The URL is fixed to "Roundtable".
-		Connection connection = new Connection("Roundtable", (String) null, (String) null, (String) null);
+		Connection connection = new Connection("Roundtable", null, null, null);
 		m_RoundtableImpl = new RoundtableImpl("Roundtable", connection, com.galletro.open4gl.RunTimeProperties.tracer);
 
 		connection.releaseConnection();

@@ -43,7 +43,7 @@ public class ProxyRepository extends ProxyObject implements IRTBRepository {
 		// the request.
 		URI repositoryId = getURI();
 		ProxyConnection connection = ProxyConnection.get(repositoryId);
-		XMLNode xmlNode = connection.fetchXMLNode((String)null, null, null, null);
+		XMLNode xmlNode = connection.fetchXMLNode(null, null, null, null);
 		return new ProxyRootNode(repositoryId, xmlNode);
 	}
 
