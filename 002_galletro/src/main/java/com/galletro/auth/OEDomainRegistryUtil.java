@@ -714,9 +714,7 @@ public class OEDomainRegistryUtil
 		storeKeyStore(myKS, baos, pwd);
 
 		// Base64 encode the keystore
-		String s = Base64.encode(baos.toByteArray());
-
-		return (s);
+		return Base64.encode(baos.toByteArray());
 	}// </serializeKeyStore>
 
 

@@ -437,13 +437,11 @@ public class ProcessWorker implements Runnable {
     }
 	
 	public SelectionKey registerRead(SelectableChannel ch) throws ClosedChannelException {
-		SelectionKey k = ch.register(selector, SelectionKey.OP_READ);
-		return k;
+		return ch.register(selector, SelectionKey.OP_READ);
 	}
 	
 	public SelectionKey registerWrite(SelectableChannel ch) throws ClosedChannelException {
-		SelectionKey k = ch.register(selector, SelectionKey.OP_WRITE);
-		return k;
+		return ch.register(selector, SelectionKey.OP_WRITE);
 	}
 
 	/*

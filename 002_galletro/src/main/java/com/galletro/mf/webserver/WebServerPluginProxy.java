@@ -68,11 +68,9 @@ public class WebServerPluginProxy extends AbstractPluginProxy implements
     }
 
     public Map getStatisticSchema(String[] instanceNames) {
-        HashMap retVal = new HashMap();
-
         // XXX TODO: Need to retrieve metrics from WebServer
 
-        return retVal;
+        return new HashMap();
     }
 
     protected void initSearchPrefix() {

@@ -1158,8 +1158,7 @@ public class RestManClient extends RemoteCommandClient implements IPropConst,
      * returned.
      */
     public String getRequestFailureStr(String result) {       
-        String newStr = result.substring(ADMINSERVER_FAILURE_STR.length());
-        return newStr;
+        return result.substring(ADMINSERVER_FAILURE_STR.length());
     }
     
     /**

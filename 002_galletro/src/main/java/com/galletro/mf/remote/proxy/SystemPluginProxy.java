@@ -475,8 +475,7 @@ public class SystemPluginProxy extends AbstractPluginProxy implements ISystemRem
 	}
 
 	public Map getStatistics(String instanceName, String[] attributes) {
-		Hashtable t = null;
-		return t;
+		return null;
 	}
 
 	public Map getStatistics2( Integer queryIdInt ) 
@@ -2443,8 +2442,7 @@ public class SystemPluginProxy extends AbstractPluginProxy implements ISystemRem
 	{
 		String basePath = new InstallPath( ).getInstallPath( );
 		String filePath = basePath+File.separator+"servlets"+File.separator+"rest"+File.separator+getRestManagerWarFilename( );
-		byte[ ] binary = read( new File( filePath ) );
-		return binary;
+		return read( new File( filePath ) );
 	}
 	
 	public static byte[ ] read( File a_file ) throws IOException 

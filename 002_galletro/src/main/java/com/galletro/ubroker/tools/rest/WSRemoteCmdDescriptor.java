@@ -470,9 +470,7 @@ public class WSRemoteCmdDescriptor
         // Each fetch method walks the argument list from the start. Asking for a position past the
         // end throws NoSuchElementException from nextElement, so check fetchSize first.
         Enumeration args = this.getArgsList();
-        Object obj = args.nextElement();
-
-	return obj;
+        return args.nextElement();
     }
 
     /**
@@ -483,9 +481,8 @@ public class WSRemoteCmdDescriptor
     public Object fetchSecondArg ()
     {
         Enumeration args = this.getArgsList();
-        Object obj = args.nextElement();
-        Object obj1 = args.nextElement();
-        return obj1;
+        args.nextElement();
+        return args.nextElement();
     }
 
     /**
@@ -496,10 +493,9 @@ public class WSRemoteCmdDescriptor
     public Object fetchThirdArg ()
     {
         Enumeration args = this.getArgsList();
-        Object obj = args.nextElement();
-        Object obj1 = args.nextElement();
-        Object obj2 = args.nextElement();
-        return obj2;
+        args.nextElement();
+        args.nextElement();
+        return args.nextElement();
     }
 
     /**
@@ -510,11 +506,10 @@ public class WSRemoteCmdDescriptor
     public Object fetchFourthArg ()
     {
         Enumeration args = this.getArgsList();
-        Object obj = args.nextElement();
-        Object obj1 = args.nextElement();
-        Object obj2 = args.nextElement();
-        Object obj3 = args.nextElement();
-        return obj3;
+        args.nextElement();
+        args.nextElement();
+        args.nextElement();
+        return args.nextElement();
     }
 
     /**
@@ -525,12 +520,11 @@ public class WSRemoteCmdDescriptor
     public Object fetchFifthArg ()
     {
         Enumeration args = this.getArgsList();
-        Object obj = args.nextElement();
-        Object obj1 = args.nextElement();
-        Object obj2 = args.nextElement();
-        Object obj3 = args.nextElement();
-        Object obj4 = args.nextElement();
-        return obj4;
+        args.nextElement();
+        args.nextElement();
+        args.nextElement();
+        args.nextElement();
+        return args.nextElement();
     }
 
     /**
