@@ -151,8 +151,7 @@ public class Roundtable implements SDOFactory {
 	 * _release.
 	 */
 	public Transaction createPO_Transaction() throws Open4GLException, RunTime4GLException, SystemErrorException {
-		Transaction java_PO_Instance = new Transaction(m_RoundtableImpl);
-		return java_PO_Instance;
+		return new Transaction(m_RoundtableImpl);
 	}
 
 	public String checkClientVersion(java.lang.String pClientVersion) throws Open4GLException, RunTime4GLException,

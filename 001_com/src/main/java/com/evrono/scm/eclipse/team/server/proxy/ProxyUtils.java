@@ -290,9 +290,7 @@ class ProxyUtils
         ByteArrayInputStream bais = new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8));
         // The response is unmarshalled into the same type as the request, so the two must share
         // one JAXB class.
-        t = JAXB.unmarshal(bais, type);
-
-        return t;
+        return JAXB.unmarshal(bais, type);
     }
 
     /**
