@@ -166,8 +166,7 @@ public class ProgressConInfo implements Cloneable {
         try {
             // Shallow copy: since every field is an immutable String, changing a setter on the
             // copy never alters the original.
-            ProgressConInfo result = (ProgressConInfo) super.clone();
-            return result;
+            return (ProgressConInfo) super.clone();
         } catch (CloneNotSupportedException e) {
             // Unreachable because this class implements Cloneable, so Object.clone cannot throw
             // here.

@@ -108,9 +108,8 @@ public class ProgressConnectionManager {
 		ProgressConnection connection = null;
 		
 		try {
-			Date d = new Date();
 			Date end;
-			Date start = d;
+			Date start = new Date();
 			
 			logger.log(Level.INFO, "Buscando conexao atual. " + conInfo.toString());
 			connection = createConnection(conInfo);
