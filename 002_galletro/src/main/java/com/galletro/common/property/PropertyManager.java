@@ -383,6 +383,11 @@ public class PropertyManager {
 
 	/** The attributes of each property the schema gives a group, its own over its parents'. */
 	public synchronized Hashtable<String, Hashtable> getPropertySchemaHashtable(String group) {
+		return new Hashtable<String, Hashtable>(schemaOf(group));
+	}
+
+	/** The schema a group has and inherits, its property names matched without regard to case. */
+	private synchronized Map<String, Hashtable> schemaOf(String group) {
 		Map<String, Hashtable> props = newMap();
 		for (String g : lineage(group)) {
 			Map<String, Hashtable> own = m_schema.get(g);
@@ -390,13 +395,6 @@ public class PropertyManager {
 				props.putAll(own);
 			}
 		}
-		return new Hashtable<String, Hashtable>(props);
-	}
-
-	/** The schema a group has and inherits, its property names matched without regard to case. */
-	private Map<String, Hashtable> schemaOf(String group) {
-		Map<String, Hashtable> props = newMap();
-		props.putAll(getPropertySchemaHashtable(group));
 		return props;
 	}
 
@@ -439,8 +437,7 @@ public class PropertyManager {
 
 	/** The values of a group's properties by category of its schema. */
 	public Hashtable getCategoryAttributeHashtable(String group) {
-		Map<String, Object> values = newMap();
-		values.putAll(makePropertyValueHash(group));
+		Map<String, Object> values = valuesOf(group);
 		Hashtable categories = new Hashtable();
 		for (Map.Entry<String, Hashtable> prop : getPropertySchemaHashtable(group).entrySet()) {
 			Hashtable props = (Hashtable) categories.computeIfAbsent(categoryOf(prop.getValue()), k -> new Hashtable());
@@ -461,15 +458,20 @@ public class PropertyManager {
 
 	/** Every property of a group: those it has or inherits, and its schema's defaults. */
 	public synchronized Hashtable makePropertyValueHash(String group) {
+		return new Hashtable(valuesOf(group));
+	}
+
+	/** The values of makePropertyValueHash, their names matched without regard to case. */
+	private synchronized Map<String, Object> valuesOf(String group) {
 		Map<String, Object> values = newMap();
-		for (Map.Entry<String, Hashtable> prop : getPropertySchemaHashtable(group).entrySet()) {
+		for (Map.Entry<String, Hashtable> prop : schemaOf(group).entrySet()) {
 			Object def = prop.getValue().get("default");
 			if (def != null) {
 				values.put(prop.getKey(), def);
 			}
 		}
 		values.putAll(effectiveValues(group));
-		return new Hashtable(values);
+		return values;
 	}
 
 	/**
