@@ -272,6 +272,19 @@ public class DebuggerWorker implements Runnable
 	 */
 	protected void cleanup() 
 	{
+		shutdownSessions();
+		
+		this.clients.clear();		
+		this.servers.clear();		
+		// Sessions that registered while the snapshot was being shut down are shut down as well.
+		shutdownSessions();
+	}
+
+	/**
+	 * Shuts down the registered sessions and clears the list.
+	 */
+	private void shutdownSessions() 
+	{
 		IDebugSession[] endpoints = null;
 
 		// A snapshot is taken under the lock and shutdown is called outside it, so a session that
@@ -282,20 +295,6 @@ public class DebuggerWorker implements Runnable
 			this.sessions.clear();
 		}
 		
-		for (int i = 0; i < endpoints.length; i++) 
-		{
-			endpoints[i].shutdown();
-		}
-		
-		this.clients.clear();		
-		this.servers.clear();		
-		// Sessions that registered while the snapshot was being shut down are shut down as well.
-		synchronized (this.sessions)
-		{
-			endpoints = this.sessions.toArray(new IDebugSession[this.sessions.size()]);
-			this.sessions.clear();
-		}
-
 		for (int i = 0; i < endpoints.length; i++) 
 		{
 			endpoints[i].shutdown();
