@@ -70,7 +70,6 @@ public class DelimitedListField extends Composite
         tableViewer = new TableViewer(this, SWT.SINGLE | SWT.V_SCROLL | SWT.BORDER | SWT.H_SCROLL);
         tableViewer.setContentProvider(new ContentProvider());
         // Each button gets its own GridData with the same fill and top alignment.
-        GridData gridData;
         int numberOfButtons = 0;
         if (JavaUtils.isSet(NEW, style))
         {
@@ -130,7 +129,7 @@ public class DelimitedListField extends Composite
         }
         // The table spans as many rows as there are buttons so it runs down beside the whole
         // button column; with style ALL that is five rows.
-        gridData = new GridData(GridData.FILL_BOTH);
+        GridData gridData = new GridData(GridData.FILL_BOTH);
         gridData.grabExcessHorizontalSpace = true;
         gridData.grabExcessVerticalSpace = true;
         gridData.verticalSpan = numberOfButtons;
