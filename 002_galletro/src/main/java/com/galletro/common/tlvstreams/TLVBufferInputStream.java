@@ -65,8 +65,8 @@ protected int             m_ItemIndex     = 0;        // Current Item index in b
 // Current buffer item definition
 protected boolean         m_DataValueRead = false;    // Current Item value returned
 /**
- * Counts the bytes already taken from the current item by read(). nextItem and checkItem use it to
- * skip the rest of a partly read item.
+ * Counts the bytes already taken from the current item by the read methods. nextItem and
+ * checkItem use it to skip the rest of a partly read item.
  */
 protected int             m_ByteReadPos   = 0;        // Byte read position for this item
 protected int             m_CurItemDType  = 0;        // Data type for current buffer item
@@ -139,7 +139,7 @@ public void close() throws IOException
 * input stream.
 */
 public int available() throws IOException
-    {   return m_ItemCount - (m_ItemIndex+1);   }
+    {   return m_ItemCount - m_ItemIndex;   }
 
 /**
 * Marks the current position in this input stream. 
@@ -171,6 +171,8 @@ public void reset() throws IOException
     // Reset rewinds to the start of the buffer and then walks forward again. The cost grows with
     // the mark index, because every item up to the mark is reloaded.
     m_ItemIndex  = 0;   // First buffer item
+    m_CurItemLength = 0;    // No item data to skip before the first header
+    m_ByteReadPos   = 0;
 
     try {
         //------------------------------------------------------------------
@@ -184,10 +186,9 @@ public void reset() throws IOException
         //------------------------------------------------------------------
         // Move the stream index to the mark position
         //------------------------------------------------------------------
-        for( m_ItemIndex = 0 ; m_ItemIndex < m_ItemMark ; m_ItemIndex++ ) {
-            // Each nextItem call moves one item forward, so this loop steps from the start of the
-            // buffer up to the marked item.
-            nextItem();
+        while( m_ItemIndex < m_ItemMark && nextItem() ) {
+            // Each nextItem call loads and counts one item, so this loop steps from the start of
+            // the buffer up to the marked item.
         }   
 
     } catch (TLVException e) {
@@ -290,43 +291,19 @@ public int findFirstItem(int tag) throws TLVException
 //--------------------------------------------------------------------------
 /****************
  *
- * method read(byte[]) reads a buffer item data for the 
- * current buffer item and returns the encapsulated byte array
+ * method read(byte[]) reads the buffer item data for the 
+ * current buffer item into the given byte array
  *
  ****************/
 public int read(byte[] rdata) throws IOException
 {
-    // Returns the current item's full data length, which may be more than rdata can hold. The
-    // underlying read may also return fewer bytes than that, so the value is not a count of bytes
-    // actually read.
-    int bytesRead = m_CurItemLength;
-
-    // Returns -1 when the current item carries no data
-    //
-    if( 0 < m_CurItemLength ) {
-
-        // Read the Buffer Data
-        m_BufferDIS.read(rdata, 0, m_CurItemLength);
-
-        // Advance read position and buffer item
-        try {
-            // Once the item's data has been read, the stream moves on to the next item. The
-            // current item's fields stay unchanged if no complete header is left.
-            loadItem();
-        } catch( TLVException e ) {
-            throw new IOException(e.getMessage());
-        }
-    } else {
-
-        bytesRead = -1;
-    }
-
-    return bytesRead;
+    // Reads as much of the current item's remaining data as rdata holds.
+    return read(rdata, 0, rdata.length);
 }
 
 /**
-* Reads the current item data, copies length bytes starting at offset 
-* into rdata and advances to the next buffer item. 
+* Reads up to length bytes of the current item data into rdata, starting 
+* at offset, and advances to the next buffer item once the item data is read. 
 */
 public int read(
     byte[]  rdata, 
@@ -335,24 +312,20 @@ public int read(
 {
     // implemented for java.io.InputStream
     int		bytesRead = 0; 
-    // The whole item is read into a temporary array; only the slice starting at offset is then
-    // copied to the start of rdata. The method returns 0, not the number of bytes copied.
-    if( 0 < m_CurItemLength )
+    // Up to length bytes of what is left of the item's data are read into rdata at offset, and
+    // the number read is returned. The next item is loaded once the item's data is all read.
+    if( m_ByteReadPos < m_CurItemLength )
     {
-        byte[]		buffer  = new byte[m_CurItemLength];
-
-        // Read the Buffer Data
-        m_BufferDIS.read(buffer);
+        // Read the Buffer Data; -1 once the last item's data has been read
+        bytesRead = m_BufferDIS.read(rdata, offset, Math.min(length, m_CurItemLength - m_ByteReadPos));
+        m_ByteReadPos += Math.max(0, bytesRead);
 
         try {
-            loadItem();
+            if( m_ByteReadPos == m_CurItemLength )
+                loadItem();
         } catch( TLVException e ) {
             throw new IOException(e.getMessage());
         }
-        // Runs after the next item has been loaded. An offset or length that falls outside either
-        // array throws IndexOutOfBoundsException.
-        System.arraycopy(buffer, offset, rdata, 0, length); 
-        buffer = null;
     }
     else
     {
@@ -910,7 +883,7 @@ public String readStringItem() throws TLVException
                 case TLVItemDType_UTF32String:
                 { 
                     buffer = new byte[m_CurItemLength];
-                    m_BufferDIS.read(buffer, 0, buffer.length);
+                    m_BufferDIS.readFully(buffer, 0, buffer.length);
                     sString = new String(buffer,"UTF-32LE");
                 }
                 break;
@@ -920,7 +893,7 @@ public String readStringItem() throws TLVException
                     // The input buffer data specifies LittleEndian form 
                     // explicitly. No need to prepend a BOM
                     buffer = new byte[m_CurItemLength];
-                    m_BufferDIS.read(buffer, 0, buffer.length);
+                    m_BufferDIS.readFully(buffer, 0, buffer.length);
                     sString = new String(buffer,"UTF-16LE");
                 }
                 break;
@@ -928,7 +901,7 @@ public String readStringItem() throws TLVException
                 case TLVItemDType_UTF8String:
                 {  
                     buffer = new byte[m_CurItemLength];
-                    m_BufferDIS.read(buffer, 0, buffer.length);
+                    m_BufferDIS.readFully(buffer, 0, buffer.length);
                     sString = new String(buffer,"UTF-8");
                 }
                 break;
@@ -937,7 +910,7 @@ public String readStringItem() throws TLVException
                 {   
                     buffer = new byte[m_CurItemLength];
                     int len = buffer.length;
-                    m_BufferDIS.read(buffer, 0, len);
+                    m_BufferDIS.readFully(buffer, 0, len);
                     // Removes one trailing NUL terminator if there is one. The length is at least
                     // 1 here because of the positive-length check above.
                     if( 0 == buffer[len - 1] )  len--;
@@ -1001,7 +974,7 @@ public ITLVBufferInputStream readTLVBufferItem() throws TLVException
         if(checkItem(TLVItemDType_TLVBuffer, true)) {
 
             buffer = new byte[m_CurItemLength];
-            m_BufferDIS.read(buffer, 0, m_CurItemLength);
+            m_BufferDIS.readFully(buffer, 0, m_CurItemLength);
             // The item's bytes are parsed as a separate, complete buffer. A corrupt nested buffer
             // throws here, and the stream stays on the outer item.
             tlvBuffer = new TLVBufferInputStream();
@@ -1125,9 +1098,8 @@ public byte[] readOpaqueItem() throws TLVException
 */
 public void readNullItem() throws TLVException
 {
-    // Drops the current item's data by reading the next header from the current byte position. If
-    // the data has not been consumed, those data bytes are read as a header.
-    loadItem();
+    // Skips what is left of the current item's data and loads the next header.
+    nextItem();
 }
 
 //--------------------------------------------------------------------------
@@ -1234,8 +1206,8 @@ protected boolean nextItem()
                     FACILITY_NAME,
                     "TLV Buffer is corrupt");
         }
-        // Perform basic consency check of next buffer item header
-        if(TLVItem_HeaderSize <= bytesRead) {
+        // Perform basic consency check of next buffer item header; the last item has none
+        if(TLVItem_HeaderSize <= (bytesRead = m_BufferBAIS.available())) {
 
             try {
                 // Loads/Initializes the next Item into the buffer and
@@ -1247,7 +1219,7 @@ protected boolean nextItem()
             } catch (TLVException e) {
                 throw e;            
             }
-        } else {
+        } else if(0 < bytesRead) {
             throw new TLVException(
                 ITLVException.TLVERROR_CORRUPT_BUFFER, 
                 FACILITY_NAME,
@@ -1346,6 +1318,20 @@ protected boolean checkItem(
     // item, returns false, and the caller then skips reading the value.
     boolean result = false;
 
+    //--------------------------------------------------------------------------
+    // Load next buffer item if exhausted this value
+    //--------------------------------------------------------------------------
+    if( 0 < m_ByteReadPos )
+    {   
+        // If part of the item was already consumed, the stream moves to the next item before its
+        // type is checked.
+        if(!nextItem()) 
+            throw new TLVException(
+                ITLVException.TLVERROR_EOB,
+                FACILITY_NAME,
+                "End of buffer");
+    }
+
     //------------------------------------------------------------------
     // Till we deprecate byte arrays through TLV(read) a inherent
     // ambiguity exists with byte array types and end-of-buffer condition
@@ -1362,20 +1348,6 @@ protected boolean checkItem(
                 ITLVException.TLVERROR_CORRUPT_ITEM, 
                 FACILITY_NAME,
                 "Illegal empty Item data value");
-
-        //--------------------------------------------------------------------------
-        // Load next buffer item if exhausted this value
-        //--------------------------------------------------------------------------
-        if( 0 < m_ByteReadPos )
-        {   
-            // If part of the item was already consumed, the stream moves to the next item, but the
-            // type already checked was the old item's type.
-            if(!nextItem()) 
-                throw new TLVException(
-                    ITLVException.TLVERROR_EOB,
-                    FACILITY_NAME,
-                    "End of buffer");
-        }
     } 
     else if(m_CurItemDType != TLVItemT_Anonymous ) 
     {

@@ -171,8 +171,8 @@ public class TLVBufferOutputStream extends OutputStream
 	}
 
 	/**
-	 * Note the direction when the target is another TLVBufferOutputStream: this buffer is
-	 * overwritten with that stream's contents and item count, instead of copying into it.
+	 * When the target is another TLVBufferOutputStream, its buffer is replaced by this buffer's
+	 * contents and item count.
 	 */
 	public void writeTo(OutputStream outputStream) throws TLVException {
 
@@ -182,12 +182,9 @@ public class TLVBufferOutputStream extends OutputStream
 
 				try {
 
-					// Reset must come first so the copied contents replace, not extend, what this
-					// buffer held.
-					m_TLVByteBuffer.reset();
-					m_TLVBuffer = new DataOutputStream(m_TLVByteBuffer);
-					m_TLVBuffer.write(((TLVBufferOutputStream) outputStream).toByteArray());
-					m_ItemCount = ((TLVBufferOutputStream) outputStream).itemCount();
+					// load replaces, not extends, what the target buffer held.
+					((TLVBufferOutputStream) outputStream).load(toByteArray());
+					((TLVBufferOutputStream) outputStream).m_ItemCount = m_ItemCount;
 
 				} catch (Exception ex) {
 

@@ -45,6 +45,63 @@ class TLVBufferStreamTest {
 	}
 
 	@Test
+	void skipMarkResetAndNullItemsLandOnTheRightItem() throws Exception {
+		TLVBufferOutputStream out = new TLVBufferOutputStream();
+		out.writeStringItem(1, "first", TLVBufferItemType.TLVItemDType_UTF8String);
+		out.writeLongItem(2, 20);
+		out.writeLongItem(3, 30);
+
+		TLVBufferInputStream in = readBack(out.toByteArray());
+		assertEquals(2, in.available());
+		assertEquals(2, in.skip(2));
+		assertEquals(3, in.itemTag());
+
+		in.refresh();
+		in.readNullItem();
+		assertEquals(2, in.itemTag());
+		in.skip(1);
+		in.mark(1);
+		assertEquals(30, in.readLongItem());
+		in.reset();
+		assertEquals(3, in.itemTag());
+		assertEquals(30, in.readLongItem());
+	}
+
+	@Test
+	void bytesReadWithinAnItemThenTypedReadsToTheEnd() throws Exception {
+		TLVBufferOutputStream out = new TLVBufferOutputStream();
+		out.writeByteArrayItem(1, new byte[] { 1, 2, 3, 4, 5 });
+		out.writeByteArrayItem(2, new byte[] { 6, 7 });
+		out.writeLongItem(3, 7);
+		out.writeStringItem(4, "end", TLVBufferItemType.TLVItemDType_UTF8String);
+
+		TLVBufferInputStream in = readBack(out.toByteArray());
+		byte[] bytes = new byte[4];
+		assertEquals(1, in.read());
+		assertEquals(2, in.read(bytes, 1, 2));
+		assertArrayEquals(new byte[] { 0, 2, 3, 0 }, bytes);
+		assertEquals(2, in.read(bytes));
+		assertArrayEquals(new byte[] { 4, 5, 3, 0 }, bytes);
+		assertEquals(6, in.read());
+		assertEquals(7, in.readLongItem());
+		assertEquals("end", in.readStringItem());
+		assertEquals(ITLVException.TLVERROR_EOB, assertThrows(TLVException.class, in::readStringItem).errorNumber());
+		assertEquals(-1, in.read(bytes));
+		assertEquals(ITLVException.TLVERROR_EOB, assertThrows(TLVException.class, () -> in.findFirstItem(99)).errorNumber());
+	}
+
+	@Test
+	void writeToAnotherStreamFillsTheTarget() throws Exception {
+		TLVBufferOutputStream out = new TLVBufferOutputStream();
+		out.writeLongItem(1, 5);
+		TLVBufferOutputStream target = new TLVBufferOutputStream();
+		out.writeTo(target);
+		assertEquals(1, target.itemCount());
+		assertEquals(5, readBack(target.toByteArray()).readLongItem());
+		assertEquals(1, out.itemCount());
+	}
+
+	@Test
 	void damagedBufferIsRefused() throws Exception {
 		TLVBufferOutputStream out = new TLVBufferOutputStream();
 		out.writeStringItem(1, "a longer string value", TLVBufferItemType.TLVItemDType_UTF8String);
