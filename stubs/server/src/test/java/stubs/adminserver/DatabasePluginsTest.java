@@ -157,6 +157,8 @@ class DatabasePluginsTest {
 		stats = db.getStatistics("sports", new String[] { "nosuchtable" });
 		assertEquals(Boolean.FALSE, stats.get("Status"));
 		assertEquals("SchemaParsingError", stats.get("Error"));
+		stats = db.getStatistics("sports", new String[] { "nosuchtable", "agentsummary" });
+		assertEquals(Boolean.FALSE, stats.get("Status"));
 
 		db.stopAgent("sports");
 		assertFalse(sports.isAgentConnected());

@@ -814,10 +814,14 @@ public abstract class DatabasePluginProxy extends PropertyPluginProxy
 		Map<String, Object> result = new HashMap<String, Object>(statisticNames.length, 100);
 		for (String statisticName : statisticNames) {
 			AgentVSTQuery query = new AgentVSTQuery(dbGroup, statisticName, null, true);
-			// Each name runs in its own call, so a failing name does not stop the rest. However,
-			// Status and Error are shared keys, so the last query's status overwrites earlier
-			// ones. For example, one failure followed by one success gives Status true.
-			result.putAll(getStatistics(dbGroup, new AgentVSTQuery[] { query }));
+			// Each name runs in its own call, so a failing name does not stop the rest. Status and
+			// Error are shared keys: once a query has failed, later ones don't overwrite them.
+			Map<String, Object> queryResult = getStatistics(dbGroup, new AgentVSTQuery[] { query });
+			if (Boolean.FALSE.equals(result.get("Status"))) {
+				queryResult.remove("Status");
+				queryResult.remove("Error");
+			}
+			result.putAll(queryResult);
 		}
 		return result;
 	}
