@@ -27,6 +27,7 @@ import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Iterator;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Properties;
 import java.util.Vector;
@@ -1669,11 +1670,10 @@ public class RestAdminPlugin implements RestConstants
             HashMap dates = new HashMap();
             Date currentDate = new Date();
 
-            // The pattern matches the text that java.util.Date.toString() produces, and it uses
-            // the default locale. On a host whose locale is not English, English day and month
-            // names may fail to parse and yield status -2.
+            // The pattern matches the text that java.util.Date.toString() produces, whose day and
+            // month names are English whatever the default locale.
             SimpleDateFormat dateFormatter = new SimpleDateFormat(
-                    "EEE MMM dd HH:mm:ss zzz yyyy");
+                    "EEE MMM dd HH:mm:ss zzz yyyy", Locale.US);
 
             String dateStr = (String)json.get("lastReset");
             Date date = dateFormatter.parse(dateStr);
@@ -1907,7 +1907,7 @@ public class RestAdminPlugin implements RestConstants
             Date currentDate = new Date();
 
             SimpleDateFormat dateFormatter = new SimpleDateFormat(
-                    "EEE MMM dd HH:mm:ss zzz yyyy");
+                    "EEE MMM dd HH:mm:ss zzz yyyy", Locale.US);
 
             String dateStr = (String)json.get("lastReset");
             Date date = dateFormatter.parse(dateStr);
@@ -2597,6 +2597,10 @@ public class RestAdminPlugin implements RestConstants
             // The result holds only the converted entries from props, not the original table, so
             // only the changed properties are sent.
             origProps = convertV2H(origProps, props);
+            if (origProps == null)
+            {
+                return (new AdminStatus(-4, " INVALID PROPERTY OR DATATYPE "));
+            }
             return(setAppProps(appName, origProps));
         }
         else
@@ -4246,7 +4250,8 @@ public class RestAdminPlugin implements RestConstants
 
     /**
      * Each PropElement becomes one entry, with its value converted to the type found in origProps.
-     * A key that appears twice keeps its last value.
+     * A key that appears twice keeps its last value. A value that cannot be converted is logged and
+     * null is returned.
      */
     private Hashtable convertV2H(Hashtable origProps, Vector props)
     {
@@ -4254,9 +4259,14 @@ public class RestAdminPlugin implements RestConstants
         for (int i=0; i < props.size(); i++)
         {
             PropElement pe = (PropElement)props.elementAt(i);
-            // Hashtable rejects null values, so a value that convertValue cannot convert makes put
-            // throw NullPointerException. That exception escapes setProperties.
-            retProps.put(pe.key(), convertValue(origProps, (String)pe.key(), (String)pe.value()));
+            Object value = convertValue(origProps, (String)pe.key(), (String)pe.value());
+            if (value == null)
+            {
+                logError(INVALID_PROPERTY_MSGCODE,
+                         new Object[] { pe.key() }, 3);
+                return (null);
+            }
+            retProps.put(pe.key(), value);
         }
         return (retProps);
     }

@@ -22,6 +22,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.security.KeyStore;
 import java.util.Hashtable;
+import java.util.Locale;
 import java.util.Vector;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -151,6 +152,14 @@ class RestAdminPluginTest {
 		StatusInfo stats = new StatusInfo();
 		ok(rest.getStats("orders", stats));
 		assertEquals(1, stats.getSuccessfulAdminReq());
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			ok(rest.getStats("orders", new StatusInfo()));
+			ok(rest.restStats(new RestStatusInfo()));
+		} finally {
+			Locale.setDefault(locale);
+		}
 		ok(rest.resetStats("orders"));
 		stats = new StatusInfo();
 		ok(rest.getStats("orders", stats));
@@ -176,6 +185,9 @@ class RestAdminPluginTest {
 		props.add(new PropElement("compression", "true"));
 		props.add(new PropElement("sessionModel", "Session-free"));
 		ok(rest.setProperties("orders", props));
+		Vector unknown = new Vector();
+		unknown.add(new PropElement("noSuchProperty", "1"));
+		assertEquals(-4, rest.setProperties("orders", unknown).getStatus());
 		Hashtable got = new Hashtable();
 		ok(rest.getProperties("orders", got));
 		assertEquals(20000000000L, got.get("maxUploadBytes"));
