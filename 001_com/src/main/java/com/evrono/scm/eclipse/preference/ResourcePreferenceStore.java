@@ -50,8 +50,8 @@ public class ResourcePreferenceStore extends PreferenceStore {
             // update the resource properties based on the current preferences
             for (QualifiedName qualifiedName : qualifiedNames) {
                 String name = PluginUtils.getPropertyName(qualifiedName);
-                // Only entries changed from their loaded default are written back.
-                if (!isDefault(name)) {
+                // Only entries that hold a value changed from their loaded default are written back.
+                if (contains(name) && !isDefault(name)) {
                     resource.setPersistentProperty(qualifiedName, getString(name));
                 }
             }

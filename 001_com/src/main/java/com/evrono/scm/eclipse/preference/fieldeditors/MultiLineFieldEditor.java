@@ -2,6 +2,8 @@ package com.evrono.scm.eclipse.preference.fieldeditors;
 
 import org.eclipse.jface.preference.FieldEditor;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.ModifyEvent;
+import org.eclipse.swt.events.ModifyListener;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -88,6 +90,12 @@ public class MultiLineFieldEditor extends FieldEditor {
     public Text getTextControl(Composite parent) {
         if (text == null) {
             text = new Text(parent, SWT.BORDER | SWT.V_SCROLL | SWT.MULTI);
+            // A changed text no longer presents the default, so store saves it.
+            text.addModifyListener(new ModifyListener() {
+                public void modifyText(ModifyEvent e) {
+                    setPresentsDefaultValue(false);
+                }
+            });
         }
         return text;
     }

@@ -4,6 +4,8 @@ import com.evrono.scm.eclipse.ui.UIUtils;
 
 import org.eclipse.jface.preference.FieldEditor;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.ModifyEvent;
+import org.eclipse.swt.events.ModifyListener;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
@@ -144,6 +146,14 @@ public class MultiValueFieldEditor extends FieldEditor
         for (int i = 0; i < names.length; ++i)
         {
             texts[i] = new Text(parent, SWT.SINGLE | SWT.BORDER);
+            // A changed field no longer presents the defaults, so store saves every name.
+            texts[i].addModifyListener(new ModifyListener()
+            {
+                public void modifyText(ModifyEvent e)
+                {
+                    setPresentsDefaultValue(false);
+                }
+            });
         }
         return texts;
     }
