@@ -91,9 +91,9 @@ public class PropertyTableLabelProvider extends LabelProvider implements ITableL
         IPropertyDescriptor propertyDescriptor = propertyDescriptors[columnIndex];
         ILabelProvider labelProvider = propertyDescriptor.getLabelProvider();
         Object value = propertySource.getPropertyValue(propertyDescriptor.getId());
-        // A descriptor without its own label provider shows the row text rather than the raw
-        // value.
-        return labelProvider == null ? getText(element) : labelProvider.getText(value);
+        // A descriptor without its own label provider shows the value as a default label provider
+        // would.
+        return labelProvider == null ? super.getText(value) : labelProvider.getText(value);
     }
 
     /*
