@@ -3,6 +3,7 @@ package com.evrono.scm.eclipse.proxy;
 import com.evrono.scm.eclipse.util.JavaUtils;
 
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.HashMap;
@@ -58,7 +59,12 @@ public class BasicInvocationHandler implements InvocationHandler {
         Intercept intercept = intercepts.get(method);
         // Intercepts are matched by exact Method identity. A method declared on another interface
         // with the same signature is not intercepted.
-        return intercept == null ? invoke(method, args) : intercept.invoke(proxy, method, object, args);
+        try {
+            return intercept == null ? invoke(method, args) : intercept.invoke(proxy, method, object, args);
+        } catch (InvocationTargetException e) {
+            // The wrapped object's own exception reaches the caller as it was thrown.
+            throw e.getCause();
+        }
     }
 
     /**
