@@ -4,6 +4,7 @@ import com.evrono.scm.eclipse.cache.SizableCache;
 import com.evrono.scm.eclipse.team.synchronize.SyncUtils;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 
 import org.eclipse.core.resources.IContainer;
 import org.eclipse.core.resources.IResource;
@@ -169,11 +170,17 @@ public class ResourceCache<T extends Serializable> {
      */
     private void flushMemoryCache(IResource resource) throws Exception {
         MEMORY_CACHE.remove(resource);
-        // Only accessible containers are descended into. For a closed or missing container, only
-        // its own memory entry is removed. members(true) also returns phantom members.
+        // Only accessible containers are descended into; members(true) also returns phantom
+        // members. For a closed or missing container, the entries under its path are removed.
         if (resource instanceof IContainer && resource.isAccessible()) {
             for (IResource member : ((IContainer) resource).members(true)) {
                 flushMemoryCache(member);
+            }
+        } else if (resource instanceof IContainer) {
+            for (IResource cached : new ArrayList<IResource>(MEMORY_CACHE.keys())) {
+                if (resource.getFullPath().isPrefixOf(cached.getFullPath())) {
+                    MEMORY_CACHE.remove(cached);
+                }
             }
         }
     }
