@@ -4,6 +4,7 @@ import com.evrono.scm.eclipse.team.server.IRTBTag;
 import com.evrono.scm.eclipse.team.server.local.LocalTag;
 import com.evrono.scm.eclipse.team.xml.XMLTag;
 
+import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
@@ -75,7 +76,12 @@ class ProxyTag extends ProxyNodeEntity implements IRTBTag {
 
 	private void readObject(ObjectInputStream in) throws ClassNotFoundException, IOException {
 		setURI((URI)in.readObject());
-		// The XML is read back as XMLTag so getXMLTag's cast holds after deserialization.
-		setXMLEntity(JAXB.unmarshal(in, XMLTag.class));
+		// The XML is read back as XMLTag so getXMLTag's cast holds after deserialization. The parser
+		// closes what it reads, so it gets a stream whose close leaves the object stream open.
+		setXMLEntity(JAXB.unmarshal(new FilterInputStream(in) {
+			@Override
+			public void close() {
+			}
+		}, XMLTag.class));
 	}
 }
