@@ -1,5 +1,7 @@
 package com.evrono.scm.eclipse.ui.image;
 
+import com.evrono.scm.eclipse.plugin.PluginUtils;
+
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
@@ -22,7 +24,7 @@ public class DelayedLabelDecorator extends ImageCacheLabelProvider implements IL
 
     /**
      * These are written by the worker thread and read on the UI thread. Results are keyed by
-     * element and used only once.
+     * element and kept until a newer result replaces them.
      */
     private Hashtable<Object, String> delayedText = new Hashtable<Object, String>();
     private Hashtable<Object, Image> delayedImages = new Hashtable<Object, Image>();
@@ -47,15 +49,13 @@ public class DelayedLabelDecorator extends ImageCacheLabelProvider implements IL
      */
     public String decorateText(String text, Object object) {
 
+        // Add a request to decorate the text at a later time; an event follows only if it changes
+        delayDecorator.decorate(new TextRequest(this, object, text));
         // Return the delayed version if it exists
-        String decoratedText = this.delayedText.remove(object);
-        // Removing the result means it is shown once. The next call for the same element queues a
-        // fresh request and returns the default.
+        String decoratedText = this.delayedText.get(object);
         if (decoratedText != null) {
             return decoratedText;
         }
-        // Add a request to decorate the text at a later time
-        delayDecorator.decorate(new TextRequest(this, object, text));
 
         // Return the default decorated text
         return decorateTextDefault(text, object);
@@ -95,14 +95,13 @@ public class DelayedLabelDecorator extends ImageCacheLabelProvider implements IL
      */
     public Image decorateImage(Image image, Object object) {
 
+        // Add a request to decorate the image at a later time; an event follows only if it changes
+        delayDecorator.decorate(new ImageRequest(this, object, image));
         // Return the delayed version if it exists
-        Image decoratedImage = this.delayedImages.remove(object);
-        // Same single-use rule as decorateText: the next call queues a new request.
+        Image decoratedImage = this.delayedImages.get(object);
         if (decoratedImage != null) {
             return decoratedImage;
         }
-        // Add a request to decorate the image at a later time
-        delayDecorator.decorate(new ImageRequest(this, object, image));
 
         // Return the default decorated image
         return decorateImageDefault(image, object);
@@ -195,7 +194,8 @@ public class DelayedLabelDecorator extends ImageCacheLabelProvider implements IL
 
             while (!interrupted) {
                 try {
-                    Request request;
+                    final Request request;
+                    boolean isNew;
                     synchronized (this.requests) {
                         // Only this thread removes entries, and entries are taken first in, first
                         // out.
@@ -216,17 +216,23 @@ public class DelayedLabelDecorator extends ImageCacheLabelProvider implements IL
                         // decoration never blocks callers that are adding requests.
                         textRequest.text = request.delayedLabelDecorator.decorateTextDelayed(textRequest.text,
                             request.object);
-                        request.delayedLabelDecorator.delayedText.put(request.object, textRequest.text);
+                        isNew = !textRequest.text.equals(request.delayedLabelDecorator.delayedText.put(request.object, textRequest.text));
                     } else {
                         ImageRequest imageRequest = (ImageRequest) request;
                         imageRequest.image = request.delayedLabelDecorator.decorateImageDelayed(imageRequest.image,
                             request.object);
-                        request.delayedLabelDecorator.delayedImages.put(request.object, imageRequest.image);
+                        isNew = !imageRequest.image.equals(request.delayedLabelDecorator.delayedImages.put(request.object, imageRequest.image));
                     }
-                    // Fired on the worker thread. The listener re-asks for the label, and
-                    // decorateText or decorateImage then returns the stored result.
-                    request.delayedLabelDecorator.fireLabelProviderChanged(new LabelProviderChangedEvent(
-                        request.delayedLabelDecorator, request.object));
+                    // Fired on the display thread, and only for a new result. The listener re-asks
+                    // for the label, and decorateText or decorateImage then returns the stored result.
+                    if (isNew) {
+                        PluginUtils.asyncExec(new Runnable() {
+                            public void run() {
+                                request.delayedLabelDecorator.fireLabelProviderChanged(new LabelProviderChangedEvent(
+                                    request.delayedLabelDecorator, request.object));
+                            }
+                        });
+                    }
                 } catch (InterruptedException e) {
                     // Only an interrupt ends the loop; any other exception drops that one request.
                     interrupted = true;
