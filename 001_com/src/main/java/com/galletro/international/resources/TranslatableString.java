@@ -72,8 +72,7 @@ public class TranslatableString
 
 	/** 
 	 * Formats the translated string with the given arguments using <code>MessageFormat</code>.
-	 * Single quotes in the pattern and in string arguments are doubled first; string
-	 * arguments containing quotes are replaced in the passed array.
+	 * Single quotes in the pattern are doubled first; the arguments are inserted as they are.
 	 * 
 	 * E.g. the translated string 
 	 * 
@@ -88,24 +87,8 @@ public class TranslatableString
 	 */
 	public String getString(Object[] args)
 	{		
-		int len = args.length;
 		String res = tranString;
 		int sQuoteIndex;
-
-		for (int event=0; event < len; event++)
-		{
-			// Every element must be non-null, because getClass is called on each one. A null args
-			// array fails at args.length. Only exact String instances are checked for quotes.
-			if((args[event].getClass().getName()).equals("java.lang.String"))
-			{
-				if((sQuoteIndex=((String)args[event]).indexOf('\''))>-1)
-				{
-					// This writes back into the caller's array, so the caller sees the doubled
-					// quotes after the call.
-					args[event] = formatSingleQuotes((String)args[event], sQuoteIndex);
-				}
-			}
-		}
 
 		// The pattern itself is checked separately. A quote-free pattern is passed to
 		// MessageFormat unchanged.
@@ -116,6 +99,7 @@ public class TranslatableString
 		
 		// Quotes are doubled because MessageFormat treats a single quote as the start of a quoted
 		// section and drops it from the output. Doubling makes it print as one literal quote.
+		// Arguments are inserted literally, so theirs are not doubled.
 		return MessageFormat.format(res, args);
 	}
 
