@@ -5,9 +5,12 @@ import java.io.Console;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Paths;
 import java.security.GeneralSecurityException;
-import java.security.MessageDigest;
 import java.util.HexFormat;
+
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
 
 /**
  * Account authentication of the command-line tools: the password that identifies the local login
@@ -16,15 +19,17 @@ import java.util.HexFormat;
 public class acctAuthenticate {
 
 	/**
-	 * The password of a login user on this machine: a digest of the user and the machine's host
-	 * name, which the administration server of this machine recomputes for the user it runs as.
+	 * The password of a login user on this machine: an HMAC of the user and the machine's host
+	 * name under the user's own secret (.galletro/acctAuthenticate.key in the user's home, made on
+	 * first use), which the administration server of this machine recomputes for the user it runs as.
 	 */
 	public String generatePassword(String userName) {
 		try {
 			String host = InetAddress.getLocalHost().getHostName();
-			byte[] digest = MessageDigest.getInstance("SHA-256")
-					.digest((userName + "@" + host).getBytes(StandardCharsets.UTF_8));
-			return HexFormat.of().formatHex(digest);
+			Mac mac = Mac.getInstance("HmacSHA256");
+			mac.init(new SecretKeySpec(crypto.secret(Paths.get(System.getProperty("user.home"), ".galletro",
+					"acctAuthenticate.key")), "HmacSHA256"));
+			return HexFormat.of().formatHex(mac.doFinal((userName + "@" + host).getBytes(StandardCharsets.UTF_8)));
 		} catch (IOException | GeneralSecurityException e) {
 			throw new IllegalStateException(e);
 		}

@@ -1,8 +1,13 @@
 package com.galletro.common.util;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.FileAlreadyExistsException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.security.GeneralSecurityException;
-import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.Arrays;
 import java.util.HexFormat;
@@ -14,7 +19,9 @@ import javax.crypto.spec.SecretKeySpec;
 /**
  * Encrypts user ids and passwords handed between the tools and the components that use them
  * (AES-GCM under the tools' key, a random nonce before the text, written as hex); decrypt takes
- * back what encrypt wrote.
+ * back what encrypt wrote. The key is read from the file that the crypto.keyFile property names,
+ * by default .galletro/crypto.key in the user's home, made on first use: the tools and the server
+ * that they hand credentials to read the same file.
  */
 public class crypto {
 
@@ -50,10 +57,30 @@ public class crypto {
 	}
 
 	private static Cipher cipher(int mode, byte[] nonce) throws GeneralSecurityException {
-		byte[] key = MessageDigest.getInstance("SHA-256")
-				.digest("com.galletro.common.util.crypto".getBytes(StandardCharsets.UTF_8));
+		byte[] key = secret(Paths.get(System.getProperty("crypto.keyFile",
+				Paths.get(System.getProperty("user.home"), ".galletro", "crypto.key").toString())));
 		Cipher c = Cipher.getInstance("AES/GCM/NoPadding");
 		c.init(mode, new SecretKeySpec(key, 0, 16, "AES"), new GCMParameterSpec(TAG_BITS, nonce));
 		return c;
+	}
+
+	/** The random bytes of a key file, made on first use and readable by its owner alone. */
+	static byte[] secret(Path file) {
+		try {
+			if (!Files.exists(file)) {
+				Path folder = Files.createDirectories(file.toAbsolutePath().getParent());
+				byte[] key = new byte[32];
+				RANDOM.nextBytes(key);
+				Path made = Files.write(Files.createTempFile(folder, file.getFileName().toString(), null), key);
+				try {
+					Files.move(made, file);
+				} catch (FileAlreadyExistsException e) {
+					Files.delete(made);
+				}
+			}
+			return Files.readAllBytes(file);
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
 	}
 }

@@ -66,9 +66,14 @@ class RestManClientTest {
 
 	/** Runs RestManClient with the arguments, the input on its standard input; its output. */
 	private static String run(String input, String... args) throws Exception {
-		List<String> command = new ArrayList<>(Arrays.asList(
-				Path.of(System.getProperty("java.home"), "bin", "java").toString(),
-				"-Djava.security.manager=allow",
+		return run(List.of(), input, args);
+	}
+
+	/** The same, with these options of its JVM. */
+	private static String run(List<String> options, String input, String... args) throws Exception {
+		List<String> command = new ArrayList<>(List.of(Path.of(System.getProperty("java.home"), "bin", "java").toString()));
+		command.addAll(options);
+		command.addAll(Arrays.asList("-Djava.security.manager=allow",
 				"-Djava.security.policy=" + new File("../../002_galletro/restman.policy").getAbsolutePath(),
 				"-cp", System.getProperty("java.class.path"), RestManClient.class.getName(),
 				"-port", Integer.toString(admin.getPort())));
@@ -196,6 +201,17 @@ class RestManClientTest {
 	void refusedLogin() throws Exception {
 		contains(run("secret\nwrong\n", "-name", "rest1", "-webserverauth", "admin", "-user", "bob", "-list"),
 				"7094295313015382352", "7094295313015382105 [rest1]");
+	}
+
+	@Test
+	void loginNeedsTheUsersOwnSecrets() throws Exception {
+		// The password generated for the same user under another home's secret.
+		String keyFile = Path.of(System.getProperty("user.home"), ".galletro", "crypto.key").toString();
+		contains(run(List.of("-Duser.home=" + tmp.resolve("home"), "-Dcrypto.keyFile=" + keyFile), "secret\n",
+				"-name", "rest1", "-webserverauth", "admin", "-list"), "7094295313015382352");
+		// A user's right password, encrypted under another key.
+		contains(run(List.of("-Dcrypto.keyFile=" + tmp.resolve("other.key")), "secret\nbobpw\n",
+				"-name", "rest1", "-webserverauth", "admin", "-user", "bob", "-list"), "7094295313015382352");
 	}
 
 	@Test
